@@ -1,8 +1,8 @@
 package com.calbetec.demo_one;
 
 public interface Constants {
-	public static final String IP = "http://203.0.113.10:8080";
-	public static final String URL_IMG = "http://www.images.example/";
+	public static final String IP = System.getProperty("liec.server", "http://203.0.113.10:8080");
+	public static final String URL_IMG = System.getProperty("liec.images", "http://www.images.example/");
 	public static final String URL_LOGIN = IP + "/NieChuang/user/login.action";
 	public static final String URL_LOGIN_EX = IP + "/NieChuang/user/exLogin.action";
 	public static final String URL_LOGIN_SDK = IP + "/NieChuang/user/otherLogin.action";

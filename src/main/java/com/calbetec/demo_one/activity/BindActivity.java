@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -186,7 +188,7 @@ public class BindActivity extends BaseActivity2 {
 
 			try {
 				String s = HttpTool.sendHttp(
-						"http://203.0.113.10:8080/NieChuang/user/bunding.action", params);
+						Constants.IP + "/NieChuang/user/bunding.action", params);
 				Message msg = new Message();
 				msg.obj = s;
 				msg.what = 2;

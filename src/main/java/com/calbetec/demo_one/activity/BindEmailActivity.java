@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -207,7 +209,7 @@ public class BindEmailActivity extends BaseActivity2 implements View.OnClickList
                     public void run() {
                         try {
                             emailNow = emailEdit.getText().toString();
-                            URL url = new URL("http://203.0.113.10:8080/app/user/getEmailCodes.action?&email="+URLEncoder.encode(emailNow, "UTF-8"));
+                            URL url = new URL(Constants.IP + "/app/user/getEmailCodes.action?&email="+URLEncoder.encode(emailNow, "UTF-8"));
                             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                             InputStream is = conn.getInputStream();
                             BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -265,7 +267,7 @@ public class BindEmailActivity extends BaseActivity2 implements View.OnClickList
                     @Override
                     public void run() {
                         try {
-                            result= HttpTool.sendHttp("http://203.0.113.10:8080/app/user/bunding.action", json, sessionid);
+                            result= HttpTool.sendHttp(Constants.IP + "/app/user/bunding.action", json, sessionid);
                             handler.sendEmptyMessage(3);
                         } catch (IOException e) {
                             Log.d("hy","网络异常,请检查网络");

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -210,7 +212,7 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
                     public void run() {
                         try {
                             phoneNow = phoneEdit.getText().toString();
-                            URL url = new URL("http://203.0.113.10:8080/app/user/getValidateCode.action?&phone="+URLEncoder.encode(phoneNow, "UTF-8"));
+                            URL url = new URL(Constants.IP + "/app/user/getValidateCode.action?&phone="+URLEncoder.encode(phoneNow, "UTF-8"));
                             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                             InputStream is = conn.getInputStream();
                             BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -270,7 +272,7 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
                     @Override
                     public void run() {
                         try {
-                            result= HttpTool.sendHttp("http://203.0.113.10:8080/app/user/bunding.action", json, sessionid);
+                            result= HttpTool.sendHttp(Constants.IP + "/app/user/bunding.action", json, sessionid);
                             handler.sendEmptyMessage(3);
                             dialogTool.dialogDismiss();
                         } catch (IOException e) {

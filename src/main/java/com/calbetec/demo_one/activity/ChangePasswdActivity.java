@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,7 +87,7 @@ public class ChangePasswdActivity extends BaseActivity2 implements
 				public void run() {
 					try {
 						final String sendHttp = HttpTool
-								.sendHttp("http://203.0.113.1:8080/NieChuang/user/findPasswordByUid.action?", json);
+								.sendHttp(Constants.IP + "/NieChuang/user/findPasswordByUid.action?", json);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

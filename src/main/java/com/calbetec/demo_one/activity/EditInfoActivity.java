@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -287,7 +289,7 @@ public class EditInfoActivity extends BaseActivity2{
 
 		this.utils = new HttpUtils();
         this.utils.configCurrentHttpCacheExpiry(0);
-        utils.send(HttpRequest.HttpMethod.GET,"http://203.0.113.10:8080/NieChuang/user/findUserById.action?uid="+uid+"&fbeuid="+uid,callBack);
+        utils.send(HttpRequest.HttpMethod.GET,Constants.IP + "/NieChuang/user/findUserById.action?uid="+uid+"&fbeuid="+uid,callBack);
         
 		
 	}
@@ -718,7 +720,7 @@ public class EditInfoActivity extends BaseActivity2{
 				description.setText(user.getDescription());
 
 				if(TextUtils.isEmpty((String) MyApplication.getUserInfo().get("uheadlo"))){
-					loader.displayImage("http://www.images.example/"+user.getUhead(), head, options);
+					loader.displayImage(Constants.URL_IMG+user.getUhead(), head, options);
 				}else{
 					loader.displayImage("file://"+(String) MyApplication.getUserInfo().get("uheadlo"), head, options);
 				}
@@ -815,7 +817,7 @@ public class EditInfoActivity extends BaseActivity2{
 					public void run() {
 						aString = null;
 						try {
-							aString = HttpTool.SubmitPost("http://203.0.113.10:8080/NieChuang/user/saveUserInfo.action",
+							aString = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveUserInfo.action",
 									list, "images", json, "jsonString");
 							Log.i("ress", "aString::"+aString);
 						} catch (ClientProtocolException e) {
@@ -943,7 +945,7 @@ public class EditInfoActivity extends BaseActivity2{
 					public void run() {
 						aString = null;
 						try {
-							aString = HttpTool.SubmitPost("http://203.0.113.10:8080/NieChuang/user/saveInvestors.action",
+							aString = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveInvestors.action",
 									list, "images", json, "jsonString");
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();

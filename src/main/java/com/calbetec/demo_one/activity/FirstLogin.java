@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -326,7 +328,7 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 					String jsonString = null;
 					try {
 						jsonString = HttpTool.SubmitPost( 
-								"http://203.0.113.10:8080/app/user/firstChoose.action",
+								Constants.IP + "/app/user/firstChoose.action",
 								headList, "uhead", json, "jsonString");
 
 						dialogTool.dialogDismiss();

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -147,7 +149,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 				try {
 					sendHttp = HttpTool
 							.sendHttp(
-									"http://203.0.113.1:8080/NieChuang/user/login.action",
+									Constants.IP + "/NieChuang/user/login.action",
 									params);
 					Message msg = new Message();
 					msg.obj = sendHttp;
@@ -223,7 +225,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 			try {
 				sendHttp = HttpTool
 						.sendHttp(
-								"http://203.0.113.1:8080/NieChuang/user/otherLogin.action",
+								Constants.IP + "/NieChuang/user/otherLogin.action",
 								params1);
 				Message msg = new Message();
 				msg.obj = sendHttp;

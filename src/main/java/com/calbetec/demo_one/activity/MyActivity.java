@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -105,21 +107,21 @@ public class MyActivity extends BaseActivity2{
 		});
 		acitivityType=getIntent().getIntExtra("type",-1);
 		if (acitivityType==TYPE_MY_PROJECT) {
-			urlStr="http://203.0.113.1:8080/NieChuang/project/findMyProjectByUid.action?";
+			urlStr=Constants.IP + "/NieChuang/project/findMyProjectByUid.action?";
 			projectList=new ArrayList<MyProjectVo>();
 		}else if (acitivityType==TYPE_FANS) {
-			urlStr="http://203.0.113.1:8080/NieChuang/uFollowHandler/findUFollowByUid.action?";
+			urlStr=Constants.IP + "/NieChuang/uFollowHandler/findUFollowByUid.action?";
 			followList=new ArrayList<UFollowCustom>();
 		}else if (acitivityType==TYPE_FOLLOWS) {
-			urlStr="http://203.0.113.1:8080/NieChuang/uFollowHandler/findUbeFollowByUid.action?";
+			urlStr=Constants.IP + "/NieChuang/uFollowHandler/findUbeFollowByUid.action?";
 			followList=new ArrayList<UFollowCustom>();
 		}else if (acitivityType==TYPE_DYNAMICS) {
-			urlStr="http://203.0.113.1:8080/NieChuang/dynamic/findDynamicByUid.action?";
+			urlStr=Constants.IP + "/NieChuang/dynamic/findDynamicByUid.action?";
 			DynamicList=new ArrayList<DynamicCustom>();
 			listview.setDividerHeight(10);
 			initView();
 		}else if (acitivityType==TYPE_ME_FOLLOW_PROJECT) {
-			urlStr="http://203.0.113.1:8080/NieChuang/project/findFollowProjectByUid.action?";
+			urlStr=Constants.IP + "/NieChuang/project/findFollowProjectByUid.action?";
 			projectList=new ArrayList<MyProjectVo>();
 		}
 		getData();

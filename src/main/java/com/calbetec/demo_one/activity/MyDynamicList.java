@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,7 +96,7 @@ public class MyDynamicList extends BaseActivity2 implements
 	}
 
 	private void getData() {
-		String url = "http://203.0.113.10:8080/server/dynamic/findDynamicByUid.action?pageNow="
+		String url = Constants.IP + "/server/dynamic/findDynamicByUid.action?pageNow="
 				+ pageNow + "&pageRow=" + pageRow + "&uid=" + id;
 		Log.d("hy", "bbb:" + url);
 		utils.send(HttpRequest.HttpMethod.GET, url, callBack);
@@ -206,7 +208,7 @@ public class MyDynamicList extends BaseActivity2 implements
 				@Override
 				public void onClick(View v) {
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.get("http://203.0.113.10:8080/server/dynamic/deleteDynamicById.action?did=" +dynamicList.get(position).getDynamic().getDid(), new AsyncHttpResponseHandler(){
+					client.get(Constants.IP + "/server/dynamic/deleteDynamicById.action?did=" +dynamicList.get(position).getDynamic().getDid(), new AsyncHttpResponseHandler(){
 
 						@Override
 						public void onSuccess(int statusCode, String content) {

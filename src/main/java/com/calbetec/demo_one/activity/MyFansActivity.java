@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -60,13 +62,13 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		int type;
 		if(acitivityType == TYPE_FOLLOWS){
 			type = 2;
-			urlStr = "http://203.0.113.10:8080/server/uFollowHandler/findUbeFollowByUid.action?";
+			urlStr = Constants.IP + "/server/uFollowHandler/findUbeFollowByUid.action?";
 			unFollow = new ArrayList<Integer>();
 			//设置我的关注标题
 			((TextView)findViewById(R.id.name)).setText("我的关注");
 		}else{
 			type = 1;
-			urlStr = "http://203.0.113.10:8080/server/uFollowHandler/findUFollowByUid.action?";
+			urlStr = Constants.IP + "/server/uFollowHandler/findUFollowByUid.action?";
 		}
 		followList = new ArrayList<UFollowCustom>();
 		fansListAdapter = new FansListAdapter(this, followList, this,type,unFollow);
@@ -200,7 +202,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 			Log.d("hy", "粉丝列表：fuid"+followList.get(position).getUfollow().getFbeuid());
 			fuid = followList.get(position).getUfollow().getFbeuid();
 		}
-		String strUrl = "http://203.0.113.10:8080/server/uFollowHandler/saveFollow.action?" +
+		String strUrl = Constants.IP + "/server/uFollowHandler/saveFollow.action?" +
 				"fuid=" + fuid +
 				"&fbeuid="+(String)MyApplication.getUserInfo().get("uid");
 		Log.d("hy", strUrl);
@@ -243,7 +245,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 			Log.d("hy", "粉丝列表：fuid"+followList.get(position).getUfollow().getFbeuid());
 			fuid = followList.get(position).getUfollow().getFbeuid();
 		}
-		String strUrl = "http://203.0.113.10:8080/server/uFollowHandler/deleteFollow.action?" +
+		String strUrl = Constants.IP + "/server/uFollowHandler/deleteFollow.action?" +
 				"fuid=" + fuid +
 				"&fbeuid="+(String)MyApplication.getUserInfo().get("uid");
 		Log.d("hy", strUrl);

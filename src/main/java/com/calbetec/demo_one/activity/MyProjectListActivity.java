@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,7 +71,7 @@ public class MyProjectListActivity extends BaseActivity2 implements OnItemClickL
 		addProject.setOnClickListener(this);
 		acitivityType = getIntent().getIntExtra("type", -1);
 		if (acitivityType == TYPE_MY_PROJECT) {//我的项目
-			urlStr = "http://203.0.113.10:8080/server/project/findMyProjectByUid.action?";
+			urlStr = Constants.IP + "/server/project/findMyProjectByUid.action?";
 			View view = LayoutInflater.from(this).inflate(R.layout.add_project, null);
 			RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.add_pro_btn);
 			layout.setOnClickListener(new OnClickListener() {
@@ -84,7 +86,7 @@ public class MyProjectListActivity extends BaseActivity2 implements OnItemClickL
 			((TextView) findViewById(R.id.name)).setText("我的项目");
 			listView.addFooterView(view);
 		} else if (acitivityType == TYPE_ME_FOLLOW_PROJECT) {//我关注的项目
-			urlStr = "http://203.0.113.10:8080/server/project/findFollowProjectByUid.action?";
+			urlStr = Constants.IP + "/server/project/findFollowProjectByUid.action?";
 			((TextView) findViewById(R.id.name)).setText("关注的项目");
 		}
 
@@ -165,16 +167,16 @@ public class MyProjectListActivity extends BaseActivity2 implements OnItemClickL
 			dialog.dismiss();
 			break;
 		case R.id.dialog_prompt_determine:
-			Log.d("hy","http://203.0.113.10:8080/server/project/deleteProjectFollow.action?" + "fpid=" + projectListAdapter.getItem(position).getPid() + "&fbeuid=" + MyApplication.getUserInfo().get("uid"));
-			utils.send(HttpMethod.GET, "http://203.0.113.10:8080/server/project/deleteProjectFollow.action?" + "fpid=" + projectListAdapter.getItem(position).getPid() + "&fbeuid=" + MyApplication.getUserInfo().get("uid"), delete);
+			Log.d("hy",Constants.IP + "/server/project/deleteProjectFollow.action?" + "fpid=" + projectListAdapter.getItem(position).getPid() + "&fbeuid=" + MyApplication.getUserInfo().get("uid"));
+			utils.send(HttpMethod.GET, Constants.IP + "/server/project/deleteProjectFollow.action?" + "fpid=" + projectListAdapter.getItem(position).getPid() + "&fbeuid=" + MyApplication.getUserInfo().get("uid"), delete);
 			dialog.dismiss();
 			break;
 		case R.id.item_project_delete:
 			position = (Integer) v.getTag();
 			if (acitivityType == 1) {//删除我的项目
 				Log.d("hy","删除项目");
-				Log.d("hy","http://203.0.113.10:8080/server/project/deleteProject.action?" + "pid=" + projectListAdapter.getItem(position).getPid());
-				utils.send(HttpMethod.GET, "http://203.0.113.10:8080/server/project/deleteProject.action?" + "pid=" + projectListAdapter.getItem(position).getPid(), delete);
+				Log.d("hy",Constants.IP + "/server/project/deleteProject.action?" + "pid=" + projectListAdapter.getItem(position).getPid());
+				utils.send(HttpMethod.GET, Constants.IP + "/server/project/deleteProject.action?" + "pid=" + projectListAdapter.getItem(position).getPid(), delete);
 			}else {
 				showDialog();
 			}

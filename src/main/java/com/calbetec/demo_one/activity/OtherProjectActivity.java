@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -78,7 +80,7 @@ public class OtherProjectActivity extends BaseActivity2 implements OnClickListen
 
 	//获取网络数据
 	private void getData() {
-		utils.send(HttpMethod.GET, "http://203.0.113.10:8080/server/project/findMyProjectByUid.action?"+"pageNow="+pageNow+"&pageRow="+20+"&uid="+id, callBack);
+		utils.send(HttpMethod.GET, Constants.IP + "/server/project/findMyProjectByUid.action?"+"pageNow="+pageNow+"&pageRow="+20+"&uid="+id, callBack);
 	}
 	
 	//下拉刷新

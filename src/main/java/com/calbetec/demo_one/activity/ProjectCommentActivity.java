@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,12 +127,12 @@ public class ProjectCommentActivity extends BaseActivity2 implements
 		utils.configDefaultHttpCacheExpiry(0);
 		int pid = getIntent().getIntExtra("pid", -1);
 		if (pid != -1) {
-			Log.d("hy", "http://203.0.113.10:8080/NieChuang/project/findProjectByPid.action?pid="
+			Log.d("hy", Constants.IP + "/NieChuang/project/findProjectByPid.action?pid="
 					+ pid + "&uid=" + MyApplication.getUserInfo().get("uid"));
 			HttpUtils utils = new HttpUtils();
 			utils.configCurrentHttpCacheExpiry(0);
 			utils.send(HttpRequest.HttpMethod.GET,
-							"http://203.0.113.10:8080/NieChuang/project/findProjectByPid.action?pid="
+							Constants.IP + "/NieChuang/project/findProjectByPid.action?pid="
 									+ pid
 									+ "&uid="
 									+ MyApplication.getUserInfo().get("uid"),
@@ -165,7 +167,7 @@ public class ProjectCommentActivity extends BaseActivity2 implements
 		this.commentProject.setData(custom.getProjectCommentList(), custom.getReviewHeads());
 		this.commentProject.setTvClickLisener(lisener);
 		//设置图片
-		loader.displayImage("http://media.example/" + custom.getProject().getPimage(),
+		loader.displayImage(Constants.URL_IMG + custom.getProject().getPimage(),
 				mHeadImg, options);
 		//判断是否已关注
 		if (custom.isFollow()) {
@@ -179,7 +181,7 @@ public class ProjectCommentActivity extends BaseActivity2 implements
 		case R.id.project_comment_follow:
 			if ("关注".equals(mFollow.getText().toString())) {
 				utils.send(HttpRequest.HttpMethod.GET,
-"http://203.0.113.10:8080/NieChuang/project/addProjectFollow.action?pid="+ custom.getProject().getPid() + "&uid=" + MyApplication.getUserInfo().get("uid"), new RequestCallBack<Object>() {
+Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+ custom.getProject().getPid() + "&uid=" + MyApplication.getUserInfo().get("uid"), new RequestCallBack<Object>() {
 
 									@Override
 									public void onFailure(HttpException arg0,
@@ -204,7 +206,7 @@ public class ProjectCommentActivity extends BaseActivity2 implements
 			} else {
 				utils.send(
 								HttpRequest.HttpMethod.GET,
-								"http://203.0.113.10:8080/NieChuang/project/deleteProjectFollow.action?fpid="
+								Constants.IP + "/NieChuang/project/deleteProjectFollow.action?fpid="
 										+ custom.getProject().getPid()
 										+ "&fbeuid="
 										+ MyApplication.getUserInfo().get("uid"),
@@ -335,7 +337,7 @@ public class ProjectCommentActivity extends BaseActivity2 implements
 				@Override
 				public void run() {
 					try {
-						String result = HttpTool.sendHttp("http://203.0.113.10:8080/NieChuang/projectComment/saveComment.action", json);
+						String result = HttpTool.sendHttp(Constants.IP + "/NieChuang/projectComment/saveComment.action", json);
 						Message msg = handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = result;

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -153,7 +155,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 		new Thread() {
 			public void run() {
 				try {
-					String path = "http://203.0.113.10:8080/NieChuang/user/getValidateCode.action?phone="
+					String path = Constants.IP + "/NieChuang/user/getValidateCode.action?phone="
 							+ usernameEdit.getText().toString();
 					URL url = new URL(path);
 					HttpURLConnection connect = (HttpURLConnection) url
@@ -203,7 +205,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 			public void run() {
 				try {
 					Log.d("hy", "获取忘记密码的验证码");
-					String path = "http://203.0.113.10:8080/NieChuang/user/getEmailValidateCode.action?phoneOrEmail="
+					String path = Constants.IP + "/NieChuang/user/getEmailValidateCode.action?phoneOrEmail="
 							+ usernameEdit.getText().toString();
 					Log.d("hy", path);
 					URL url = new URL(path);
@@ -394,14 +396,14 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 			datamap.put("password", passWdEdit.getText());
 			datamap.put("repassword", rePassWdEdit.getText());
 			datamap.put("code",registerVerificationEdit.getText().toString());
-			path = "http://203.0.113.10:8080/NieChuang/user/forgetPassword.action";
+			path = Constants.IP + "/NieChuang/user/forgetPassword.action";
 			Log.d("hy", "忘记");
 		}else{
 			datamap.put("loginName", usernameEdit.getText().toString());
 			datamap.put("upassword", passWdEdit.getText());
 			datamap.put("reupassword", rePassWdEdit.getText());
 			datamap.put("validateCode", registerVerificationEdit.getText().toString());
-			path = "http://203.0.113.10:8080/NieChuang/user/register.action";
+			path = Constants.IP + "/NieChuang/user/register.action";
 			Log.d("hy", "注册");
 		}
 		

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -281,9 +283,9 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 		//获取项目ID
 		pid=getIntent().getIntExtra("pid", -1);
 		if(pid!=-1){
-			Log.d("hy", "编辑项目-->" + "http://203.0.113.10:8080/api/project/findProjectByPid.action?pid=" + pid + "&uid=" + "0");
+			Log.d("hy", "编辑项目-->" + Constants.IP + "/api/project/findProjectByPid.action?pid=" + pid + "&uid=" + "0");
 			HttpUtils utils=new HttpUtils();
-			utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/api/project/findProjectByPid.action?pid="
+			utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/api/project/findProjectByPid.action?pid="
 						+ pid + "&uid="+ "0", callBack);
 			
 			}
@@ -341,7 +343,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 		mProjectStage.setText(project.getPsection());
 		mProjectIntroduce.setText(project.getPcontent());
 		
-		loader.displayImage("http://images.example/"
+		loader.displayImage(Constants.URL_IMG
 				+ project.getPimage(), mProjectImg, options);
 
 		for (int i = 0; i < custom.getCoreItems().size(); i++) {
@@ -483,7 +485,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 					String submitPost = null;
 					try {
 						submitPost = HttpTool.SubmitPost(
-								"http://203.0.113.10:8080/api/project/saveProject.action",
+								Constants.IP + "/api/project/saveProject.action",
 								cofounderPaths, "pimages",
 								json, "jsonString", descriptions);
 					} catch (ClientProtocolException e) {
@@ -559,7 +561,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 			HttpClient httpclient = new DefaultHttpClient();
 			 try {
 				 HttpPost	httppost = new HttpPost(
-							"http://203.0.113.10:8080/api/project/EditProject.action");
+							Constants.IP + "/api/project/EditProject.action");
 					StringBody jsonBody = new StringBody(json);
 					
 					MultipartEntity reqEntity = new MultipartEntity();
@@ -840,7 +842,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 		holder[i].content.setOnClickListener(listener2);
 
 		if (data != null) {
-			loader.displayImage("http://images.example/" + data[0], holder[i].head, options);
+			loader.displayImage(Constants.URL_IMG + data[0], holder[i].head, options);
 			holder[i].project.setText(data[1]);
 			holder[i].name.setText(data[2]);
 			holder[i].content.setText(data[3]);

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,10 +116,10 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 		utils.configDefaultHttpCacheExpiry(0);
 		int did = getIntent().getIntExtra("did", -1);
 		if (did != -1) {
-			Log.d("hy", "http://203.0.113.10:8080/NieChuang/dynamic/findDynamicByDid.action?did=" + did);
+			Log.d("hy", Constants.IP + "/NieChuang/dynamic/findDynamicByDid.action?did=" + did);
 			utils.send(
 					HttpRequest.HttpMethod.GET,
-					"http://203.0.113.10:8080/NieChuang/dynamic/findDynamicByDid.action?did="
+					Constants.IP + "/NieChuang/dynamic/findDynamicByDid.action?did="
 							+ did, callBack);
 			loader = ImageLoader.getInstance();
 			options = new DisplayImageOptions.Builder()
@@ -190,7 +192,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 			mImgGridView.setAdapter(adapter);
 		}
 		
-		loader.displayImage("http://www.images.example/"+custom.getDynamic().getUhead(),
+		loader.displayImage(Constants.URL_IMG+custom.getDynamic().getUhead(),
 				mHeadImg, options);
 		if ("创业者".equals(custom.getDynamic().getUtype())) {
 			mClassifyTv.setImageResource(R.drawable.shape_chuang_1dp);
@@ -314,7 +316,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 						try {
 							String responseData = HttpTool
 									.sendHttp(
-											"http://203.0.113.10:8080/NieChuang/dynamicReview/saveDynamicReview.action",
+											Constants.IP + "/NieChuang/dynamicReview/saveDynamicReview.action",
 											json);
 							Message msg = handler.obtainMessage();
 							msg.what = 1;
@@ -333,7 +335,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 			int did = custom.getDynamic().getDid();
 			int uid=Integer.parseInt((String)MyApplication.getUserInfo().get("uid"));
 			if (mPraiseIcon.isChecked()) {
-				utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/NieChuang/dynamicZambia/deleteDynamicZambiaByzuid.action?zdid="+did
+				utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/dynamicZambia/deleteDynamicZambiaByzuid.action?zdid="+did
 						+"&zuid="+(String)MyApplication.getUserInfo().get("uid"), null);
 				for (int i = 0; i < custom.getZambia().size(); i++) {
 					if (custom.getZambia().get(i).getZuid().toString().equals(MyApplication.getUserInfo().get("uid"))) {
@@ -357,7 +359,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 				}
 				mPraiseIcon.setChecked(false);
 			}else{
-				utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/NieChuang/dynamicZambia/saveDynamicZambia.action?zdid="+did+"&zuid="+uid
+				utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/dynamicZambia/saveDynamicZambia.action?zdid="+did+"&zuid="+uid
 						, null);
 				DynamicZambia zambia=new DynamicZambia();
 				zambia.setZdid(did);
@@ -420,7 +422,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 				convertView.setTag(holder);
 			}
 			holder = (GridHolder) convertView.getTag();
-			loader.displayImage("http://www.images.example/"+imgPath[position], holder.img, options);
+			loader.displayImage(Constants.URL_IMG+imgPath[position], holder.img, options);
 			return convertView;
 		}
 
@@ -516,7 +518,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 					mCommentNum.setText(String.valueOf(++pinNum));
 				}catch (Exception e) {
 					e.printStackTrace();
-					utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/NieChuang/dynamic/findDynamicByDid.action?did="
+					utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/dynamic/findDynamicByDid.action?did="
 							+ getIntent().getIntExtra("did", -1), callBack);
 				}
 				break;

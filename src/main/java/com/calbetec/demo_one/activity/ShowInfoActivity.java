@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -188,7 +190,7 @@ public class ShowInfoActivity extends BaseActivity2 {
 		utils.configCurrentHttpCacheExpiry(0); // 设置不缓存
 		// 这个是 展示该用户信息
 		utils.send(HttpRequest.HttpMethod.GET,
-				"http://203.0.113.10:8080/NieChuang/user/findUserById.action?uid="
+				Constants.IP + "/NieChuang/user/findUserById.action?uid="
 						+ uid
 						+ "&fbeuid="
 						+ Integer.parseInt((String) MyApplication.getUserInfo()
@@ -454,7 +456,7 @@ public class ShowInfoActivity extends BaseActivity2 {
 					}
 				// Set the Head
 				if (TextUtils.isEmpty((CharSequence)MyApplication.getUserInfo().get("uheadlo"))) {
-					loader.displayImage("http://img.example/"
+					loader.displayImage(Constants.URL_IMG
 							+ user.getUhead(), mHeadImg,
 							options);
 				}else{
@@ -539,13 +541,13 @@ public class ShowInfoActivity extends BaseActivity2 {
 			};
 
 			Log.d("hy",
-					"http://203.0.113.10:8080/NieChuang/uFollowHandler/saveFollow.action?fuid="
+					Constants.IP + "/NieChuang/uFollowHandler/saveFollow.action?fuid="
 							+ uid
 							+ "&fbeuid="
 							+ (String) MyApplication.getUserInfo().get("uid"));
 			utils.send(
 					HttpRequest.HttpMethod.GET,
-					"http://203.0.113.10:8080/NieChuang/uFollowHandler/saveFollow.action?fuid="
+					Constants.IP + "/NieChuang/uFollowHandler/saveFollow.action?fuid="
 							+ uid
 							+ "&fbeuid="
 							+ (String) MyApplication.getUserInfo()
@@ -577,7 +579,7 @@ public class ShowInfoActivity extends BaseActivity2 {
 
 			utils.send(
 					HttpRequest.HttpMethod.GET,
-					"http://203.0.113.10:8080/NieChuang/uFollowHandler/deleteFollow.action?fuid="
+					Constants.IP + "/NieChuang/uFollowHandler/deleteFollow.action?fuid="
 							+ uid
 							+ "&fbeuid="
 							+ (String) MyApplication.getUserInfo()

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -112,7 +114,7 @@ public class ShowInfoProject extends BaseActivity2 {
 		utils = new HttpUtils();
 		utils.configCurrentHttpCacheExpiry(0);
 		utils.send(HttpRequest.HttpMethod.GET, 
-				"http://203.0.113.10:8080/NieChuang/project/findProjectByPid.action?pid="+pid+"&uid="+(String)MyApplication.getUserInfo().get("uid"),
+				Constants.IP + "/NieChuang/project/findProjectByPid.action?pid="+pid+"&uid="+(String)MyApplication.getUserInfo().get("uid"),
 				callBack);
 		drawable = getResources().getDrawable(R.drawable.add_follow);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -146,8 +148,8 @@ public class ShowInfoProject extends BaseActivity2 {
 		mStage.setText(custom.getProject().getPsection());
 		mIntroduce.setText(custom.getProject().getPcontent());
 
-		Log.d("hy", "tu："+"http://www.demo-site.example/"+custom.getProject().getPimage());
-		loader.displayImage("http://www.demo-site.example/"+custom.getProject().getPimage(), mHeadImg, options);
+		Log.d("hy", "tu："+Constants.URL_IMG+custom.getProject().getPimage());
+		loader.displayImage(Constants.URL_IMG+custom.getProject().getPimage(), mHeadImg, options);
 		
 		if(custom.isFollow()){
 			flag = true;
@@ -170,7 +172,7 @@ public class ShowInfoProject extends BaseActivity2 {
 			if(!TextUtils.isEmpty((String)((Map)custom.getCoreItems().get(i)).get("abstract")))
 			tv2.setText((String)((Map)custom.getCoreItems().get(i)).get("abstract"));
 			
-			loader.displayImage("http://www.demo-site.example/"+(String)((Map)custom.getCoreItems().get(i)).get("cimage"), img1, options);
+			loader.displayImage(Constants.URL_IMG+(String)((Map)custom.getCoreItems().get(i)).get("cimage"), img1, options);
 			mCoreLayout.addView(v);
 		}
 		
@@ -221,7 +223,7 @@ public class ShowInfoProject extends BaseActivity2 {
 			else if(v==vFollowProject){
 				if(!flag){
 					utils.send(HttpRequest.HttpMethod.GET, 
-							"http://203.0.113.10:8080/NieChuang/project/addProjectFollow.action?pid="+custom.getProject().getPid()+"&uid="+(String)MyApplication.getUserInfo().get("uid"), 
+							Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+custom.getProject().getPid()+"&uid="+(String)MyApplication.getUserInfo().get("uid"), 
 							new RequestCallBack<Object>() {
 						@Override
 						public void onSuccess(ResponseInfo<Object> arg0) {
@@ -241,7 +243,7 @@ public class ShowInfoProject extends BaseActivity2 {
 					});
 				}else{
 					utils.send(HttpRequest.HttpMethod.GET, 
-							"http://203.0.113.10:8080/NieChuang/project/deleteProjectFollow.action?fpid="+custom.getProject().getPid()+"&fbeuid="+(String)MyApplication.getUserInfo().get("uid"), 
+							Constants.IP + "/NieChuang/project/deleteProjectFollow.action?fpid="+custom.getProject().getPid()+"&fbeuid="+(String)MyApplication.getUserInfo().get("uid"), 
 							new RequestCallBack<Object>() {
 						@Override
 						public void onSuccess(ResponseInfo<Object> arg0) {

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -68,7 +70,7 @@ public class ShowInfoProjectActivity extends BaseActivity2 {
 	//获取网络数据
 	private void getDataFromInternet() {
 		Log.d("hy", "加载数组中");
-		utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/NieChuang/project/findMyProjectByUid.action"
+		utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/project/findMyProjectByUid.action"
 				+"?pageNow="+pageNow
 				+"&pageRow="+PAGEROW
 				+"&uid="+uid,callBack);

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -88,7 +90,7 @@ public class SubmitProposeActivity  extends BaseActivity2 implements View.OnClic
         case R.id.propose_submit:
             ToastTool.makeToast(getApplicationContext(), "正在提交");
             HttpUtils utils = new HttpUtils();
-            utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1:8080/NieChuang/propose/savePropose.action?uid=" + 
+            utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/propose/savePropose.action?uid=" + 
                     ((String) MyApplication.getUserInfo().get("uid")) + "&content=" + Uri.encode(mContent.getText().toString()),
                     new RequestCallBack<Object>() {
 

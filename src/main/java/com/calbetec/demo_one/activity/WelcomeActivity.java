@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.activity;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,7 +113,7 @@ public class WelcomeActivity extends BaseActivity2  {
                                 // 判断成功后type为4否则为2
                                 try {
                                     sCallBack = HttpTool
-                                            .sendHttp("http://203.0.113.1:8080/NieChuang/user/login.action",
+                                            .sendHttp(Constants.IP + "/NieChuang/user/login.action",
                                                     params);
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -435,7 +437,7 @@ public class WelcomeActivity extends BaseActivity2  {
             map.put("name", name);
             String params=mGson.toJson(map);
             try {
-                sendHttp = HttpTool.sendHttp("http://203.0.113.1:8080/NieChuang/user/otherLogin.action", params);
+                sendHttp = HttpTool.sendHttp(Constants.IP + "/NieChuang/user/otherLogin.action", params);
                 Message message = new Message();
                 message.obj = sendHttp;
                 message.what = 2;

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.adapter;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +83,7 @@ public class DynaMessageAdapter extends BaseAdapter {
 		hodler.contentTv.setText(messageMap.get("content"));
 		// "uhead" is a path relative to the image host. If the key is missing, string
 		// concatenation appends the text "null".
-		loader.displayImage("http://www.app-host.example/" + messageMap.get("uhead"), hodler.headImg, options);
+		loader.displayImage(Constants.URL_IMG + messageMap.get("uhead"), hodler.headImg, options);
 		return convertView;
 	}
 

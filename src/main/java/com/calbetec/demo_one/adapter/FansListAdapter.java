@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.adapter;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -152,7 +154,7 @@ public class FansListAdapter extends BaseAdapter {
 		}
 		// This tag is how the shared listener tells which row was clicked.
 		holder.isfollow.setTag(position);
-		loader.displayImage("http://www.app-host.example/" + custom.getUhead(), holder.headImg,
+		loader.displayImage(Constants.URL_IMG + custom.getUhead(), holder.headImg,
 				options);
 		return convertView;
 	}

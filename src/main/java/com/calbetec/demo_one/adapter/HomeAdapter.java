@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.adapter;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -177,7 +179,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener,
 		holder.content.setText(custom.getDynamic().getDynamicContent());
 
 		holder.headPortait.setTag(position);
-		loader.displayImage("http://www.app-host.example/" + custom.getDynamic().getUhead(),
+		loader.displayImage(Constants.URL_IMG + custom.getDynamic().getUhead(),
 				holder.headPortait, options);
 
 		// The adapters are cleared first so a recycled row never shows the previous item's images
@@ -376,7 +378,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener,
 				holder = (GridHolder) convertView.getTag();
 			}
 			// Image paths are relative to the host prefix.
-			loader.displayImage("http://www.app-host.example/" + imgPath[position], holder.img,
+			loader.displayImage(Constants.URL_IMG + imgPath[position], holder.img,
 					options);
 			return convertView;
 		}

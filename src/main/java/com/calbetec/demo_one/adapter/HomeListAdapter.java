@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.adapter;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -102,7 +104,7 @@ public class HomeListAdapter extends BaseAdapter{
 		
 		
 		//设置头像
-		loader.displayImage("http://www.app.example/"+recomEntity.getUhead(), holder.head, options);
+		loader.displayImage(Constants.URL_IMG+recomEntity.getUhead(), holder.head, options);
 		
 		holder.name.setText(recomEntity.getUname());
 		holder.time.setText(Tool.getTime(recomEntity.getTime()));

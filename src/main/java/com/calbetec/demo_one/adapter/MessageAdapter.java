@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.adapter;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -138,13 +140,13 @@ public class MessageAdapter extends BaseAdapter{
 			// Must be refreshed on every bind, or a tap on a recycled row opens the user at an
 			// earlier position.
 			holder.head.setTag(position);
-			loader.displayImage("http://www.app.example/"+custom.get(position).getNews().getUhead(), holder.head, options);
+			loader.displayImage(Constants.URL_IMG+custom.get(position).getNews().getUhead(), holder.head, options);
 			holder.title.setText(custom.get(position).getNews().getTitle());
 			holder.content.setText(custom.get(position).getNews().getContent());
 			break;
 		case 1://已读
 			holder1.head.setTag(position);
-			loader.displayImage("http://www.app.example/"+custom.get(position).getNews().getUhead(), holder1.head, options);
+			loader.displayImage(Constants.URL_IMG+custom.get(position).getNews().getUhead(), holder1.head, options);
 			holder1.title.setText(custom.get(position).getNews().getTitle());
 			holder1.content.setText(custom.get(position).getNews().getContent());
 			break;

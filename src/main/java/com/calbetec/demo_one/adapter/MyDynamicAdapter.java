@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.adapter;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -142,7 +144,7 @@ public class MyDynamicAdapter extends BaseAdapter implements View.OnClickListene
 		holder.content.setText(dynamicCustom.getDynamic().getDynamicContent());
 		holder.headPortait.setTag(position);//为头像设置标记，在onClick方法跳用，否则点击事件会错乱
 		
-		loader.displayImage("http://www.app.example/"+dynamicCustom.getDynamic().getUhead(), holder.headPortait, options);
+		loader.displayImage(Constants.URL_IMG+dynamicCustom.getDynamic().getUhead(), holder.headPortait, options);
 		
 		// The old adapter is dropped first so a reused row never shows the images of a previous
 		// item.
@@ -291,7 +293,7 @@ public class MyDynamicAdapter extends BaseAdapter implements View.OnClickListene
 			}
 			
 			// Paths are relative to the image host.
-			loader.displayImage("http://www.app.example/"+imgPath[position], holder.img, options);
+			loader.displayImage(Constants.URL_IMG+imgPath[position], holder.img, options);
 			
 			return convertView;
 		}

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.adapter;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -129,7 +131,7 @@ public class RecomAdapter extends BaseAdapter {
             else{
                 holder.commentcount.setText(recomEntity.getCommentcount()+"");//设置评论数量，附有初始值条件
             }
-            loader.displayImage("http://www.server.example/"+recomEntity.getPimage(),holder.headImg,options);//头像url
+            loader.displayImage(Constants.URL_IMG+recomEntity.getPimage(),holder.headImg,options);//头像url
             holder.text.setText(recomEntity.getPsection());//投资阶段
             holder.commentImg.setTag(position);
             holder.followLayout.setTag(position);

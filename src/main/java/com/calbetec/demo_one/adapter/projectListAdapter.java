@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.adapter;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -78,7 +80,7 @@ public class projectListAdapter extends BaseAdapter {
 		holder.time.setText(Tool.getTime(myProjectVo.getPaddtime()));
 		holder.content.setText(myProjectVo.getPcontent().replaceAll("\\<.*?>|\\n",""));
 		holder.name.setText(myProjectVo.getPname());
-		loader.displayImage("http://www.server.example/"+myProjectVo.getPimage(), holder.headimg,options);
+		loader.displayImage(Constants.URL_IMG+myProjectVo.getPimage(), holder.headimg,options);
 		holder.delete.setTag(position);
 		Log.d("hy","proListAdapter--> 未读消息数："+projectMessage.size());
 		for(int i=0;i<projectMessage.size();i++){

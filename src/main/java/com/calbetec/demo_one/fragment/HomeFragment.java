@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.fragment;
 
+import com.calbetec.demo_one.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -164,10 +166,10 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 	}
 
 	private void homeDataFromInternet() {
-		Log.d("hy", "http://203.0.113.10:8080/app"
+		Log.d("hy", Constants.IP + "/app"
 				+ "/dynamic/findDynamic.action?pageNow=" + pageNow
 				+ "&pageRow=" + PAGEROW);
-		utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/app"
+		utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/app"
 				+ "/dynamic/findDynamic.action?pageNow=" + pageNow
 				+ "&pageRow=" + PAGEROW, callBack);
 	}
@@ -213,7 +215,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 					// 取消点赞
 					Log.d("hy", "取消点赞");
 					utils.configCurrentHttpCacheExpiry(1000);
-					utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/app"
+					utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/app"
 							+ "/dynamicZambia/deleteDynamicZambiaByzuid.action?zdid="
 							+ did + "&zuid=" + uid, null);
 
@@ -276,7 +278,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 					// 点赞
 					Log.d("hy", "点赞");
 					utils.configCurrentHttpCacheExpiry(1000);
-					utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/app"
+					utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/app"
 							+ "/dynamicZambia/saveDynamicZambia.action?zdid="
 							+ did + "&zuid=" + uid, null);
 					DynamicZambia zambia = new DynamicZambia();
@@ -373,7 +375,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 						public void run() {
 							try {
 								String json = HttpTool.sendHttp(
-										"http://203.0.113.10:8080/app"
+										Constants.IP + "/app"
 												+ "/dynamicReview/saveDynamicReview.action",
 										jsonString);
 								Message msg = handler.obtainMessage();
@@ -546,7 +548,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 							compressPicture(filePath);
 							String result = null;
 							try {
-								result = HttpTool.SubmitPost("http://203.0.113.10:8080/app"
+								result = HttpTool.SubmitPost(Constants.IP + "/app"
 										+ "/dynamic/saveDynamic.action",
 										filePath, "dimage", json, "dynamicJson");
 							} catch (ClientProtocolException e) {

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.fragment;
 
+import com.calbetec.demo_one.Constants;
+
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -109,7 +111,7 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
         inflater = LayoutInflater.from(getActivity());
         infoSendMessege = (TextView) getActivity().findViewById(R.id.show_info_messege);
         infoSendMessege.setOnClickListener(this);
-        String url="http://203.0.113.10:8080/NieChuang/user/findUserById.action" +
+        String url=Constants.IP + "/NieChuang/user/findUserById.action" +
                 "?fbeuid="+uid+"&uid="+findUid;
         utils.send(HttpRequest.HttpMethod.GET,url, callBack);
         Log.d("hy","URL:"+url);
@@ -192,8 +194,8 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
             description.setText(user.getDescription());
         }
 
-        Log.d("hy", "http://www.app-images.example/" + user.getUhead());
-        loader.displayImage("http://www.app-images.example/" + user.getUhead(), mHeadImg, options);
+        Log.d("hy", Constants.URL_IMG + user.getUhead());
+        loader.displayImage(Constants.URL_IMG + user.getUhead(), mHeadImg, options);
         mFansNum.setText("粉丝    "+user.getUfollow());
         mFollowNum.setText("关注    "+user.getUbefollowed());
 
@@ -326,7 +328,7 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String url="http://203.0.113.10:8080/NieChuang/uFollowHandler/modifyRemark.action" +
+                String url=Constants.IP + "/NieChuang/uFollowHandler/modifyRemark.action" +
                         "?uid="+user.getUid()+"&fbeuid="+MyApplication.getUserInfo().get("uid")+"&remark="+remark;
                 utils.send(HttpRequest.HttpMethod.GET, url, remarksCall);
             }

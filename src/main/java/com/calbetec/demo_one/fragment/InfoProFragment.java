@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.fragment;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -88,7 +90,7 @@ public class InfoProFragment extends Fragment implements AdapterView.OnItemClick
 
     private void getDataFromInternet(){
         Log.d("hy", "加载数组中");
-        String url = "http://203.0.113.10:8080/NieChuang/project/" +
+        String url = Constants.IP + "/NieChuang/project/" +
                 "findMyProjectByUid.action" +
                 "?pageNow=" + pageNow + "&pageRow=" + PAGEROW + "&uid=" + uid;
         utils.send(HttpRequest.HttpMethod.GET, url, callBack);

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.fragment;
 
+import com.calbetec.demo_one.Constants;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -174,7 +176,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         if (TextUtils.isEmpty(userInfo.get("uhead"))) {
             loader.displayImage("file://" + Environment.getExternalStorageDirectory().getPath() + "/liec/Cache/userHead.jpg", meHeadImg, options);
         } else {
-            loader.displayImage("http://www.images.example/" + userInfo.get("uhead"), meHeadImg, options);
+            loader.displayImage(Constants.URL_IMG + userInfo.get("uhead"), meHeadImg, options);
         }
         Log.d("hy", "头像：" + userInfo.get("uhead"));
         //注册广播接受器
@@ -240,7 +242,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             Log.i("hy", "MeFragment--> 接受到广播:" + intent.getAction());
             if (intent.getAction().equals("com.calbetec.update_userinfo")) {
-                loader.displayImage("http://www.images.example/" + MyApplication.getUserInfo().get("uhead"), meHeadImg, options);
+                loader.displayImage(Constants.URL_IMG + MyApplication.getUserInfo().get("uhead"), meHeadImg, options);
                 if (HomeActivity.CurrPager == 3) {//当前处于“我”标签
                     TextView t = (TextView) getActivity().findViewById(R.id.home_top_title);
                     t.setText(MyApplication.getUserInfo().get("uname"));

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.fragment;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -155,7 +157,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 
 
     private void getData() {
-        utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/app/news/findNews.action?&pageNow=" + pageNow +
+        utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/app/news/findNews.action?&pageNow=" + pageNow +
                 "&pageRow=" + pageRow + "&uid=" + MyApplication.getUserInfo().get("uid"), callBack);
     }
 
@@ -168,11 +170,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             newsVo = gson.fromJson(responseInfo.result.toString(), NewsVo.class);
             name.setText(newsVo.getUser().getUname());
             content.setText(newsVo.getUser().getDescription());
-            loader.displayImage("http://www.images.example/" + newsVo.getUser().getUhead(), head, options);
+            loader.displayImage(Constants.URL_IMG + newsVo.getUser().getUhead(), head, options);
 
             lname.setText(newsVo.getUser().getUname());
             lcontent.setText(newsVo.getUser().getDescription());
-            loader.displayImage("http://www.images.example/" + newsVo.getUser().getUhead(), lhead, options);
+            loader.displayImage(Constants.URL_IMG + newsVo.getUser().getUhead(), lhead, options);
 
             custom = newsVo.getNewsCustom();
             if (custom == null) {
@@ -207,7 +209,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 
 
     private void upData() {
-        utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/app/news/updateNewsByid.action?id="
+        utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/app/news/updateNewsByid.action?id="
                 + customAll.get(index).getNews().getId(), upData);
     }
 

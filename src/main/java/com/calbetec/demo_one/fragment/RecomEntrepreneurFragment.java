@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.fragment;
 
+import com.calbetec.demo_one.Constants;
+
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Color;
@@ -211,7 +213,7 @@ public class RecomEntrepreneurFragment extends Fragment implements AdapterView.O
 		if (provinceDatasIndex == 0) {// 如果条件为不筛选地区，则市默认也为不筛选
 			cityIndex = 0;
 		}
-		String url = "http://203.0.113.10:8080/NieChuang/user/" + "findChuangyeByCondition.action?" + "province="
+		String url = Constants.IP + "/NieChuang/user/" + "findChuangyeByCondition.action?" + "province="
 				+ mProvinceDatas[provinceDatasIndex] + "&city="
 				+ mCitisDatasMap.get(mProvinceDatas[provinceDatasIndex])[cityIndex] + "&startStatus="
 				+ status[statusIndex] + "&scale=" + direction[directionIndex] + "&pageNow=" + pageNow + "&pageRow="

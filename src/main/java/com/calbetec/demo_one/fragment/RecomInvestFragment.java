@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.fragment;
 
+import com.calbetec.demo_one.Constants;
+
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -158,7 +160,7 @@ public class RecomInvestFragment extends Fragment implements View.OnClickListene
         }
         try {
             //?province=辽宁&city=北京&scale=互联网&money=7&pageNow=1&pageRow=10
-            String url = URLDecoder.decode("http://203.0.113.1:8080/NieChuang/user/findInvestorByCondition" +
+            String url = URLDecoder.decode(Constants.IP + "/NieChuang/user/findInvestorByCondition" +
                     ".action?province=" + mProvinceDatas[provinceDatasIndex] + "&city=" +
                     mCitisDatasMap.get(mProvinceDatas[provinceDatasIndex])[cityIndex] + "&scale=" +
                     trade[tradeIndex] + "&money=" + money[moneyIndex] + "&pageNow=" + pageNow + "&pageRow=" +

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.fragment;
 
+import com.calbetec.demo_one.Constants;
+
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -170,7 +172,7 @@ public class RecomProjectFragment extends Fragment implements View.OnClickListen
             cityIndex = 0;
         }
         httputils.send(HttpRequest.HttpMethod.GET,
-                "http://203.0.113.10:8080/app/project/findProjectByCondition.action?" + "pprovince="
+                Constants.IP + "/app/project/findProjectByCondition.action?" + "pprovince="
                 + mProvinceDatas[provinceDatasIndex]
                 + "&pcity=" + mCitisDatasMap.get(mProvinceDatas[provinceDatasIndex])[cityIndex] + "&pclass="
                 + trades[tradesIndex] + "&psection=" + stage[stageIndex] + "&pageNow=" + pageNow + "&pageRow=" + PAGEROW
@@ -237,14 +239,14 @@ public class RecomProjectFragment extends Fragment implements View.OnClickListen
             CheckedTextView checkedTextView = (CheckedTextView) ((ViewGroup) v).getChildAt(0);
             if (checkedTextView.isChecked()) {
                 httputils.send(HttpRequest.HttpMethod.GET,
-                        "http://203.0.113.10:8080/app/project/deleteProjectFollow.action?" + "fpid="
+                        Constants.IP + "/app/project/deleteProjectFollow.action?" + "fpid="
                                 + mainList.get(position).getPid() + "&fbeuid="
                                 + MyApplication.getUserInfo().get("uid"), null);
                 mainList.get(position).setFollow(false);
                 mainList.get(position).setFollowNumber(mainList.get(position).getFollowNumber() - 1);
             } else {
                 httputils.send(HttpRequest.HttpMethod.GET,
-                        "http://203.0.113.10:8080/app/project/addProjectFollow.action?" + "pid="
+                        Constants.IP + "/app/project/addProjectFollow.action?" + "pid="
                                 + mainList.get(position).getPid() + "&uid="
                                 + MyApplication.getUserInfo().get("uid"), null);
                 mainList.get(position).setFollow(true);

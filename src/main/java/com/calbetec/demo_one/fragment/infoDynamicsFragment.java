@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.fragment;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -85,7 +87,7 @@ public class infoDynamicsFragment extends Fragment implements AdapterView.OnItem
      * 按页获取该用户的动态
      */
     private void getDataFromInternet() {
-        final String url = "http://203.0.113.10:8080/NieChuang/dynamic/findDynamicByUid.action?pageNow="+pageNow+"&pageRow="+PAGEROW+"&uid="+uid;
+        final String url = Constants.IP + "/NieChuang/dynamic/findDynamicByUid.action?pageNow="+pageNow+"&pageRow="+PAGEROW+"&uid="+uid;
         Log.d("hy", url);
         utils.send(HttpRequest.HttpMethod.GET, url, callBack);
     }

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.service;
 
+import com.calbetec.demo_one.Constants;
+
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -88,7 +90,7 @@ import java.util.Map;
                     AsyncHttpClient client;
                     try {
                         client = new AsyncHttpClient();
-                        String uurl = "http://203.0.113.10:8080/NieChuang/user/getClientId.action?cid="+MyApplication.cid+"&uid="+(String) MyApplication.getUserInfo().get("uid");
+                        String uurl = Constants.IP + "/NieChuang/user/getClientId.action?cid="+MyApplication.cid+"&uid="+(String) MyApplication.getUserInfo().get("uid");
                         client.get(uurl, null);
                     } catch (Exception e) {
                         e.printStackTrace();

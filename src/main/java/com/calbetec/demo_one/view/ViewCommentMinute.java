@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.view;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -123,9 +125,9 @@ public class ViewCommentMinute extends LinearLayout {
 			for (int i = 0; i < reviewHeads.size(); i++) {
 				if (reviewHeads.get(i).get("uid")
 						.equals(list.get(position).getRuid().toString())) {
-					Log.d("hy", "http://www.images.example/"
+					Log.d("hy", Constants.URL_IMG
 							+ reviewHeads.get(i).get("uhead"));
-					loader.displayImage("http://www.images.example/"
+					loader.displayImage(Constants.URL_IMG
 							+ reviewHeads.get(i).get("uhead"), aHeadImg,
 							options);
 					break;

@@ -1,5 +1,7 @@
 package com.calbetec.demo_one.view;
 
+import com.calbetec.demo_one.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
@@ -92,8 +94,8 @@ public class ViewCommentProject extends LinearLayout {
 		// loaded here.
 		for (int i = 0; i < reviewHeads.size(); i++) {
 			if (list.get(position).getPcuid().toString().equals(reviewHeads.get(i).get("uid"))) {
-				Log.d("hy", "项目评论头像:http://www.demo-app.example/"+reviewHeads.get(i).get("uhead"));
-				loader.displayImage("http://www.demo-app.example/"+reviewHeads.get(i).get("uhead"), aHeadImg, options);
+				Log.d("hy", "项目评论头像:" + Constants.URL_IMG +reviewHeads.get(i).get("uhead"));
+				loader.displayImage(Constants.URL_IMG+reviewHeads.get(i).get("uhead"), aHeadImg, options);
 			}
 		}
 		aCommLayout.setOnClickListener(new OnClickListener() {

@@ -1,0 +1,27 @@
+package com.calbetec.demo_one.entity;
+
+import java.util.List;
+
+/**
+ * 粉丝或关注分页列表。pageCount is null when there are no rows.
+ */
+public class UFollowVo {
+
+	//总页数
+	private Integer pageCount;
+	//本页的记录
+	private List<UFollowCustom> ufollow;
+
+	public Integer getPageCount() {
+		return pageCount;
+	}
+	public void setPageCount(Integer pageCount) {
+		this.pageCount = pageCount;
+	}
+	public List<UFollowCustom> getUfollow() {
+		return ufollow;
+	}
+	public void setUfollow(List<UFollowCustom> ufollow) {
+		this.ufollow = ufollow;
+	}
+}

@@ -1,0 +1,69 @@
+package com.calbetec.demo_one;
+
+import static com.calbetec.demo_one.Driver.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.calbetec.demo_one.activity.GuideActivity;
+import com.calbetec.demo_one.activity.LoginActivity;
+import com.calbetec.demo_one.activity.WelcomeActivity;
+
+/**
+ * The start command (not a test): runs the app as its host does, against the server stand-in on this machine,
+ * and saves each screen it reaches under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	private int shot;
+
+	@Test
+	public void start() throws Exception {
+		startServer();
+		// the first start: the splash, then the guide
+		save(launch(WelcomeActivity.class));
+		GuideActivity guide = next(GuideActivity.class);
+		save(guide);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+		pager.setCurrentItem(3);
+		waitUntil(() -> pager.getChildCount() > 0);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		save(next(LoginActivity.class));
+		// a later start goes straight to the login screen
+		launch(WelcomeActivity.class);
+		save(next(LoginActivity.class));
+	}
+
+	private void save(Activity activity) throws Exception {
+		View view = activity.getWindow().getDecorView();
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("screen: " + file);
+	}
+}

@@ -1,0 +1,107 @@
+package com.calbetec.demo_one;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/**
+ * Drives the app as a person would: starts the server stand-in, launches screens the app starts, waits for replies.
+ */
+public class Driver {
+
+	public static void startServer() {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static void prefs(String key, Object value) {
+		android.content.SharedPreferences.Editor e = app().getSharedPreferences("liec", Context.MODE_PRIVATE).edit();
+		if (value instanceof Boolean) {
+			e.putBoolean(key, (Boolean) value);
+		} else {
+			e.putString(key, (String) value);
+		}
+		e.commit();
+	}
+
+	/** Runs the main looper 100 ms of its time a step, and waits for the app's threads, until the condition holds (at most 10 s). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the app to start a screen, checks it is the expected one and launches it. */
+	public static <T extends Activity> T next(Class<T> expected) {
+		final Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return launch(expected, started[0]);
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(app(), cls));
+	}
+
+	/** Waits for a toast and returns its text. */
+	public static String toast() {
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		View v = activity.findViewById(id);
+		if (v instanceof ViewGroup) {
+			v = ((ViewGroup) v).findViewById(R.id.view_edit);
+		}
+		((TextView) v).setText(text);
+	}
+}

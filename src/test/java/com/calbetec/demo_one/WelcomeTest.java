@@ -1,0 +1,48 @@
+package com.calbetec.demo_one;
+
+import static com.calbetec.demo_one.Driver.*;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.calbetec.demo_one.activity.GuideActivity;
+import com.calbetec.demo_one.activity.LoginActivity;
+import com.calbetec.demo_one.activity.WelcomeActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest {
+
+	@Before
+	public void setUp() {
+		startServer();
+	}
+
+	@Test
+	public void firstRunShowsTheGuideThenLogin() {
+		launch(WelcomeActivity.class);
+		GuideActivity guide = next(GuideActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+		pager.setCurrentItem(3);
+		waitUntil(() -> pager.getChildCount() > 0);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		next(LoginActivity.class);
+		assertFalse(app().getSharedPreferences("liec", Context.MODE_PRIVATE).getBoolean("first_run", true));
+	}
+
+	@Test
+	public void laterStartGoesToLogin() {
+		prefs("first_run", false);
+		launch(WelcomeActivity.class);
+		next(LoginActivity.class);
+	}
+}
