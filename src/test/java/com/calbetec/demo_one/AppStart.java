@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.server.StubServer;
+
 import com.calbetec.demo_one.activity.GuideActivity;
+import com.calbetec.demo_one.activity.HomeActivity;
 import com.calbetec.demo_one.activity.LoginActivity;
 import com.calbetec.demo_one.activity.WelcomeActivity;
 
@@ -46,9 +49,15 @@ public class AppStart {
 			}
 		}
 		save(next(LoginActivity.class));
-		// a later start goes straight to the login screen
+		// a later start goes straight to the login screen; a demo account signs in there
 		launch(WelcomeActivity.class);
-		save(next(LoginActivity.class));
+		LoginActivity login = next(LoginActivity.class);
+		StubServer.addUser("13800000000", "demo123", "演示用户", "创业者");
+		type(login, R.id.login_username_edit, "13800000000");
+		type(login, R.id.login_passwd_edit, "demo123");
+		save(login);
+		click(login, R.id.login_login_btn);
+		save(next(HomeActivity.class));
 	}
 
 	private void save(Activity activity) throws Exception {

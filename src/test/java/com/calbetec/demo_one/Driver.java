@@ -74,6 +74,12 @@ public class Driver {
 		return launch(expected, started[0]);
 	}
 
+	/** Clicks a view of the screen and launches the screen that the click starts. */
+	public static <T extends Activity> T next(Class<T> expected, Activity from, int id) {
+		click(from, id);
+		return next(expected);
+	}
+
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -319,6 +319,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 							editor.commit();
 							
 							startActivity(intent);							
+							handler.sendMessage(msg1);
 						}
 					}
 					

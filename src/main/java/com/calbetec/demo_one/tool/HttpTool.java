@@ -16,8 +16,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -76,13 +75,13 @@ public class HttpTool {
 		HttpPost post = new HttpPost(path);
 		post.setEntity(builder.build());
 		submit = post;
-		CloseableHttpClient client = HttpClients.createDefault();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse response = client.execute(post);
 			return EntityUtils.toString(response.getEntity(), UTF8);
 		} finally {
 			submit = null;
-			client.close();
+			client.getConnectionManager().shutdown();
 		}
 	}
 
