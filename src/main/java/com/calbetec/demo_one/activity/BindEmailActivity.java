@@ -156,7 +156,7 @@ public class BindEmailActivity extends BaseActivity2 implements View.OnClickList
                             sharedPreferences.edit().putString("loginuser", emailNow).commit();
                         }
                         Map<String, String> map = MyApplication.getUserInfo();
-                        map.put("email", emailNow);
+                        map.put("uemail", emailNow);
                         MyApplication.setUserInfo(map);
                     }else {
                         Map<String, String> map=JsonUtils.toObject(result, Map.class);

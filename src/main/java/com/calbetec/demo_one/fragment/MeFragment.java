@@ -185,6 +185,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         filter.addAction("com.calbetec.update_userinfo");//更新数据
         filter.addAction("com.calbetec.unfollow");//取消关注
         filter.addAction("com.calbetec.follow");//关注
+        filter.addAction("com.calbetec.dynamic_message");//动态消息的红点
+        filter.addAction("com.calbetec.project_message");//项目消息的红点
+        filter.addAction("com.calbetec.follow_message");//粉丝消息的红点
         getActivity().registerReceiver(receiver, filter);
     }
 
@@ -254,6 +257,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             } else if (intent.getAction().equals("com.calbetec.unfollow")) {//取消关注
                 int c = Integer.parseInt(meFollowNum.getText().toString()) - 1;
                 meFollowNum.setText(c + "");
+            } else if (intent.getAction().equals("com.calbetec.dynamic_message")) {
+                haveDynamicMsg = intent.getBooleanExtra("havemsg", false);
+                changeRedDot();
+            } else if (intent.getAction().equals("com.calbetec.project_message")) {
+                haveProjectMsg = intent.getBooleanExtra("havemsg", false);
+                changeRedDot();
+            } else if (intent.getAction().equals("com.calbetec.follow_message")) {
+                haveFollowMsg = intent.getBooleanExtra("havemsg", false);
+                changeRedDot();
             }
         }
     }
