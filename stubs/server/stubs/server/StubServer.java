@@ -153,6 +153,13 @@ public class StubServer {
 		}
 	}
 
+	/** One stored field of a user, "" when unset (for tests: cid, phone, uemail, uqqid, …). */
+	public static String userField(String uid, String key) {
+		synchronized (StubServer.class) {
+			return find(users, "uid", num(uid)).s(key);
+		}
+	}
+
 	/** A dynamic without images, posted now by uid. Returns the did. */
 	public static String addDynamic(String uid, String content) {
 		synchronized (StubServer.class) {

@@ -20,6 +20,7 @@ import com.calbetec.demo_one.R;
 import com.calbetec.demo_one.activity.WelcomeActivity;
 import com.calbetec.demo_one.tool.Tool;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ import java.util.Map;
                     try {
                         client = new AsyncHttpClient();
                         String uurl = Constants.IP + "/NieChuang/user/getClientId.action?cid="+MyApplication.cid+"&uid="+(String) MyApplication.getUserInfo().get("uid");
-                        client.get(uurl, null);
+                        client.get(uurl, new AsyncHttpResponseHandler());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
