@@ -92,7 +92,15 @@ public class StubServer {
 			t.setDaemon(true);
 			return t;
 		}));
-		server.start();
+		// Started from a daemon thread so that the dispatcher thread is a daemon too: a test JVM can end.
+		Thread starter = new Thread(server::start);
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("liec.server", base);
 		System.setProperty("liec.images", base + "/img/");
