@@ -154,7 +154,7 @@ class ProjectApi {
 		return "1";
 	}
 
-	/** Multipart: "phead" (new logo, optional), one "coreImages" per member row, "jsonString" {project}, "descriptions". */
+	/** Multipart: "phead" (new logo, optional), one "coreImages" per member row, "jsonString", "descriptions". */
 	static String edit(Req r) {
 		JsonObject vo = r.part("jsonString");
 		JsonObject p = vo.has("project") && vo.get("project").isJsonObject() ? vo.getAsJsonObject("project") : vo;

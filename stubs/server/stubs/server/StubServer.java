@@ -21,6 +21,7 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ public class StubServer {
 
 	static final Charset UTF8 = Charset.forName("UTF-8");
 	static final Charset LATIN1 = Charset.forName("ISO-8859-1");
-	static final Gson GSON = new Gson();
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final List<String> ROOTS = Arrays.asList("NieChuang", "server", "app", "api");
 	static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 
@@ -157,14 +158,14 @@ public class StubServer {
 	/** Sets one stored field of a user (description, presentland, usex, scale, money, startStatus, shutupDay, …). */
 	public static void setUser(String uid, String key, String value) {
 		synchronized (StubServer.class) {
-			find(users, "uid", num(uid)).set(key, value);
+			user(uid).set(key, value);
 		}
 	}
 
 	/** A dynamic without images, posted now by uid. Returns the did. */
 	public static String addDynamic(String uid, String content) {
 		synchronized (StubServer.class) {
-			return "" + DynamicApi.create(num(uid), content, "", "").i("did");
+			return "" + DynamicApi.create(user(uid).i("uid"), content, "", "").i("did");
 		}
 	}
 
@@ -173,7 +174,7 @@ public class StubServer {
 			String pcity) {
 		synchronized (StubServer.class) {
 			JsonObject p = new JsonObject();
-			p.addProperty("puid", num(uid));
+			p.addProperty("puid", user(uid).i("uid"));
 			p.addProperty("pname", pname);
 			p.addProperty("pclass", pclass);
 			p.addProperty("psection", psection);
@@ -182,6 +183,14 @@ public class StubServer {
 			p.addProperty("pcontent", "");
 			return "" + ProjectApi.create(p, "", null, new ArrayList<Part>()).i("pid");
 		}
+	}
+
+	private static Row user(String uid) {
+		Row u = find(users, "uid", num(uid));
+		if (u == null) {
+			throw new IllegalArgumentException("stub server: no user " + uid);
+		}
+		return u;
 	}
 
 	/** The newest version the update check offers; the app is versionCode 1, "1.0". */
@@ -196,7 +205,6 @@ public class StubServer {
 
 	/** One request: query parameters, the raw body, multipart text parts and files, the session cookie. */
 	static class Req {
-		String path;
 		Map<String, String> q = new HashMap<String, String>();
 		String body = "";
 		Map<String, String> text = new LinkedHashMap<String, String>();
@@ -288,7 +296,6 @@ public class StubServer {
 				r.status = 404;
 				result = err("没有这个接口: " + path);
 			} else {
-				r.path = seg[1] + "/" + seg[2];
 				synchronized (StubServer.class) {
 					result = h.handle(r);
 				}

@@ -93,12 +93,13 @@ class UserApi {
 	// ---- accounts ----
 
 	static Row newUser(String loginName) {
-		Row u = new Row().set("uid", next("user")).set("uaddtime", System.currentTimeMillis()).set("loginname",
-				loginName);
+		Row u = new Row().set("uid", next("user")).set("uaddtime", System.currentTimeMillis());
 		if (loginName.contains("@")) {
 			u.set("uemail", loginName);
 		} else if (loginName.matches("\\d{7,}")) {
 			u.set("phone", loginName);
+		} else {
+			u.set("loginname", loginName);
 		}
 		users.add(u);
 		return u;
@@ -117,7 +118,7 @@ class UserApi {
 		return null;
 	}
 
-	/** The account whose login name, phone or email is that text. */
+	/** The account whose phone, email or plain login name is that text (a replaced phone or email no longer logs in). */
 	static Row byLogin(String name) {
 		for (String k : new String[] { "loginname", "phone", "uemail" }) {
 			Row u = byKey(k, name == null ? "" : name);
@@ -139,6 +140,8 @@ class UserApi {
 		for (String k : MAP_KEYS) {
 			m.set(k, u.s(k));
 		}
+		String login = u.s("loginname").isEmpty() ? u.s("phone").isEmpty() ? "uemail" : "phone" : "loginname";
+		m.set("loginname", u.s(login));
 		int uid = u.i("uid");
 		m.set("dynamicCount", "" + all(dyns, "duid", uid).size());
 		m.set("ufollow", "" + all(follows, "fuid", uid).size());

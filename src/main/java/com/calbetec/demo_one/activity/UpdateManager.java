@@ -31,7 +31,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * Asks the server for the newest version and, when it is newer than this one, offers to download it.
- * The reply is {"versionCode":"…","versionName":"…","url":"…"}, the url under the server's address.
+ * The reply is {"versionCode":"…","versionName":"…","url":"…"}, with the url of the newer version.
  */
 public class UpdateManager {
 
@@ -97,7 +97,7 @@ public class UpdateManager {
 						cancelled = true;
 					}
 				}).show();
-		download(Constants.IP + url);
+		download(url);
 	}
 
 	private void download(final String url) {
