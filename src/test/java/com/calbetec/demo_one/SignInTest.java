@@ -145,4 +145,40 @@ public class SignInTest {
 		next(HomeActivity.class);
 		assertEquals("企鹅", MyApplication.getUserInfo().get("uname"));
 	}
+
+	static void expect(android.app.Activity screen, int button, String message) {
+		ShadowToast.reset();
+		click(screen, button);
+		assertEquals(message, toast());
+	}
+
+	@Test
+	public void registrationChecksItsFieldsInOrder() {
+		RegisterActivity register = next(RegisterActivity.class, loginScreen(), R.id.login_register_tv);
+		type(register, R.id.register_username_edit, "12345");
+		expect(register, R.id.register_btn, "手机号输入不正确");
+		type(register, R.id.register_username_edit, "13800000004");
+		expect(register, R.id.register_btn, "密码不能为空");
+		type(register, R.id.register_passwd_edit, "abcde");
+		type(register, R.id.register_repasswd_edit, "abcdx");
+		expect(register, R.id.register_btn, "两次密码输入不一致，请重新输入");
+		type(register, R.id.register_repasswd_edit, "abcde");
+		expect(register, R.id.register_btn, "密码长度不能小于6位");
+		type(register, R.id.register_passwd_edit, "abcdef");
+		type(register, R.id.register_repasswd_edit, "abcdef");
+		expect(register, R.id.register_btn, "验证码 不能为空");
+		type(register, R.id.register_sendverification_edit, "000000");
+		expect(register, R.id.register_btn, "验证码错误");
+	}
+
+	@Test
+	public void bannedAccountIsTurnedAway() {
+		String uid = StubServer.addUser("13800000005", "secret5", "钱七", "创业者");
+		StubServer.setUser(uid, "shutupDay", "99991231");
+		LoginActivity login = loginScreen();
+		type(login, R.id.login_username_edit, "13800000005");
+		type(login, R.id.login_passwd_edit, "secret5");
+		expect(login, R.id.login_login_btn, "该账号已被永久封号");
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
 }
