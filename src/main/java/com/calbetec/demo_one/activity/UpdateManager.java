@@ -31,7 +31,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * Asks the server for the newest version and, when it is newer than this one, offers to download it.
- * The reply is {"versionCode":"…","versionName":"…","url":"…"}, the url where the package is downloaded.
+ * The reply is {"versionCode":"…","versionName":"…","url":"…"}, with the url of the newer version.
  */
 public class UpdateManager {
 
