@@ -178,6 +178,20 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void settingsOfAThirdPartyAccountNameItAndHideThePasswordChange() {
+		StubServer.setUser(StubServer.addUser("qquser", "", "企鹅", "创业者"), "uqqid", "qq-9");
+		System.setProperty("sharesdk.QQ.userId", "qq-9");
+		try {
+			click(SignInTest.loginScreen(), R.id.login_qq);
+			SettingActivity s = settings(next(HomeActivity.class));
+			assertEquals("当前账号（第三方） QQ", text(s, R.id.setting_account_type) + " " + text(s, R.id.setting_userid));
+			assertEquals(View.GONE, s.findViewById(R.id.setting_change_passwd).getVisibility());
+		} finally {
+			System.clearProperty("sharesdk.QQ.userId");
+		}
+	}
+
+	@Test
 	public void updateCheckSaysNewestOrDownloadsTheNewerVersion() {
 		SettingActivity s = settings(SignInTest.login("13800000001", "secret1"));
 		click(s, R.id.setting_updata);
