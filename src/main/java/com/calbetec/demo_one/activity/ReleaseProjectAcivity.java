@@ -337,6 +337,8 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 		
 		mProjectName.setText(project.getPname());
 		mLocation.setText(project.getParea());
+		mCurrProvince = project.getPprovince();
+		mCurrCity = project.getPcity();
 		mProjectMoney.setText(project.getPmoney() + "万元");
 		mTeamPeopleNum.setText(project.getPfill() + "人");
 		mProjectTrade.setText(project.getPclass());
@@ -556,8 +558,10 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 		}
 		int shutupTime = Integer.parseInt(tim);
 		if (timeNow < shutupTime) {
+			dialogTool.dialogDismiss();
 			ToastTool.makeToast(this, "该账号暂时无法发表言论");
 		}else {
+			String result = null;
 			HttpClient httpclient = new DefaultHttpClient();
 			 try {
 				 HttpPost	httppost = new HttpPost(
@@ -612,9 +616,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 					if (statusCode == HttpStatus.SC_OK) {
 						System.out.println("服务器正常响应.....");
 						HttpEntity resEntity = response.getEntity();
-						// The response body is read and discarded, and only the status code is
-						// logged.
-						EntityUtils.toString(resEntity);// httpclient自带的工具类
+						result = EntityUtils.toString(resEntity);// httpclient自带的工具类
 					} else {
 						Log.e("hy", "Code" + statusCode);
 					}
@@ -629,6 +631,16 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 
 					}
 				}
+			// Ends as publishing does: only a body of "1" counts as success.
+			dialogTool.dialogDismiss();
+			if ("1".equals(result)) {
+				ToastTool.makeToast(this, "发布项目成功");
+				setResult(RESULT_OK);
+				sendBroadcast(new Intent("com.calbetec.refreshProject"));
+				finish();
+			} else {
+				ToastTool.makeToast(this, "发布失败");
+			}
 		}
 	}
 

@@ -42,6 +42,7 @@ import java.util.Map;
 public class ShowInfoProject extends BaseActivity2 {
 
 	private ImageView back,mHeadImg;
+	private TextView edit;
 	private TagListView biaoqianlist;
 	private TextView mTopName,mFollowNum,mFollowProject,comments;
 	private ViewInfoTv2 mProjectName,mLocation,mStartMoney,mTeamPeopleNum,mTrade,mStage,mIntroduce,mProjectM_stage;
@@ -101,10 +102,13 @@ public class ShowInfoProject extends BaseActivity2 {
 		vcomments = findViewById(R.id.act_pro_info_view_comments);
 		comments = (TextView)findViewById(R.id.act_pro_info_comments);
 		
-		findViewById(R.id.accomp_save).setVisibility(View.GONE);
+		edit = (TextView) findViewById(R.id.accomp_save);
+		edit.setVisibility(View.GONE);
+		edit.setText("编辑");
 		
 		mTopName.setText("");
 		back.setOnClickListener(listener);
+		edit.setOnClickListener(listener);
 		mIntroduce.setOnClickListener(listener);
 		vcomments.setOnClickListener(listener);
 		vSendMessege.setOnClickListener(listener);
@@ -113,11 +117,22 @@ public class ShowInfoProject extends BaseActivity2 {
 		options = Tool.getOptions();
 		utils = new HttpUtils();
 		utils.configCurrentHttpCacheExpiry(0);
+		getData();
+		drawable = getResources().getDrawable(R.drawable.add_follow);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+	}
+	private void getData(){
 		utils.send(HttpRequest.HttpMethod.GET, 
 				Constants.IP + "/NieChuang/project/findProjectByPid.action?pid="+pid+"&uid="+(String)MyApplication.getUserInfo().get("uid"),
 				callBack);
-		drawable = getResources().getDrawable(R.drawable.add_follow);
-		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+	}
+	//编辑后重新加载
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			getData();
+		}
 	}
 	private void upDataInfo(String json){
 		try {
@@ -130,6 +145,7 @@ public class ShowInfoProject extends BaseActivity2 {
 		}
 		if(custom.getProject().getPuid().toString().equals(MyApplication.getUserInfo().get("uid"))){
 			findViewById(R.id.buttom3).setVisibility(View.GONE);
+			edit.setVisibility(View.VISIBLE);
 		}
 		if(TextUtils.isEmpty(""+custom.getProject().getPmoney()))			mStartMoney.setVisibility(View.GONE);
 		else							mStartMoney.setText(custom.getProject().getPmoney()+" 万元");
@@ -157,6 +173,7 @@ public class ShowInfoProject extends BaseActivity2 {
 			mFollowProject.setText("已关注");
 		}
 		//团队核心
+		mCoreLayout.removeAllViews();
 		if(custom.getCoreItems().size()==0)		findViewById(R.id.act_pro_people).setVisibility(View.GONE);
 		for(int i=0;i<custom.getCoreItems().size();i++){
 			View v = getLayoutInflater().inflate(R.layout.item_core_member2, null);
@@ -206,6 +223,11 @@ public class ShowInfoProject extends BaseActivity2 {
 		public void onClick(View v) {
 			if(v==back){
 				onBackPressed();
+			}
+			else if(v==edit){
+				Intent intent = new Intent(ShowInfoProject.this, ReleaseProjectAcivity.class);
+				intent.putExtra("pid", pid);
+				startActivityForResult(intent, 1);
 			}
 			else if(v==mIntroduce){
 				showMessageDialog("项目介绍", mIntroduce.getText());

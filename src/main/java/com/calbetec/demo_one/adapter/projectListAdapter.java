@@ -82,6 +82,7 @@ public class projectListAdapter extends BaseAdapter {
 		holder.name.setText(myProjectVo.getPname());
 		loader.displayImage(Constants.URL_IMG+myProjectVo.getPimage(), holder.headimg,options);
 		holder.delete.setTag(position);
+		holder.delete.setOnClickListener(listener);
 		Log.d("hy","proListAdapter--> 未读消息数："+projectMessage.size());
 		for(int i=0;i<projectMessage.size();i++){
 			Log.d("hy", "proListAdapter--> 项目id:"+myProjectVo.getPid().toString()+"未读消息id："+projectMessage.get(i));

@@ -144,7 +144,7 @@ public class ViewCommentProject extends LinearLayout {
 		// one is found.
 		for (int i = 0; i < list.size(); i++) {
 			Log.d("hy","评论");
-			if (list.get(i).getPccontentpcid() == review.getPcid()) {
+			if (review.getPcid().equals(list.get(i).getPccontentpcid())) {
 				Log.d("hy", "有评论");
 				aRcommentLayout.addView(getCommentTv(i));
 				aRcommentLayout.setVisibility(View.VISIBLE);
