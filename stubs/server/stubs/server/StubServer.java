@@ -172,7 +172,7 @@ public class StubServer {
 			p.addProperty("pprovince", pprovince);
 			p.addProperty("pcity", pcity);
 			p.addProperty("pcontent", "");
-			return "" + ProjectApi.create(p, "", null, new ArrayList<Part>()).i("pid");
+			return "" + ProjectApi.create(p, "", new JsonArray(), new ArrayList<Part>()).i("pid");
 		}
 	}
 
