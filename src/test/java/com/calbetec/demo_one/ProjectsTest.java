@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.calbetec.demo_one.activity.HomeActivity;
 import com.calbetec.demo_one.activity.MyProjectListActivity;
+import com.calbetec.demo_one.activity.OtherProjectActivity;
+import com.calbetec.demo_one.activity.ProjectCommentActivity;
 import com.calbetec.demo_one.activity.ReleaseProjectAcivity;
 import com.calbetec.demo_one.activity.ShowInfoProject;
 import com.calbetec.demo_one.activity.choosePicture;
@@ -88,6 +90,15 @@ public class ProjectsTest {
 		waitUntil(() -> true);
 	}
 
+	/** Ticks one trade in the multiple-choice dialog and closes it. */
+	static void trade(Activity release, int position) {
+		click(release, R.id.release_project_trade);
+		Dialog trade = ShadowDialog.getLatestDialog();
+		((AdapterView<?>) trade.findViewById(R.id.dia_cur_gridview)).performItemClick(null, position, position);
+		trade.dismiss();
+		waitUntil(() -> true);
+	}
+
 	/** Clicks a view that starts choosePicture and hands back a picture file. */
 	static void pickPicture(Activity a, View v) throws Exception {
 		v.performClick();
@@ -108,7 +119,8 @@ public class ProjectsTest {
 
 	static ListView list(Activity a, int id) {
 		ListView l = (ListView) a.findViewById(id);
-		waitUntil(() -> l.getChildCount() > 0);
+		waitUntil(() -> l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount()
+				&& l.getChildCount() == l.getAdapter().getCount());
 		return l;
 	}
 
@@ -122,24 +134,58 @@ public class ProjectsTest {
 				new ArrayList<String>(), "pimages", json, "jsonString", members));
 	}
 
+	/** Calls the stand-in as the app would, for what another user did before this test. */
+	static String call(String path, String json) throws Exception {
+		return HttpTool.sendHttp(System.getProperty("liec.server") + "/app/" + path, json);
+	}
+
+	static void comment(String pid, String uid, String content) throws Exception {
+		call("projectComment/saveComment.action", "{\"pcpid\":" + pid + ",\"pcuid\":" + uid + ",\"pccontent\":\""
+				+ content + "\"}");
+	}
+
+	/** Signs in through the login screen, whoever signed in before. */
+	static HomeActivity loginAs(String user, String password) {
+		prefs("loginuser", "");
+		return SignInTest.login(user, password);
+	}
+
+	static View row(Activity a, int list, int position) {
+		return list(a, list).getChildAt(position);
+	}
+
+	static void saveSays(Activity release, String message) {
+		ShadowToast.reset();
+		click(release, R.id.accomp_save);
+		assertEquals(message, toast());
+	}
+
+	/** Sends what is typed in the comment box. */
+	static void send(ProjectCommentActivity comments, String content) {
+		ShadowToast.reset();
+		((EditText) comments.findViewById(R.id.project_comment_edit)).setText(content);
+		click(comments, R.id.project_comment_sendComme);
+	}
+
 	// ---- jobs ----
 
 	@Test
-	public void publishAProjectFromMyProjects() throws Exception {
-		MyProjectListActivity list = meList(SignInTest.login("13800000001", "secret1"), R.id.fragment_me_project);
-		assertEquals(View.VISIBLE, list.findViewById(R.id.add_pro_btn).getVisibility());
-		ReleaseProjectAcivity release = next(ReleaseProjectAcivity.class, list, R.id.add_pro_btn);
+	public void publishAProjectFromTheRecommendTab() throws Exception {
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_recommend_checked);
+		ReleaseProjectAcivity release = next(ReleaseProjectAcivity.class, home, R.id.home_top_btn);
 
 		edit(release, R.id.act_rel_pro_biao, "农业，电商,农业");
+		assertEquals(2, ((ViewGroup) release.findViewById(R.id.tagview)).getChildCount());
 		edit(release, R.id.release_project_name, "云上农场");
 		click(release, R.id.release_project_location);
-		tap(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);
+		Dialog area = ShadowDialog.getLatestDialog();
+		((AdapterView<?>) area.findViewById(R.id.wv_address_province)).performItemClick(null, 4, 4);
+		((AdapterView<?>) area.findViewById(R.id.wv_address_city)).performItemClick(null, 1, 1);
+		tap(area, R.id.btn_myinfo_sure);
 		edit(release, R.id.release_project_peoplenum, "8");
 		edit(release, R.id.release_project_money, "50");
-		click(release, R.id.release_project_trade);
-		Dialog trade = ShadowDialog.getLatestDialog();
-		((AdapterView<?>) trade.findViewById(R.id.dia_cur_gridview)).performItemClick(null, 11, 11);
-		trade.dismiss();
+		trade(release, 11);
 		choose(release, R.id.release_project_stage, 0);
 		edit(release, R.id.release_project_introduce, "线上认养菜地");
 		choose(release, R.id.release_project_mstage, 1);
@@ -154,9 +200,16 @@ public class ProjectsTest {
 
 		assertEquals("发布项目成功", toast());
 		waitUntil(release::isFinishing);
-		back(list, release);
-		ListView l = list(list, R.id.my_project_listview);
-		assertEquals("云上农场", ((TextView) l.getChildAt(0).findViewById(R.id.item_project_name)).getText());
+		ListView recommended = list(home, R.id.fragment_recom_project_list);
+		assertEquals("云上农场", ((TextView) recommended.getChildAt(0).findViewById(R.id.item_recom_name)).getText());
+		list(home, R.id.fragment_recom_project_list).performItemClick(null, 0, 0);
+		ShowInfoProject show = next(ShowInfoProject.class);
+		waitUntil(() -> "云上农场".equals(text(show, R.id.name)));
+		assertEquals("广东-深圳", text(show, R.id.project_info_location));
+		assertEquals("农业生鲜", text(show, R.id.project_info_trade));
+		assertEquals("100万元", text(show, R.id.show_project_mfinancing));
+		ViewGroup members = (ViewGroup) show.findViewById(R.id.project_info_imglayout);
+		assertEquals("CEO:", ((TextView) members.getChildAt(0).findViewById(R.id.item_core_member_project)).getText());
 	}
 
 	@Test
@@ -196,5 +249,168 @@ public class ProjectsTest {
 		waitUntil(() -> "云上果园".equals(text(show, R.id.name)));
 		assertEquals("广东-深圳", text(show, R.id.project_info_location));
 		assertEquals(1, ((ViewGroup) show.findViewById(R.id.project_info_imglayout)).getChildCount());
+	}
+
+	@Test
+	public void publishChecksShowTheirMessages() {
+		MyProjectListActivity list = meList(SignInTest.login("13800000001", "secret1"), R.id.fragment_me_project);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.add_pro_btn).getVisibility());
+		ReleaseProjectAcivity release = next(ReleaseProjectAcivity.class, list, R.id.add_pro_btn);
+		saveSays(release, "所在地区不能为空");
+		ShadowToast.reset();
+		edit(release, R.id.release_project_name, "云上 农场");
+		assertEquals("只支持中英文、数字、\"_\"和\"-\"", toast());
+		edit(release, R.id.release_project_name, "一二三四五六七八九十一");
+		saveSays(release, "项目名称小于10个字");
+		edit(release, R.id.release_project_name, "云上农场");
+		click(release, R.id.release_project_location);
+		tap(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);
+		saveSays(release, "启动资金不能为空");
+		ShadowToast.reset();
+		edit(release, R.id.release_project_money, "5万");
+		assertEquals("只支持数字", toast());
+		edit(release, R.id.release_project_money, "50");
+		saveSays(release, "团队人数不能为空");
+		edit(release, R.id.release_project_peoplenum, "8");
+		saveSays(release, "所属行业不能为空");
+		trade(release, 0);
+		saveSays(release, "项目阶段不能为空");
+		choose(release, R.id.release_project_stage, 0);
+		saveSays(release, "项目介绍不能为空");
+
+		release.onBackPressed();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals("是否放弃本次修改？", ((TextView) prompt.findViewById(R.id.dialog_prompt_info)).getText());
+		tap(prompt, R.id.dialog_prompt_determine);
+		assertTrue(release.isFinishing());
+	}
+
+	@Test
+	public void followAndUnfollowOnTheListTheProjectAndItsComments() {
+		StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
+		StubServer.addUser("13800000002", "secret2", "李四", "投资人");
+		HomeActivity home = SignInTest.login("13800000002", "secret2");
+		click(home, R.id.home_recommend_checked);
+		row(home, R.id.fragment_recom_project_list, 0).findViewById(R.id.item_recom_follow_layout).performClick();
+		waitUntil(() -> "1".equals(((TextView) row(home, R.id.fragment_recom_project_list, 0).findViewById(
+				R.id.item_recom_followNumber)).getText().toString()));
+
+		list(home, R.id.fragment_recom_project_list).performItemClick(null, 0, 0);
+		ShowInfoProject show = next(ShowInfoProject.class);
+		waitUntil(() -> "关注：1".equals(text(show, R.id.project_info_followNum)));
+		assertEquals("已关注", text(show, R.id.show_project_follow));
+		click(show, R.id.show_project_follow_choose);
+		assertEquals("取消关注", toast());
+		assertEquals("关注", text(show, R.id.show_project_follow));
+
+		ProjectCommentActivity comments = next(ProjectCommentActivity.class, show, R.id.act_pro_info_view_comments);
+		waitUntil(() -> "关注：0".equals(text(comments, R.id.project_comment_followNum)));
+		ShadowToast.reset();
+		click(comments, R.id.project_comment_follow);
+		assertEquals("关注成功", toast());
+		assertEquals("已关注", text(comments, R.id.project_comment_follow));
+		MyProjectListActivity followed = meList(home, R.id.fragment_me_follow_project);
+		assertEquals("云上农场", ((TextView) row(followed, R.id.my_project_listview, 0).findViewById(
+				R.id.item_project_name)).getText());
+	}
+
+	@Test
+	public void commentAndReplyNestedPastId127() throws Exception {
+		String li = StubServer.addUser("13800000002", "secret2", "李四", "投资人");
+		String pid = StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
+		String other = StubServer.addProject(li, "别的项目", "电子商务", "初创期", "北京", "北京");
+		for (int i = 0; i < 127; i++) {
+			comment(other, li, "第" + i + "条");
+		}
+		comment(pid, li, "好项目");
+		MyProjectListActivity list = meList(SignInTest.login("13800000001", "secret1"), R.id.fragment_me_project);
+		list(list, R.id.my_project_listview).performItemClick(null, 0, 0);
+		ShowInfoProject show = next(ShowInfoProject.class);
+		waitUntil(() -> "项目评论(1)".equals(text(show, R.id.act_pro_info_comments)));
+		ProjectCommentActivity comments = next(ProjectCommentActivity.class, show, R.id.act_pro_info_view_comments);
+		ViewGroup thread = (ViewGroup) comments.findViewById(R.id.project_comment_commentView);
+		waitUntil(() -> thread.getChildCount() == 1);
+
+		send(comments, "欢迎关注");
+		waitUntil(() -> thread.getChildCount() == 2);
+		thread.getChildAt(0).performClick();
+		assertEquals("回复李四:", ((EditText) comments.findViewById(R.id.project_comment_edit)).getHint());
+		send(comments, "谢谢");
+		waitUntil(() -> ((ViewGroup) thread.getChildAt(0).findViewById(R.id.item_dynamic_rcomment)).getChildCount() == 1);
+		TextView reply = (TextView) thread.getChildAt(0).findViewById(R.id.message);
+		assertEquals("张三 回复 李四 :   谢谢", reply.getText().toString());
+		assertEquals(2, thread.getChildCount());
+	}
+
+	@Test
+	public void commentChecksShowTheirMessages() throws Exception {
+		String pid = StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
+		comment(pid, owner, "自己的评论");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_recommend_checked);
+		row(home, R.id.fragment_recom_project_list, 0).findViewById(R.id.item_recom_comment).performClick();
+		ProjectCommentActivity comments = next(ProjectCommentActivity.class);
+		ViewGroup thread = (ViewGroup) comments.findViewById(R.id.project_comment_commentView);
+		waitUntil(() -> thread.getChildCount() == 1);
+		send(comments, "");
+		assertEquals("评论内容不能为空", toast());
+		thread.getChildAt(0).performClick();
+		send(comments, "回复自己");
+		assertEquals("被回复人不能为自己", toast());
+
+		StubServer.setUser(owner, "shutupDay", "29991231");
+		home = loginAs("13800000001", "secret1");
+		click(home, R.id.home_recommend_checked);
+		row(home, R.id.fragment_recom_project_list, 0).findViewById(R.id.item_recom_comment).performClick();
+		comments = next(ProjectCommentActivity.class);
+		send(comments, "禁言中");
+		assertEquals("该账号暂时无法发表言论", toast());
+	}
+
+	@Test
+	public void myProjectsFollowedProjectsAndAnotherUsersProjects() throws Exception {
+		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
+		StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
+		String other = StubServer.addProject(li, "智能水杯", "智能硬件", "天使期", "北京", "北京");
+		call("project/addProjectFollow.action?pid=" + other + "&uid=" + owner, "");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		MyProjectListActivity mine = meList(home, R.id.fragment_me_project);
+		assertEquals("我的项目", text(mine, R.id.name));
+		assertEquals("云上农场", ((TextView) row(mine, R.id.my_project_listview, 0).findViewById(R.id.item_project_name)).getText());
+		MyProjectListActivity followed = meList(home, R.id.fragment_me_follow_project);
+		assertEquals("关注的项目", text(followed, R.id.name));
+		list(followed, R.id.my_project_listview).performItemClick(null, 0, 0);
+		ShowInfoProject show = next(ShowInfoProject.class);
+		waitUntil(() -> "智能水杯".equals(text(show, R.id.name)));
+
+		OtherProjectActivity others = launch(OtherProjectActivity.class, new Intent(app(), OtherProjectActivity.class)
+				.putExtra("id", li));
+		assertEquals("智能水杯", ((TextView) row(others, R.id.listview, 0).findViewById(R.id.item_project_name)).getText());
+		list(others, R.id.listview).performItemClick(null, 0, 0);
+		next(ShowInfoProject.class);
+	}
+
+	@Test
+	public void deleteMyProjectAndUnfollowFromTheFollowedList() throws Exception {
+		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
+		StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
+		String other = StubServer.addProject(li, "智能水杯", "智能硬件", "天使期", "北京", "北京");
+		call("project/addProjectFollow.action?pid=" + other + "&uid=" + owner, "");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		MyProjectListActivity mine = meList(home, R.id.fragment_me_project);
+		row(mine, R.id.my_project_listview, 0).findViewById(R.id.item_project_delete).performClick();
+		ListView l = (ListView) mine.findViewById(R.id.my_project_listview);
+		waitUntil(() -> l.getAdapter().getCount() == l.getFooterViewsCount());
+		assertEquals(View.VISIBLE, meList(home, R.id.fragment_me_project).findViewById(R.id.add_pro_btn).getVisibility());
+
+		MyProjectListActivity followed = meList(home, R.id.fragment_me_follow_project);
+		row(followed, R.id.my_project_listview, 0).findViewById(R.id.item_project_delete).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals("是否取消关注此项目？", ((TextView) prompt.findViewById(R.id.dialog_prompt_info)).getText());
+		tap(prompt, R.id.dialog_prompt_determine);
+		ListView f = (ListView) followed.findViewById(R.id.my_project_listview);
+		waitUntil(() -> f.getAdapter().getCount() == f.getFooterViewsCount());
+		assertEquals(View.VISIBLE, meList(home, R.id.fragment_me_follow_project).findViewById(R.id.my_project_null)
+				.getVisibility());
 	}
 }
