@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -43,6 +45,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.rong.imkit.RongIM;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +118,12 @@ public class ShowInfoActivity extends BaseActivity2 {
 
 	private Drawable drawable;// 未关注按钮左边图片
 	private Drawable drawabled;// 已关注按钮左边图片
+	//备注
+	private ViewInfoTv2 remarks;
+	private Button determine;
+	private EditText mRemarksEdit;
+	//备注缓存
+	private String cacheRemarks;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,6 +188,7 @@ public class ShowInfoActivity extends BaseActivity2 {
 		infoSendMessege = findViewById(R.id.show_info_messege);// 发私信按钮
 		vfollowTv = findViewById(R.id.show_info_view_follow);// 关注按钮
 		followTv = (TextView) findViewById(R.id.show_info_follow);
+		remarks = (ViewInfoTv2) findViewById(R.id.show_info_remarks);
 		// 以下是设置初始值和监听
 		mUname.setText("");
 		back.setOnClickListener(listener);
@@ -253,6 +264,9 @@ public class ShowInfoActivity extends BaseActivity2 {
 						followTv.setText("已关注");
 						followTv.setCompoundDrawables(drawabled, null, null,
 								null);
+						remarks.setVisibility(View.VISIBLE);
+						remarks.setText(iv.getRemark());
+						remarks.setOnClickListener(listener);
 					}
 					// Set the Dynamic Info
 					if (iv.getDynamic() == null) {
@@ -328,6 +342,9 @@ public class ShowInfoActivity extends BaseActivity2 {
 						followTv.setText("已关注");
 						followTv.setCompoundDrawables(drawabled, null, null,
 								null);
+						remarks.setVisibility(View.VISIBLE);
+						remarks.setText(uc.getRemark());
+						remarks.setOnClickListener(listener);
 					}
 					if (uc.getProjectNum() == 0) {
 						myObj.setVisibility(View.GONE);
@@ -509,6 +526,26 @@ public class ShowInfoActivity extends BaseActivity2 {
 					}
 			} else if (v == vfollowTv) {
 				followUser();
+			} else if (v == remarks) {
+				showDialog();
+			} else if (v == determine) {
+				dialog.dismiss();
+				if (cacheRemarks == null) {
+					cacheRemarks = "";
+				}
+				if (!cacheRemarks.equals(mRemarksEdit.getText().toString())) {
+					// 备注作为查询参数需要编码
+					String remark = mRemarksEdit.getText().toString();
+					try {
+						remark = URLEncoder.encode(remark, "UTF-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+					String url = Constants.IP + "/NieChuang/uFollowHandler/modifyRemark.action"
+							+ "?uid=" + user.getUid() + "&fbeuid=" + MyApplication.getUserInfo().get("uid")
+							+ "&remark=" + remark;
+					utils.send(HttpRequest.HttpMethod.GET, url, remarksCall);
+				}
 			}
 		}
 	};
@@ -584,6 +621,42 @@ public class ShowInfoActivity extends BaseActivity2 {
 							+ "&fbeuid="
 							+ (String) MyApplication.getUserInfo()
 									.get("uid"), callBack);
+		}
+	}
+
+	RequestCallBack<Object> remarksCall = new RequestCallBack<Object>() {
+		@Override
+		public void onSuccess(ResponseInfo<Object> responseInfo) {
+			Log.d("hy", responseInfo.result.toString());
+			if ("1".equals(responseInfo.result.toString())) {
+				remarks.setText(mRemarksEdit.getText().toString());
+				cacheRemarks = mRemarksEdit.getText().toString();
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException e, String s) {
+			Log.e("hy", "ShowInfoActivity -->修改备注code" + e.getExceptionCode());
+		}
+	};
+
+	/**
+	 * 展示dialog
+	 */
+	private void showDialog() {
+		if (dialog == null) {
+			dialog = new AlertDialog.Builder(this).create();
+			dialog.setView(new EditText(this));
+			dialog.show();
+			View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit_tag, null);
+			determine = (Button) view.findViewById(R.id.dialog_tag_determine);
+			determine.setOnClickListener(listener);
+			mRemarksEdit = (EditText) view.findViewById(R.id.dialog_tag_edit);
+			mRemarksEdit.setText(remarks.getText());
+			cacheRemarks = remarks.getText();
+			dialog.setContentView(view);
+		} else {
+			dialog.show();
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.calbetec.demo_one.fragment;
 
 import com.calbetec.demo_one.Constants;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -10,8 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,8 +35,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.rong.imkit.RongIM;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -72,13 +67,6 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
     private ImageView mHeadImg;
     private DisplayImageOptions options;
     private ImageLoader loader;
-    //备注
-    private ViewInfoTv remarks;
-    private AlertDialog dialog;
-    private Button determine;
-    private EditText mRemarksEdit;
-    //备注缓存
-    private String cacheRemarks;
     //查找用户的id
     private int findUid;
 
@@ -155,7 +143,6 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
 
     // 展示数据的方法
     private void showInfo() {
-        remarks = (ViewInfoTv) getView().findViewById(R.id.show_info_remarks);
         ViewInfoTv sex = (ViewInfoTv) getView().findViewById(R.id.show_info_sex);
         ViewInfoTv address = (ViewInfoTv) getView().findViewById(R.id.show_info_address);
         ViewInfoTv registerTime = (ViewInfoTv) getView().findViewById(R.id.show_info_registration_time);
@@ -221,11 +208,6 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
             }else{
                 specialty.setText(user.getAbility());
             }
-            if (userCustom.isFollow()) {
-                remarks.setVisibility(View.VISIBLE);
-                remarks.setText(userCustom.getRemark());
-                remarks.setOnClickListener(this);
-            }
             status.setText(user.getStartStatus());
             direction.setText(user.getScale());
             showEducation();
@@ -236,16 +218,10 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
             ViewInfoTv money = (ViewInfoTv) getActivity().findViewById(R.id.show_info_money);
             ViewInfoTv trade = (ViewInfoTv) getActivity().findViewById(R.id.show_info_trade);
             if(investorsVo.isFollow()){
-                remarks.setVisibility(View.VISIBLE);
-                remarks.setText(investorsVo.getRemark());
-                remarks.setOnClickListener(this);
-            }
-            if(investorsVo.isFollow()){
                 followTv.setText("取消关注");
             }
             money.setText(user.getMoney());
             trade.setText(user.getScale());
-            remarks.setText(investorsVo.getRemark());
             showprojectInfo();
         }
     }
@@ -313,64 +289,6 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
             if (RongIM.getInstance() != null){
                 RongIM.getInstance().startPrivateChat(getActivity(),""+user.getUid(),user.getUname());
             }
-        }else if(view==remarks){
-            showDialog();
-        }else if(view==determine){
-            dialog.dismiss();
-            if(cacheRemarks==null){
-                cacheRemarks="";
-            }
-            if(!cacheRemarks.equals(mRemarksEdit.getText().toString())){
-                // 备注作为查询参数需要编码
-                String remark = mRemarksEdit.getText().toString();
-                try {
-                    remark = URLEncoder.encode(remark, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-                String url=Constants.IP + "/NieChuang/uFollowHandler/modifyRemark.action" +
-                        "?uid="+user.getUid()+"&fbeuid="+MyApplication.getUserInfo().get("uid")+"&remark="+remark;
-                utils.send(HttpRequest.HttpMethod.GET, url, remarksCall);
-            }
-        }
-    }
-    RequestCallBack<Object> remarksCall=new RequestCallBack<Object>() {
-        @Override
-        public void onSuccess(ResponseInfo<Object> responseInfo) {
-            Log.d("hy",responseInfo.result.toString());
-            if("1".equals(responseInfo.result.toString())){
-                remarks.setText(mRemarksEdit.getText().toString());
-            }
-        }
-
-        @Override
-        public void onFailure(HttpException e, String s) {
-            Log.e("hy","InfoHomeFragment -->修改备注code"+e.getExceptionCode());
-        }
-    };
-
-    /**
-     * 展示dialog
-     */
-    private void showDialog() {
-        if(dialog==null) {
-            dialog = new AlertDialog.Builder(getActivity()).create();
-            dialog.setView(new EditText(getActivity()));
-            dialog.show();
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_tag, null);
-            determine = (Button) view.findViewById(R.id.dialog_tag_determine);
-            determine.setOnClickListener(this);
-            mRemarksEdit = (EditText) view.findViewById(R.id.dialog_tag_edit);
-            if (userType == ENTREPRENEUR) {
-                mRemarksEdit.setText(userCustom.getRemark());
-                cacheRemarks=userCustom.getRemark();
-            } else {
-                mRemarksEdit.setText(investorsVo.getRemark());
-                cacheRemarks=investorsVo.getRemark();
-            }
-            dialog.setContentView(view);
-        }else{
-            dialog.show();
         }
     }
 }

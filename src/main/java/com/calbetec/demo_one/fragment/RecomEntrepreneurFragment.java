@@ -343,7 +343,7 @@ public class RecomEntrepreneurFragment extends Fragment implements AdapterView.O
 				if (position != 0)
 					((CheckedTextView) selectTabs[1].getChildAt(0)).setText(direction[position]);
 				else
-					((CheckedTextView) selectTabs[1].getChildAt(0)).setText("行业");
+					((CheckedTextView) selectTabs[1].getChildAt(0)).setText("方向");
 			} else if (currId == 2) {// 阶段
 				isConditionChange = statusIndex != position;
 				statusIndex = position;

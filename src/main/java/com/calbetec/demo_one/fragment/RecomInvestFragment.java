@@ -360,7 +360,7 @@ public class RecomInvestFragment extends Fragment implements View.OnClickListene
                 if (position != 0)
                     ((CheckedTextView) selectTabs[2].getChildAt(0)).setText(money[position]);
                 else
-                    ((CheckedTextView) selectTabs[2].getChildAt(0)).setText("阶段");
+                    ((CheckedTextView) selectTabs[2].getChildAt(0)).setText("金额");
             }
         } else if (parent == tablists[1]) {
             isConditionChange = cityIndex != position;

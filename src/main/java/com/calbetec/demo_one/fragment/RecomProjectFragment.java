@@ -372,6 +372,7 @@ public class RecomProjectFragment extends Fragment implements View.OnClickListen
                 isConditionChange = provinceDatasIndex != position;
                 provinceDatasIndex = position;
                 tabAdapter.setCurrTv(position);
+                cityIndex = 0;
                 tabAdapter2.setCurrTv(0);
                 if (position == 0) {
                     ((CheckedTextView) TabGroups[0].getChildAt(0)).setText("地区");
