@@ -2,12 +2,23 @@ package com.calbetec.demo_one;
 
 import static com.calbetec.demo_one.Driver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,11 +26,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.calbetec.demo_one.activity.EditInfoActivity;
 import com.calbetec.demo_one.activity.HomeActivity;
 import com.calbetec.demo_one.activity.MyFansActivity;
 import com.calbetec.demo_one.activity.ShowInfoActivity;
+import com.calbetec.demo_one.activity.choosePicture;
 
 import stubs.server.StubServer;
 
@@ -151,5 +166,130 @@ public class PeopleTest {
 		assertEquals("取消关注", toast());
 		info = profile(home, R.id.fragment_recom_ent_list, 0);
 		assertEquals("粉丝    0", text(info.getWindow().getDecorView(), R.id.show_info_fansNum));
+	}
+
+	@Test
+	public void fansAndFollowsFromTheMeTabWithFollowBack() throws Exception {
+		String me = StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
+		String wang = StubServer.addUser("13800000003", "secret3", "王五", "投资人");
+		follow(me, li);
+		follow(wang, me);
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_me_checked);
+		MyFansActivity fans = next(MyFansActivity.class, home, R.id.fragment_me_fanslayout);
+		assertEquals("我的粉丝", text(fans.getWindow().getDecorView(), R.id.name));
+		ListView l = rows(fans, R.id.my_listview, 1);
+		CheckedTextView back = (CheckedTextView) l.getChildAt(0).findViewById(R.id.item_follow_follow);
+		assertEquals(false, back.isChecked());
+		back.performClick();
+		assertEquals("关注成功", toast());
+		waitUntil(() -> ((CheckedTextView) l.getChildAt(0).findViewById(R.id.item_follow_follow)).isChecked());
+
+		MyFansActivity follows = next(MyFansActivity.class, home, R.id.fragment_me_followlayout);
+		assertEquals("我的关注", text(follows.getWindow().getDecorView(), R.id.name));
+		ListView f = rows(follows, R.id.my_listview, 2);
+		assertEquals("李四", text(f.getChildAt(0), R.id.item_follow_name));
+		assertEquals("王五", text(f.getChildAt(1), R.id.item_follow_name));
+		ShadowToast.reset();
+		f.getChildAt(1).findViewById(R.id.item_follow_follow).performClick();
+		assertEquals("取消关注", toast());
+		ShowInfoActivity info = profile(follows, R.id.my_listview, 1);
+		assertEquals("王五", text(info.getWindow().getDecorView(), R.id.name));
+		assertEquals("关注", ((TextView) info.findViewById(R.id.show_info_follow)).getText().toString());
+	}
+
+	@Test
+	public void remarkOnAFollowedUserShowsInTheFollowsList() throws Exception {
+		String me = StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
+		follow(li, me);
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_me_checked);
+		MyFansActivity follows = next(MyFansActivity.class, home, R.id.fragment_me_followlayout);
+		rows(follows, R.id.my_listview, 1);
+		ShowInfoActivity info = profile(follows, R.id.my_listview, 0);
+		click(info, R.id.show_info_remarks);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_tag_edit)).setText("老同学");
+		dialog.findViewById(R.id.dialog_tag_determine).performClick();
+		waitUntil(() -> "老同学".equals(row(info, R.id.show_info_remarks)));
+		((SwipeRefreshLayout.OnRefreshListener) follows).onRefresh();
+		ListView f = (ListView) follows.findViewById(R.id.my_listview);
+		waitUntil(() -> "老同学".equals(text(f.getChildAt(0), R.id.item_follow_remaks)));
+	}
+
+	/** Taps a row of the edit screen and enters text in the dialog it opens. */
+	static void edit(Activity a, int row, String text) {
+		click(a, row);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.dia_edi_edit)).setText(text);
+		d.findViewById(R.id.dia_edi_btn).performClick();
+	}
+
+	static EditInfoActivity editScreen(HomeActivity home) {
+		click(home, R.id.home_me_checked);
+		EditInfoActivity edit = next(EditInfoActivity.class, home, R.id.home_top_setting);
+		waitUntil(() -> edit.findViewById(R.id.act_edi_my_scroll).getVisibility() == View.VISIBLE);
+		return edit;
+	}
+
+	@Test
+	public void editProfileFromTheMeTabSavesItAndShowsItAgain() throws Exception {
+		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		EditInfoActivity edit = editScreen(home);
+		edit(edit, R.id.edit_info_view_name, "张小三");
+		click(edit, R.id.edit_info_view_sex);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_gridview)).performItemClick(null, 1, 1);
+		click(edit, R.id.edit_info_view_address);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+		edit(edit, R.id.act_edi_my_biao, "产品，设计");
+		edit(edit, R.id.edit_info_view_school, "北京大学");
+		edit(edit, R.id.edit_info_view_description, "做产品的");
+		click(edit, R.id.edit_info_view_time);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+		click(edit, R.id.edit_info_addlist);
+		edit(edit, R.id.edit_info_view_workname, "某公司");
+		click(edit, R.id.edit_head_portrait);
+		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(choosePicture.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(app()).getNextStartedActivity();
+		File picture = new File(app().getCacheDir(), "head.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+		click(edit, R.id.accomp_save);
+		assertEquals("保存成功", toast());
+		assertTrue(edit.isFinishing());
+		assertEquals("张小三", ((TextView) home.findViewById(R.id.home_top_title)).getText().toString());
+		assertFalse(MyApplication.getUserInfo().get("uhead").isEmpty());
+
+		EditInfoActivity again = editScreen(home);
+		assertEquals("张小三", text(again.getWindow().getDecorView(), R.id.edit_info_name));
+		assertEquals("女", text(again.getWindow().getDecorView(), R.id.edit_info_sex));
+		assertEquals("北京大学", text(again.getWindow().getDecorView(), R.id.edit_info_school));
+		assertEquals("某公司", text(again.getWindow().getDecorView(), R.id.edit_info_workname));
+		assertEquals(2, ((ViewGroup) again.findViewById(R.id.tagview)).getChildCount());
+		assertFalse(text(again.getWindow().getDecorView(), R.id.edit_info_time).isEmpty());
+	}
+
+	@Test
+	public void editProfileRefusesAnEmptyAddressAndATakenName() {
+		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		StubServer.addUser("13800000002", "secret2", "李四", "创业者");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		EditInfoActivity edit = editScreen(home);
+		click(edit, R.id.accomp_save);
+		assertEquals("现居地不能为空", toast());
+		click(edit, R.id.edit_info_view_address);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+		edit(edit, R.id.edit_info_view_school, "北京大学");
+		edit(edit, R.id.edit_info_view_description, "做产品的");
+		edit(edit, R.id.edit_info_view_name, "李四");
+		click(edit, R.id.accomp_save);
+		waitUntil(() -> "昵称重复".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
 	}
 }

@@ -1120,6 +1120,7 @@ public class EditInfoActivity extends BaseActivity2{
 				}else if(v == holder[j].vobjname){
 					showEditDialog(holder[j].objname.getText().toString(), holder[j].objname, 1,"项目名称");
 				}else if(v == holder[j].vobjmoney){
+					currDialogId = DIALOG_MONEY;
 					showDialog(moneyStrs, -1, holder[j].objmoney);
 				}else if(v == holder[j].vobjtime){
 					showTimeDialog(holder[j].objtime);
