@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import android.app.Activity;
@@ -79,6 +80,13 @@ public class PeopleTest {
 		ShowInfoActivity info = next(ShowInfoActivity.class);
 		waitUntil(() -> info.findViewById(R.id.view).getVisibility() == View.VISIBLE);
 		return info;
+	}
+
+	/** Pulls a list down as a person does to refresh it. */
+	static void pull(Activity a, int id) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(id))).onRefresh();
 	}
 
 	static String row(Activity a, int id) {
@@ -214,7 +222,7 @@ public class PeopleTest {
 		((EditText) dialog.findViewById(R.id.dialog_tag_edit)).setText("老同学");
 		dialog.findViewById(R.id.dialog_tag_determine).performClick();
 		waitUntil(() -> "老同学".equals(row(info, R.id.show_info_remarks)));
-		((SwipeRefreshLayout.OnRefreshListener) follows).onRefresh();
+		pull(follows, R.id.my_freshable);
 		ListView f = (ListView) follows.findViewById(R.id.my_listview);
 		waitUntil(() -> "老同学".equals(text(f.getChildAt(0), R.id.item_follow_remaks)));
 	}
@@ -291,5 +299,66 @@ public class PeopleTest {
 		click(edit, R.id.accomp_save);
 		waitUntil(() -> "昵称重复".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void investorsPageLoadsTheNextPageAtItsEndAndRefreshes() throws Exception {
+		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		for (int i = 0; i < 22; i++) {
+			StubServer.addUser("1390000000" + i, "secret", "投资人" + i, "投资人");
+		}
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_recommend_checked);
+		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(2).performClick();
+		ListView l = rows(home, R.id.fragment_recom_inv_list, 20);
+		l.setSelection(19);
+		rows(home, R.id.fragment_recom_inv_list, 22);
+		waitUntil(() -> "没有更多了".equals(text(l, R.id.listview_refresh_footer_tv)));
+		StubServer.addUser("13900000099", "secret", "新投资人", "投资人");
+		pull(home, R.id.recom_inv_refresh);
+		rows(home, R.id.fragment_recom_inv_list, 20);
+		l.setSelection(0);
+		waitUntil(() -> "新投资人".equals(text(l.getChildAt(0), R.id.item_home_list_name)));
+	}
+
+	@Test
+	public void anotherProvinceOfTheProjectsPageStartsAgainFromAllItsCities() {
+		String me = StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		StubServer.addProject(me, "杭州项目", "电子商务", "初创期", "浙江", "杭州");
+		StubServer.addProject(me, "宁波项目", "电子商务", "初创期", "浙江", "宁波");
+		StubServer.addProject(me, "深圳项目", "电子商务", "初创期", "广东", "深圳");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_recommend_checked);
+		rows(home, R.id.fragment_recom_project_list, 3);
+		pick(home, R.id.recom_top1, R.id.top_listview1, 5);
+		ListView cities = (ListView) home.findViewById(R.id.top_listview2);
+		cities.performItemClick(null, 2, 2);
+		assertEquals("深圳项目", text(rows(home, R.id.fragment_recom_project_list, 1).getChildAt(0), R.id.item_recom_name));
+		pick(home, R.id.recom_top1, R.id.top_listview1, 6);
+		rows(home, R.id.fragment_recom_project_list, 2);
+		assertEquals("浙江", ((TextView) ((ViewGroup) home.findViewById(R.id.recom_top1)).getChildAt(0)).getText());
+	}
+
+	@Test
+	public void investorEditsAnInvestmentRowWithTheMoneyPickerAndSavesIt() {
+		StubServer.addUser("13800000001", "secret1", "赵六", "投资人");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		EditInfoActivity edit = editScreen(home);
+		click(edit, R.id.edit_info_view_sex);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_gridview)).performItemClick(null, 0, 0);
+		click(edit, R.id.edit_info_addobjlist);
+		edit(edit, R.id.edit_info_view_objname, "项目甲");
+		click(edit, R.id.edit_info_view_objmoney);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_gridview)).performItemClick(null, 2, 2);
+		assertEquals("50-200万", text(edit.getWindow().getDecorView(), R.id.edit_info_objmoney));
+		assertEquals("男", text(edit.getWindow().getDecorView(), R.id.edit_info_sex));
+		click(edit, R.id.edit_info_view_address);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+		edit(edit, R.id.edit_info_view_description, "看项目的");
+		click(edit, R.id.accomp_save);
+		assertEquals("保存成功", toast());
+		EditInfoActivity again = editScreen(home);
+		assertEquals("项目甲", text(again.getWindow().getDecorView(), R.id.edit_info_objname));
+		assertEquals("50-200万", text(again.getWindow().getDecorView(), R.id.edit_info_objmoney));
 	}
 }
