@@ -33,6 +33,7 @@ import com.calbetec.demo_one.activity.MyProjectListActivity;
 import com.calbetec.demo_one.activity.OtherProjectActivity;
 import com.calbetec.demo_one.activity.ProjectCommentActivity;
 import com.calbetec.demo_one.activity.ReleaseProjectAcivity;
+import com.calbetec.demo_one.activity.ShowInfoActivity;
 import com.calbetec.demo_one.activity.ShowInfoProject;
 import com.calbetec.demo_one.activity.choosePicture;
 import com.calbetec.demo_one.tool.HttpTool;
@@ -120,7 +121,7 @@ public class ProjectsTest {
 	static ListView list(Activity a, int id) {
 		ListView l = (ListView) a.findViewById(id);
 		waitUntil(() -> l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount()
-				&& l.getChildCount() == l.getAdapter().getCount());
+				&& l.getChildCount() > l.getHeaderViewsCount() + l.getFooterViewsCount());
 		return l;
 	}
 
@@ -383,8 +384,14 @@ public class ProjectsTest {
 		ShowInfoProject show = next(ShowInfoProject.class);
 		waitUntil(() -> "智能水杯".equals(text(show, R.id.name)));
 
-		OtherProjectActivity others = launch(OtherProjectActivity.class, new Intent(app(), OtherProjectActivity.class)
-				.putExtra("id", li));
+		click(home, R.id.home_recommend_checked);
+		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(1).performClick();
+		ListView people = list(home, R.id.fragment_recom_ent_list);
+		int i = "李四".equals(((TextView) people.getChildAt(0).findViewById(R.id.item_home_list_name)).getText()) ? 0 : 1;
+		people.performItemClick(people.getChildAt(i), i, i);
+		ShowInfoActivity profile = next(ShowInfoActivity.class);
+		waitUntil(() -> profile.findViewById(R.id.view).getVisibility() == View.VISIBLE);
+		OtherProjectActivity others = next(OtherProjectActivity.class, profile, R.id.act_show_info_myobj);
 		assertEquals("智能水杯", ((TextView) row(others, R.id.listview, 0).findViewById(R.id.item_project_name)).getText());
 		list(others, R.id.listview).performItemClick(null, 0, 0);
 		next(ShowInfoProject.class);
