@@ -211,6 +211,8 @@ public class ProjectsTest {
 		assertEquals("100万元", text(show, R.id.show_project_mfinancing));
 		ViewGroup members = (ViewGroup) show.findViewById(R.id.project_info_imglayout);
 		assertEquals("CEO:", ((TextView) members.getChildAt(0).findViewById(R.id.item_core_member_project)).getText());
+		MyProjectListActivity mine = meList(home, R.id.fragment_me_project);
+		assertEquals("云上农场", ((TextView) row(mine, R.id.my_project_listview, 0).findViewById(R.id.item_project_name)).getText());
 	}
 
 	@Test
