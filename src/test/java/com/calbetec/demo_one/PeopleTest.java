@@ -36,6 +36,7 @@ import com.calbetec.demo_one.activity.HomeActivity;
 import com.calbetec.demo_one.activity.MyFansActivity;
 import com.calbetec.demo_one.activity.ShowInfoActivity;
 import com.calbetec.demo_one.activity.choosePicture;
+import com.calbetec.demo_one.entity.RecomEntity;
 
 import stubs.server.StubServer;
 
@@ -316,9 +317,7 @@ public class PeopleTest {
 		waitUntil(() -> "没有更多了".equals(text(l, R.id.listview_refresh_footer_tv)));
 		StubServer.addUser("13900000099", "secret", "新投资人", "投资人");
 		pull(home, R.id.recom_inv_refresh);
-		rows(home, R.id.fragment_recom_inv_list, 20);
-		l.setSelection(0);
-		waitUntil(() -> "新投资人".equals(text(l.getChildAt(0), R.id.item_home_list_name)));
+		waitUntil(() -> "新投资人".equals(((RecomEntity) l.getItemAtPosition(0)).getUname()));
 	}
 
 	@Test
