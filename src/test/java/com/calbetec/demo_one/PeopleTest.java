@@ -360,4 +360,22 @@ public class PeopleTest {
 		assertEquals("项目甲", text(again.getWindow().getDecorView(), R.id.edit_info_objname));
 		assertEquals("50-200万", text(again.getWindow().getDecorView(), R.id.edit_info_objmoney));
 	}
+
+	@Test
+	public void aRefreshedFollowsListForgetsTheRowsUnfollowedBefore() throws Exception {
+		String me = StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		follow(StubServer.addUser("13800000002", "secret2", "李四", "创业者"), me);
+		follow(StubServer.addUser("13800000003", "secret3", "王五", "投资人"), me);
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_me_checked);
+		MyFansActivity follows = next(MyFansActivity.class, home, R.id.fragment_me_followlayout);
+		ListView f = rows(follows, R.id.my_listview, 2);
+		f.getChildAt(0).findViewById(R.id.item_follow_follow).performClick();
+		assertEquals("取消关注", toast());
+		pull(follows, R.id.my_freshable);
+		rows(follows, R.id.my_listview, 1);
+		ShadowToast.reset();
+		f.getChildAt(0).findViewById(R.id.item_follow_follow).performClick();
+		assertEquals("取消关注", toast());
+	}
 }

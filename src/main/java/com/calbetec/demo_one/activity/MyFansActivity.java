@@ -121,6 +121,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 			}
 			if(pageNow==0){
 				followList.clear();
+				if(unFollow!=null)unFollow.clear();
 			}
 			followList.addAll(followVos.getUfollow());
 			fansListAdapter.notifyDataSetChanged();
