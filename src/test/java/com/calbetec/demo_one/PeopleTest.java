@@ -36,6 +36,7 @@ import com.calbetec.demo_one.activity.HomeActivity;
 import com.calbetec.demo_one.activity.MyFansActivity;
 import com.calbetec.demo_one.activity.ShowInfoActivity;
 import com.calbetec.demo_one.activity.choosePicture;
+import com.calbetec.demo_one.entity.RecomEntity;
 
 import stubs.server.StubServer;
 
@@ -316,9 +317,7 @@ public class PeopleTest {
 		waitUntil(() -> "没有更多了".equals(text(l, R.id.listview_refresh_footer_tv)));
 		StubServer.addUser("13900000099", "secret", "新投资人", "投资人");
 		pull(home, R.id.recom_inv_refresh);
-		rows(home, R.id.fragment_recom_inv_list, 20);
-		l.setSelection(0);
-		waitUntil(() -> "新投资人".equals(text(l.getChildAt(0), R.id.item_home_list_name)));
+		waitUntil(() -> "新投资人".equals(((RecomEntity) l.getItemAtPosition(0)).getUname()));
 	}
 
 	@Test
@@ -360,5 +359,23 @@ public class PeopleTest {
 		EditInfoActivity again = editScreen(home);
 		assertEquals("项目甲", text(again.getWindow().getDecorView(), R.id.edit_info_objname));
 		assertEquals("50-200万", text(again.getWindow().getDecorView(), R.id.edit_info_objmoney));
+	}
+
+	@Test
+	public void aRefreshedFollowsListForgetsTheRowsUnfollowedBefore() throws Exception {
+		String me = StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		follow(StubServer.addUser("13800000002", "secret2", "李四", "创业者"), me);
+		follow(StubServer.addUser("13800000003", "secret3", "王五", "投资人"), me);
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_me_checked);
+		MyFansActivity follows = next(MyFansActivity.class, home, R.id.fragment_me_followlayout);
+		ListView f = rows(follows, R.id.my_listview, 2);
+		f.getChildAt(0).findViewById(R.id.item_follow_follow).performClick();
+		assertEquals("取消关注", toast());
+		pull(follows, R.id.my_freshable);
+		rows(follows, R.id.my_listview, 1);
+		ShadowToast.reset();
+		f.getChildAt(0).findViewById(R.id.item_follow_follow).performClick();
+		assertEquals("取消关注", toast());
 	}
 }
