@@ -43,6 +43,7 @@ import com.calbetec.demo_one.activity.SettingActivity;
 import com.calbetec.demo_one.activity.SubmitProposeActivity;
 import com.calbetec.demo_one.activity.UserProtocolActivity;
 import com.calbetec.demo_one.activity.WelcomeActivity;
+import com.calbetec.demo_one.activity.ShowInfoActivity;
 import com.calbetec.demo_one.activity.ShowInfoProject;
 import com.calbetec.demo_one.entity.NewsCustom;
 import com.calbetec.demo_one.service.PushDemoReceiver;
@@ -126,6 +127,32 @@ public class MessagesTest {
 		assertTrue(Integer.parseInt(RongIM.lastTargetUserId) > 0);
 		click(home, R.id.message);
 		assertEquals(RongIM.SCREEN_CONVERSATION_LIST, RongIM.lastScreen);
+	}
+
+	@Test
+	public void chatWithAUserFromTheirProfileAndTheirProject() throws Exception {
+		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
+		StubServer.addProject(li, "好项目", "互联网", "种子期", "广东", "深圳");
+		call("uFollowHandler/saveFollow.action?fuid=" + me + "&fbeuid=" + li);
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_message_checked);
+		ListView notices = (ListView) home.findViewById(R.id.message_listview);
+		waitUntil(() -> notices.getChildCount() > 2);
+		notices.getChildAt(2).findViewById(R.id.head).performClick();
+		ShowInfoActivity profile = next(ShowInfoActivity.class);
+		waitUntil(() -> profile.findViewById(R.id.view).getVisibility() == View.VISIBLE);
+		click(profile, R.id.show_info_messege);
+		assertEquals(RongIM.SCREEN_PRIVATE_CHAT + " " + li + " 李四", RongIM.lastScreen + " "
+				+ RongIM.lastTargetUserId + " " + RongIM.lastTitle);
+
+		RongIM.lastScreen = null;
+		click(home, R.id.home_recommend_checked);
+		ProjectsTest.list(home, R.id.fragment_recom_project_list).performItemClick(null, 0, 0);
+		ShowInfoProject project = next(ShowInfoProject.class);
+		waitUntil(() -> "好项目".equals(text(project, R.id.name)));
+		click(project, R.id.show_project_message);
+		assertEquals(RongIM.SCREEN_PRIVATE_CHAT + " " + li + " 李四", RongIM.lastScreen + " "
+				+ RongIM.lastTargetUserId + " " + RongIM.lastTitle);
 	}
 
 	@Test
