@@ -165,7 +165,7 @@ public class StubServer {
 	/** One stored field of a user, "" when unset (for tests: cid, phone, uemail, uqqid, …). */
 	public static String userField(String uid, String key) {
 		synchronized (StubServer.class) {
-			return find(users, "uid", num(uid)).s(key);
+			return user(uid).s(key);
 		}
 	}
 
