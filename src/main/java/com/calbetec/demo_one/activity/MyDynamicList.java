@@ -23,6 +23,7 @@ import com.calbetec.demo_one.R;
 import com.calbetec.demo_one.adapter.MyDynamicAdapter;
 import com.calbetec.demo_one.entity.DynamicCustom;
 import com.calbetec.demo_one.entity.DynamicVo;
+import com.calbetec.demo_one.service.PushDemoReceiver;
 import com.calbetec.demo_one.tool.ToastTool;
 import com.calbetec.demo_one.view.BaseActivity2;
 import com.calbetec.demo_one.view.RefreshListView;
@@ -79,6 +80,13 @@ public class MyDynamicList extends BaseActivity2 implements
 		utils = new HttpUtils();
 		utils.configCurrentHttpCacheExpiry(0);
 		id = getIntent().getStringExtra("id");
+		if (id.equals(MyApplication.getUserInfo().get("uid"))) {// 自己的动态：动态消息入口
+			View head = LayoutInflater.from(this).inflate(R.layout.head_dynamic_message, null);
+			dynamicMessageCount = PushDemoReceiver.getDynamicList().size();
+			((TextView) head.findViewById(R.id.my_messageNum)).setText(dynamicMessageCount + "");
+			head.setOnClickListener(this);
+			listview.addHeaderView(head, null, false);
+		}
 
 		findViewById(R.id.diy_tag_back).setOnClickListener(new View.OnClickListener() {
 			
