@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -28,12 +30,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.calbetec.demo_one.activity.DynamicMessageActivity;
 import com.calbetec.demo_one.activity.HomeActivity;
+import com.calbetec.demo_one.activity.MaxPictureActivity;
+import com.calbetec.demo_one.activity.MyDynamicList;
+import com.calbetec.demo_one.activity.ShowDynamicsActivity;
 import com.calbetec.demo_one.activity.ReleaseDynamicsActivity;
 import com.calbetec.demo_one.activity.choosePicture;
 import com.calbetec.demo_one.entity.DynamicCustom;
+import com.calbetec.demo_one.service.PushDemoReceiver;
+import com.calbetec.demo_one.tool.HttpTool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import stubs.server.StubServer;
@@ -95,6 +104,39 @@ public class DynamicsTest {
 	static void back(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), copy(shadowOf(from).getResultIntent()));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Asks the server, as another client would; returns its reply. */
+	static String call(String path) {
+		try {
+			return new String(new java.net.URL(Constants.IP + "/app/" + path).openStream().readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** The praise count the server has for that dynamic. */
+	static int praises(String did) {
+		return new com.google.gson.Gson().fromJson(call("dynamic/findDynamicByDid.action?did=" + did), DynamicCustom.class)
+				.getDynamic().getZambiaCount();
+	}
+
+	/** Another user's comment on a dynamic, sent as the app sends one. */
+	static void comment(String uid, String did, String content) throws Exception {
+		HttpTool.sendHttp(Constants.IP + "/app/dynamicReview/saveDynamicReview.action",
+				"{\"ruid\":" + uid + ",\"rdid\":" + did + ",\"reviewContent\":\"" + content + "\"}");
+	}
+
+	static ShowDynamicsActivity detail(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+		ShowDynamicsActivity show = next(ShowDynamicsActivity.class);
+		waitUntil(() -> show.findViewById(R.id.show_dyna_Layout).getVisibility() == View.VISIBLE);
+		return show;
+	}
+
+	static void send(ShowDynamicsActivity show, String text) {
+		type(show, R.id.show_dyna_commedit, text);
+		click(show, R.id.show_dyna_sendComme);
 	}
 
 	/** A photo in the camera's folder, where the picture chooser looks. */
@@ -171,5 +213,194 @@ public class DynamicsTest {
 		waitUntil(() -> shadowOf(first.getDrawable()).getCreatedFromResId() != R.drawable.loading);
 		String small = Constants.URL_IMG + ((DynamicCustom) list.getItemAtPosition(0)).getDynamic().getMinDimage().split(",")[0];
 		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(small + "_")));
+	}
+	@Test
+	public void openADynamicFromTheFeed() throws Exception {
+		String did = StubServer.addDynamic(other, "找合伙人");
+		comment(other, did, "有意者联系");
+		HomeActivity home = login();
+		ListView list = feed(home);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		ShowDynamicsActivity show = detail(list, 0);
+		assertEquals("找合伙人", text(show.getWindow().getDecorView(), R.id.show_dyna_content));
+		assertEquals("李四", text(show.getWindow().getDecorView(), R.id.show_dyna_nameTv));
+		ViewGroup comments = (ViewGroup) show.findViewById(R.id.show_dyna_commentView);
+		assertEquals("有意者联系", text(comments.getChildAt(0), R.id.item_dynamic_content));
+	}
+
+	@Test
+	public void praiseInTheFeedThenUnpraiseInTheDetail() throws Exception {
+		String did = StubServer.addDynamic(other, "找合伙人");
+		call("dynamicZambia/saveDynamicZambia.action?zdid=" + did + "&zuid=" + other);
+		HomeActivity home = login();
+		ListView list = feed(home);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		View r = row(list, 0);
+		assertEquals("1", text(r, R.id.home_praise_num));
+		r.findViewById(R.id.item_home_praise).performClick();
+		assertTrue(((CheckedTextView) row(list, 0).findViewById(R.id.home_praise_img)).isChecked());
+		assertEquals("2", text(row(list, 0), R.id.home_praise_num));
+		waitUntil(() -> praises(did) == 2);
+
+		ShowDynamicsActivity show = detail(list, 0);
+		CheckedTextView icon = (CheckedTextView) show.findViewById(R.id.home_praise_img);
+		assertTrue(icon.isChecked());
+		assertEquals("2", text(show.getWindow().getDecorView(), R.id.home_praise_num));
+		click(show, R.id.show_dyna_praise);
+		assertFalse(icon.isChecked());
+		assertEquals("1", text(show.getWindow().getDecorView(), R.id.home_praise_num));
+		waitUntil(() -> praises(did) == 1);
+		click(show, R.id.diy_tag_back);
+		back(show, home);
+		assertEquals("1", text(row(list, 0), R.id.home_praise_num));
+		assertFalse(((CheckedTextView) row(list, 0).findViewById(R.id.home_praise_img)).isChecked());
+	}
+
+	@Test
+	public void commentThenReplyInTheDetailShowInTheFeed() throws Exception {
+		String did = StubServer.addDynamic(other, "找合伙人");
+		comment(other, did, "有意者联系");
+		HomeActivity home = login();
+		ListView list = feed(home);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("1", text(row(list, 0), R.id.home_comment_num));
+		row(list, 0).findViewById(R.id.home_comment_img).performClick();
+		ShowDynamicsActivity show = next(ShowDynamicsActivity.class);
+		assertEquals(View.VISIBLE, show.findViewById(R.id.bottom).getVisibility());
+		ViewGroup comments = (ViewGroup) show.findViewById(R.id.show_dyna_commentView);
+		waitUntil(() -> comments.getChildCount() == 1);
+		send(show, "我也想投");
+		waitUntil(() -> comments.getChildCount() == 2);
+		assertEquals("我也想投", text(comments.getChildAt(1), R.id.item_dynamic_content));
+
+		comments.getChildAt(0).performClick();
+		send(show, "请私信");
+		waitUntil(() -> ((ViewGroup) comments.getChildAt(0).findViewById(R.id.item_dynamic_rcomment)).getChildCount() == 1);
+		View reply = ((ViewGroup) comments.getChildAt(0).findViewById(R.id.item_dynamic_rcomment)).getChildAt(0);
+		assertTrue(text(reply, R.id.message).startsWith("张三"));
+		assertTrue(text(reply, R.id.message).endsWith("请私信"));
+		assertEquals("3", text(show.getWindow().getDecorView(), R.id.home_comment_num));
+		click(show, R.id.diy_tag_back);
+		back(show, home);
+		assertEquals("3", text(row(list, 0), R.id.home_comment_num));
+	}
+
+	@Test
+	public void viewAPictureFullSize() throws Exception {
+		HttpTool.SubmitPost(Constants.IP + "/app/dynamic/saveDynamic.action",
+				Arrays.asList(photo("IMG_1.jpg").getPath(), photo("IMG_2.jpg").getPath()), "dimage",
+				"{\"duid\":" + other + ",\"dynamicContent\":\"新品\"}", "dynamicJson");
+		HomeActivity home = login();
+		ListView list = feed(home);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		AdapterView<?> pictures = (AdapterView<?>) row(list, 0).findViewById(R.id.home_img_gridview);
+		waitUntil(() -> pictures.getChildCount() == 2);
+		pictures.performItemClick(pictures.getChildAt(1), 1, 1);
+		MaxPictureActivity max = next(MaxPictureActivity.class);
+		ViewPager pager = (ViewPager) max.findViewById(R.id.max_picture_pager);
+		assertEquals(1, pager.getCurrentItem());
+		String full = Constants.URL_IMG + ((DynamicCustom) list.getItemAtPosition(0)).getDynamic().getDimage().split(",")[1];
+		waitUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(full + "_")));
+		((View) max.findViewById(R.id.max_picture_img).getParent()).performClick();
+		assertTrue(max.isFinishing());
+	}
+	@Test
+	public void myDynamicsFromTheMeTabThenDeleteOne() {
+		StubServer.addDynamic(me, "第一条");
+		StubServer.addDynamic(me, "第二条");
+		StubServer.addDynamic(other, "别人的");
+		HomeActivity home = login();
+		click(home, R.id.home_me_checked);
+		MyDynamicList mine = next(MyDynamicList.class, home, R.id.fragment_me_dynamicslayout);
+		ListView list = (ListView) mine.findViewById(R.id.my_listview);
+		waitUntil(() -> list.getAdapter().getCount() == 1 + 2 + 1);
+		assertEquals("第二条", text(row(list, 1), R.id.home_content_tv));
+		assertEquals("第一条", text(row(list, 2), R.id.home_content_tv));
+		row(list, 1).findViewById(R.id.item_mydynamic_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_determine).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 1 + 1 + 1);
+		assertEquals("第一条", text(row(list, 1), R.id.home_content_tv));
+		assertFalse(call("dynamic/findDynamic.action?pageNow=0&pageRow=20").contains("第二条"));
+	}
+
+	@Test
+	public void dynamicNotificationsOpenFromTheOwnList() throws Exception {
+		HomeActivity home = login();
+		Intent push = new Intent("com.igexin.sdk.action.PUSH_APPID");
+		push.putExtra("action", 10001);
+		push.putExtra("payload", ("{\"type\":\"dynamic\",\"uid\":\"" + me + "\",\"uname\":\"李四\","
+				+ "\"content\":\"赞了你的动态\",\"time\":\"2026-12-16 10:00:00\",\"uhead\":\"\"}").getBytes("UTF-8"));
+		app().sendBroadcast(push);
+		click(home, R.id.home_me_checked);
+		MyDynamicList mine = next(MyDynamicList.class, home, R.id.fragment_me_dynamicslayout);
+		assertEquals("1", text(mine.getWindow().getDecorView(), R.id.my_messageNum));
+		DynamicMessageActivity messages = next(DynamicMessageActivity.class, mine, R.id.my_messageLayout);
+		ListView list = (ListView) messages.findViewById(R.id.my_listview);
+		assertEquals("赞了你的动态", text(row(list, 0), R.id.message_content));
+		assertEquals("李四", text(row(list, 0), R.id.message_name));
+		assertTrue(PushDemoReceiver.getDynamicList().isEmpty());
+	}
+
+	@Test
+	public void postingRefusesEmptyTextAndASecondPostTooSoon() {
+		HomeActivity home = login();
+		ReleaseDynamicsActivity release = next(ReleaseDynamicsActivity.class, home, R.id.home_top_btn);
+		click(release, R.id.accomp_save);
+		assertEquals("动态内容不能为空", toast());
+		type(release, R.id.release_contnet, "第一条");
+		click(release, R.id.accomp_save);
+		back(release, home);
+		waitUntil(() -> "动态发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		release = next(ReleaseDynamicsActivity.class, home, R.id.home_top_btn);
+		type(release, R.id.release_contnet, "第二条");
+		click(release, R.id.accomp_save);
+		back(release, home);
+		assertEquals("操作过于频繁，请稍后再试", toast());
+		assertFalse(call("dynamic/findDynamic.action?pageNow=0&pageRow=20").contains("第二条"));
+	}
+
+	@Test
+	public void aBannedUserCanNeitherPostNorComment() {
+		StubServer.setUser(me, "shutupDay", "29991231");
+		StubServer.addDynamic(other, "找合伙人");
+		HomeActivity home = login();
+		ReleaseDynamicsActivity release = next(ReleaseDynamicsActivity.class, home, R.id.home_top_btn);
+		type(release, R.id.release_contnet, "第一条");
+		click(release, R.id.accomp_save);
+		back(release, home);
+		assertEquals("该账号暂时无法发表言论", toast());
+		ShadowToast.reset();
+		ShowDynamicsActivity show = detail(feed(home), 0);
+		send(show, "你好");
+		assertEquals("该账号暂时无法发表言论", toast());
+		assertEquals("[]", call("dynamic/findDynamicByUid.action?pageNow=0&pageRow=20&uid=" + me).replaceAll(".*\"dynamicCustom\":(\\[.*\\]).*", "$1"));
+		assertTrue(call("dynamic/findDynamic.action?pageNow=0&pageRow=20").contains("\"review\":[]"));
+	}
+
+	@Test
+	public void commentRefusesEmptyTextAndAReplyToOneself() throws Exception {
+		String did = StubServer.addDynamic(other, "找合伙人");
+		comment(me, did, "我的评论");
+		ShowDynamicsActivity show = detail(feed(login()), 0);
+		send(show, "");
+		assertEquals("评论内容不能为空", toast());
+		ShadowToast.reset();
+		((ViewGroup) show.findViewById(R.id.show_dyna_commentView)).getChildAt(0).performClick();
+		send(show, "自言自语");
+		assertEquals("被回复人不能为自己", toast());
+		assertEquals(1, call("dynamic/findDynamicByDid.action?did=" + did).split("reviewId\"").length - 1);
+	}
+	@Test
+	public void anotherUsersDynamicsAsTheProfileOpensThem() {
+		StubServer.addDynamic(me, "我的");
+		StubServer.addDynamic(other, "别人的");
+		login();
+		Intent profile = new Intent(app(), MyDynamicList.class);
+		profile.putExtra("id", other + "");
+		MyDynamicList theirs = launch(MyDynamicList.class, profile);
+		ListView list = (ListView) theirs.findViewById(R.id.my_listview);
+		waitUntil(() -> list.getAdapter().getCount() == 1 + 1);
+		assertEquals(0, list.getHeaderViewsCount());
+		assertEquals("别人的", text(row(list, 0), R.id.home_content_tv));
 	}
 }

@@ -377,6 +377,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 				mPraiseNum.setText(String.valueOf(++zanNum));
 				mPraiseIcon.setChecked(true);
 			}
+			custom.getDynamic().setZambiaCount(zanNum);// 返回首页时带回的赞数
 			break;
 		case R.id.diy_tag_back:
 			onBackPressed();
