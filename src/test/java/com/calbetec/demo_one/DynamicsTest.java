@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -103,7 +105,7 @@ public class DynamicsTest {
 	/** What the screen set as its result goes back to the screen that started it. */
 	static void back(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), copy(shadowOf(from).getResultIntent()));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Asks the server, as another client would; returns its reply. */
@@ -121,7 +123,7 @@ public class DynamicsTest {
 				.getDynamic().getZambiaCount();
 	}
 
-	/** Another user's comment on a dynamic, sent as the app sends one. */
+	/** A comment on a dynamic, sent as the app sends one. */
 	static void comment(String uid, String did, String content) throws Exception {
 		HttpTool.sendHttp(Constants.IP + "/app/dynamicReview/saveDynamicReview.action",
 				"{\"ruid\":" + uid + ",\"rdid\":" + did + ",\"reviewContent\":\"" + content + "\"}");
@@ -146,6 +148,7 @@ public class DynamicsTest {
 		File f = new File(dir, name);
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30,
 				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		img.getGraphics().fillRect(0, 0, 40, 30);
 		javax.imageio.ImageIO.write(img, "jpg", f);
 		return f;
 	}
@@ -229,7 +232,7 @@ public class DynamicsTest {
 	}
 
 	@Test
-	public void praiseInTheFeedThenUnpraiseInTheDetail() throws Exception {
+	public void praiseAndUnpraiseInTheFeedAndInTheDetail() throws Exception {
 		String did = StubServer.addDynamic(other, "找合伙人");
 		call("dynamicZambia/saveDynamicZambia.action?zdid=" + did + "&zuid=" + other);
 		HomeActivity home = login();
@@ -254,6 +257,18 @@ public class DynamicsTest {
 		back(show, home);
 		assertEquals("1", text(row(list, 0), R.id.home_praise_num));
 		assertFalse(((CheckedTextView) row(list, 0).findViewById(R.id.home_praise_img)).isChecked());
+
+		show = detail(list, 0);
+		click(show, R.id.show_dyna_praise);
+		waitUntil(() -> praises(did) == 2);
+		click(show, R.id.diy_tag_back);
+		back(show, home);
+		assertEquals("2", text(row(list, 0), R.id.home_praise_num));
+		Thread.sleep(600);// the feed ignores taps less than 500 ms apart
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		row(list, 0).findViewById(R.id.item_home_praise).performClick();
+		assertEquals("1", text(row(list, 0), R.id.home_praise_num));
+		waitUntil(() -> praises(did) == 1);
 	}
 
 	@Test
