@@ -40,6 +40,7 @@ import com.calbetec.demo_one.activity.HomeActivity;
 import com.calbetec.demo_one.activity.MaxPictureActivity;
 import com.calbetec.demo_one.activity.MyDynamicList;
 import com.calbetec.demo_one.activity.ShowDynamicsActivity;
+import com.calbetec.demo_one.activity.ShowInfoActivity;
 import com.calbetec.demo_one.activity.ReleaseDynamicsActivity;
 import com.calbetec.demo_one.activity.choosePicture;
 import com.calbetec.demo_one.entity.DynamicCustom;
@@ -405,14 +406,17 @@ public class DynamicsTest {
 		assertEquals("被回复人不能为自己", toast());
 		assertEquals(1, call("dynamic/findDynamicByDid.action?did=" + did).split("reviewId\"").length - 1);
 	}
+
 	@Test
-	public void anotherUsersDynamicsAsTheProfileOpensThem() {
+	public void anotherUsersDynamicsFromTheirProfile() {
 		StubServer.addDynamic(me, "我的");
 		StubServer.addDynamic(other, "别人的");
-		login();
-		Intent profile = new Intent(app(), MyDynamicList.class);
-		profile.putExtra("id", other + "");
-		MyDynamicList theirs = launch(MyDynamicList.class, profile);
+		ListView feed = feed(login());
+		waitUntil(() -> feed.getAdapter().getCount() == 2 + 1);
+		row(feed, 0).findViewById(R.id.home_head_portrait).performClick();
+		ShowInfoActivity profile = next(ShowInfoActivity.class);
+		waitUntil(() -> profile.findViewById(R.id.view).getVisibility() == View.VISIBLE);
+		MyDynamicList theirs = next(MyDynamicList.class, profile, R.id.act_show_info_dynamic);
 		ListView list = (ListView) theirs.findViewById(R.id.my_listview);
 		waitUntil(() -> list.getAdapter().getCount() == 1 + 1);
 		assertEquals(0, list.getHeaderViewsCount());
