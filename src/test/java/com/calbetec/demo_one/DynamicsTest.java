@@ -144,12 +144,21 @@ public class DynamicsTest {
 
 	/** A photo in the camera's folder, where the picture chooser looks. */
 	static File photo(String name) throws Exception {
+		return photo(name, 40, 30);
+	}
+
+	/** A photo of that size, of noise (so a large one is a large file). */
+	static File photo(String name, int w, int h) throws Exception {
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Night");
 		dir.mkdirs();
 		File f = new File(dir, name);
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30,
-				java.awt.image.BufferedImage.TYPE_INT_RGB);
-		img.getGraphics().fillRect(0, 0, 40, 30);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.util.Random random = new java.util.Random(1);
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				img.setRGB(x, y, random.nextInt(0x1000000));
+			}
+		}
 		javax.imageio.ImageIO.write(img, "jpg", f);
 		return f;
 	}
@@ -189,7 +198,8 @@ public class DynamicsTest {
 	@Test
 	public void postADynamicWithPictures() throws Exception {
 		photo("IMG_1.jpg");
-		photo("IMG_2.jpg");
+		File big = photo("IMG_2.jpg", 1600, 1600);
+		assertTrue(big.length() > 512 * 1024);
 		HomeActivity home = login();
 		ReleaseDynamicsActivity release = next(ReleaseDynamicsActivity.class, home, R.id.home_top_btn);
 		type(release, R.id.release_contnet, "今天融资成功");
@@ -217,6 +227,14 @@ public class DynamicsTest {
 		waitUntil(() -> shadowOf(first.getDrawable()).getCreatedFromResId() != R.drawable.loading);
 		String small = Constants.URL_IMG + ((DynamicCustom) list.getItemAtPosition(0)).getDynamic().getMinDimage().split(",")[0];
 		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(small + "_")));
+		// the large photo was shrunk before it was sent
+		String[] full = ((DynamicCustom) list.getItemAtPosition(0)).getDynamic().getDimage().split(",");
+		assertTrue(image(full[0]) < 512 * 1024 && image(full[1]) < 512 * 1024);
+	}
+
+	/** The size of an image the server keeps. */
+	static int image(String name) throws Exception {
+		return new java.net.URL(Constants.URL_IMG + name).openStream().readAllBytes().length;
 	}
 	@Test
 	public void openADynamicFromTheFeed() throws Exception {
