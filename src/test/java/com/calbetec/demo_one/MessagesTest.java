@@ -40,6 +40,7 @@ import com.calbetec.demo_one.activity.MyDynamicList;
 import com.calbetec.demo_one.activity.MyFansActivity;
 import com.calbetec.demo_one.activity.MyProjectListActivity;
 import com.calbetec.demo_one.activity.SettingActivity;
+import com.calbetec.demo_one.activity.ShowDynamicsActivity;
 import com.calbetec.demo_one.activity.ShowInfoActivity;
 import com.calbetec.demo_one.activity.ShowInfoProject;
 import com.calbetec.demo_one.activity.SubmitProposeActivity;
@@ -92,23 +93,27 @@ public class MessagesTest {
 		String pid = StubServer.addProject(me, "好项目", "互联网", "种子期", "广东", "深圳");
 		call("uFollowHandler/saveFollow.action?fuid=" + me + "&fbeuid=" + fan);
 		call("project/addProjectFollow.action?pid=" + pid + "&uid=" + fan);
+		String did = StubServer.addDynamic(me, "第一条动态");
+		call("dynamicZambia/saveDynamicZambia.action?zdid=" + did + "&zuid=" + fan);
 		HomeActivity home = SignInTest.login("13800000001", "secret1");
 		click(home, R.id.home_message_checked);
 		ListView list = (ListView) home.findViewById(R.id.message_listview);
-		waitUntil(() -> list.getAdapter().getCount() == 5);
+		waitUntil(() -> list.getAdapter().getCount() == 6);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.srlayout2).getVisibility());
 
-		NewsCustom follow = (NewsCustom) list.getItemAtPosition(2);
-		assertEquals("项目关注", follow.getNews().getType());
-		assertEquals(0, (int) follow.getNews().getLook());
+		NewsCustom praise = (NewsCustom) list.getItemAtPosition(2);
+		assertEquals("动态点赞", praise.getNews().getType());
+		assertEquals(0, (int) praise.getNews().getLook());
 		list.performItemClick(null, 2, 0);
-		assertEquals(Integer.parseInt(pid), started(ShowInfoProject.class).getIntExtra("pid", -1));
-		assertEquals(1, (int) follow.getNews().getLook());
+		assertEquals(Integer.parseInt(did), started(ShowDynamicsActivity.class).getIntExtra("did", -1));
+		assertEquals(1, (int) praise.getNews().getLook());
 
 		list.performItemClick(null, 3, 0);
+		assertEquals(Integer.parseInt(pid), started(ShowInfoProject.class).getIntExtra("pid", -1));
+		list.performItemClick(null, 4, 0);
 		assertEquals(3, started(MyFansActivity.class).getIntExtra("type", -1));
 		list.performItemClick(null, 2, 0);
-		started(ShowInfoProject.class);
+		started(ShowDynamicsActivity.class);
 
 		list.performItemClick(null, 0, 0);
 		assertEquals(RongIM.SCREEN_PRIVATE_CHAT, RongIM.lastScreen);
@@ -159,11 +164,12 @@ public class MessagesTest {
 	public void meTabShowsTheUserAndOpensItsRows() throws Exception {
 		String fan = StubServer.addUser("13800000002", "secret2", "李四", "投资人");
 		call("uFollowHandler/saveFollow.action?fuid=" + me + "&fbeuid=" + fan);
+		StubServer.addDynamic(me, "第一条动态");
 		HomeActivity home = SignInTest.login("13800000001", "secret1");
 		click(home, R.id.home_me_checked);
 		assertEquals("张三", text(home, R.id.home_top_title));
 		assertEquals("创", text(home, R.id.fragment_me_type));
-		assertEquals("0 1 0", text(home, R.id.dynamic_data) + " " + text(home, R.id.fans_deta) + " "
+		assertEquals("1 1 0", text(home, R.id.dynamic_data) + " " + text(home, R.id.fans_deta) + " "
 				+ text(home, R.id.follow_data));
 		click(home, R.id.fragment_me_dynamicslayout);
 		assertEquals(me, started(MyDynamicList.class).getStringExtra("id"));
