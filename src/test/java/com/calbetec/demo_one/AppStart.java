@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
@@ -40,14 +39,7 @@ public class AppStart {
 		save(launch(WelcomeActivity.class));
 		GuideActivity guide = next(GuideActivity.class);
 		save(guide);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
-		pager.setCurrentItem(3);
-		waitUntil(() -> pager.getChildCount() > 0);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) {
-				pager.getChildAt(i).performClick();
-			}
-		}
+		WelcomeTest.enter(guide);
 		save(next(LoginActivity.class));
 		// a later start goes straight to the login screen; a demo account signs in there
 		launch(WelcomeActivity.class);
@@ -57,7 +49,14 @@ public class AppStart {
 		type(login, R.id.login_passwd_edit, "demo123");
 		save(login);
 		click(login, R.id.login_login_btn);
-		save(next(HomeActivity.class));
+		HomeActivity home = next(HomeActivity.class);
+		save(home);
+		// the other tabs of the main screen
+		for (int tab : new int[] { R.id.home_recommend_checked, R.id.home_message_checked, R.id.home_me_checked }) {
+			click(home, tab);
+			waitUntil(() -> true);
+			save(home);
+		}
 	}
 
 	private void save(Activity activity) throws Exception {

@@ -27,6 +27,13 @@ public class WelcomeTest {
 	public void firstRunShowsTheGuideThenLogin() {
 		launch(WelcomeActivity.class);
 		GuideActivity guide = next(GuideActivity.class);
+		enter(guide);
+		next(LoginActivity.class);
+		assertFalse(app().getSharedPreferences("liec", Context.MODE_PRIVATE).getBoolean("first_run", true));
+	}
+
+	/** Swipes the guide to its last page and taps it. */
+	static void enter(GuideActivity guide) {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
 		pager.setCurrentItem(3);
 		waitUntil(() -> pager.getChildCount() > 0);
@@ -35,8 +42,6 @@ public class WelcomeTest {
 				pager.getChildAt(i).performClick();
 			}
 		}
-		next(LoginActivity.class);
-		assertFalse(app().getSharedPreferences("liec", Context.MODE_PRIVATE).getBoolean("first_run", true));
 	}
 
 	@Test
