@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.calbetec.demo_one.view.ViewInfoTv2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,12 +70,19 @@ public class Driver {
 		}
 	}
 
+	/** Waits for the app to start a screen (of that class unless null) and returns the intent, without launching it. */
+	public static Intent started(Class<? extends Activity> cls) {
+		final Intent[] i = new Intent[1];
+		waitUntil(() -> (i[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		if (cls != null) {
+			assertEquals(cls.getName(), i[0].getComponent().getClassName());
+		}
+		return i[0];
+	}
+
 	/** Waits for the app to start a screen, checks it is the expected one and launches it. */
 	public static <T extends Activity> T next(Class<T> expected) {
-		final Intent[] started = new Intent[1];
-		waitUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return launch(expected, started[0]);
+		return launch(expected, started(expected));
 	}
 
 	/** Clicks a view of the screen and launches the screen that the click starts. */
@@ -94,6 +105,26 @@ public class Driver {
 	public static String toast() {
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static String text(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof ViewInfoTv2 ? ((ViewInfoTv2) v).getText() : ((TextView) v).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Asks the server, as another client would (another user's action); returns its reply. */
+	public static String call(String path) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(StubServer.start() + "/app/" + path).openConnection();
+			assertEquals(200, c.getResponseCode());
+			return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	public static void click(Activity activity, int id) {

@@ -26,7 +26,6 @@ import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,10 +77,6 @@ public class DynamicsTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** An intent as the device hands it on: a copy, not the sender's objects. */
 	static Intent copy(Intent intent) {
 		if (intent == null) {
@@ -107,15 +102,6 @@ public class DynamicsTest {
 	static void back(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), copy(shadowOf(from).getResultIntent()));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Asks the server, as another client would; returns its reply. */
-	static String call(String path) {
-		try {
-			return new String(new java.net.URL(Constants.IP + "/app/" + path).openStream().readAllBytes(), "UTF-8");
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
 	}
 
 	/** The praise count the server has for that dynamic. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,26 +62,6 @@ public class MessagesTest {
 		prefs("first_run", false);
 		RongIM.lastScreen = null;
 		me = StubServer.addUser("13800000001", "secret1", "张三", "创业者");
-	}
-
-	/** Plays another user's action through the server's own calls. */
-	static void call(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.start() + "/app/" + path).openConnection();
-		assertEquals(200, c.getResponseCode());
-	}
-
-	/** Waits for the app to start a screen (of that class unless null) and returns the intent, without launching it. */
-	static Intent started(Class<? extends Activity> cls) {
-		final Intent[] i = new Intent[1];
-		waitUntil(() -> (i[0] = shadowOf(app()).getNextStartedActivity()) != null);
-		if (cls != null) {
-			assertEquals(cls.getName(), i[0].getComponent().getClassName());
-		}
-		return i[0];
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

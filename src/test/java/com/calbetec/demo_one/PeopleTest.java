@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,10 +55,6 @@ public class PeopleTest {
 		return l;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Opens a filter tab and picks an entry of its list. */
 	static void pick(Activity a, int tab, int list, int position) {
 		click(a, tab);
@@ -70,8 +65,7 @@ public class PeopleTest {
 
 	/** fbeuid follows fuid, through the stand-in's own call. */
 	static void follow(String fuid, String fbeuid) throws Exception {
-		new URL(StubServer.start() + "/NieChuang/uFollowHandler/saveFollow.action?fuid=" + fuid + "&fbeuid=" + fbeuid)
-				.openStream().close();
+		call("uFollowHandler/saveFollow.action?fuid=" + fuid + "&fbeuid=" + fbeuid);
 	}
 
 	/** Taps row i of a list and launches the profile it opens, once it has loaded. */

@@ -37,7 +37,6 @@ import com.calbetec.demo_one.activity.ShowInfoActivity;
 import com.calbetec.demo_one.activity.ShowInfoProject;
 import com.calbetec.demo_one.activity.choosePicture;
 import com.calbetec.demo_one.tool.HttpTool;
-import com.calbetec.demo_one.view.ViewInfoTv2;
 
 import stubs.server.StubServer;
 
@@ -63,11 +62,6 @@ public class ProjectsTest {
 		View footer = list.findViewById(R.id.listview_refresh_footer_tv);
 		waitUntil(() -> footer.getVisibility() != View.VISIBLE || !"加载中...".equals(text(list, footer.getId())));
 		return list;
-	}
-
-	static String text(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v instanceof ViewInfoTv2 ? ((ViewInfoTv2) v).getText() : ((TextView) v).getText().toString();
 	}
 
 	/** Types into the edit dialog that a field opens and confirms it. */
