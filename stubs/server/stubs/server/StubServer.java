@@ -1,5 +1,5 @@
 // Part of the stand-in of the app's server: a replacement for tests and the start command. It keeps
-// every record in memory and answers the calls the app makes (see shared/inventory/endpoints.md).
+// every record in memory and answers the calls the app makes.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -75,15 +75,11 @@ public class StubServer {
 
 	/** Starts the server once per JVM on 127.0.0.1 and a free port, points the app at it, returns the base. */
 	public static synchronized String start() {
-		return start(0);
-	}
-
-	private static synchronized String start(int port) {
 		if (base != null) {
 			return base;
 		}
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		} catch (IOException e) {
 			throw new IllegalStateException("stub server cannot start", e);
 		}
@@ -107,12 +103,6 @@ public class StubServer {
 		System.setProperty("liec.images", base + "/img/");
 		log("listening on " + base);
 		return base;
-	}
-
-	/** Start command: runs the server in the foreground, on the port given as argument or a free one. */
-	public static void main(String[] args) throws InterruptedException {
-		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
-		Thread.currentThread().join();
 	}
 
 	/** Empties every table; keeps only the customer-service account. */

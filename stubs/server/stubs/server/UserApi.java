@@ -5,7 +5,6 @@ package stubs.server;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TreeMap;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,7 +54,6 @@ class UserApi {
 		ROUTES.put("user/saveInvestors.action", r -> saveInfo(r, true));
 		ROUTES.put("user/findChuangyeByCondition.action", r -> recomUsers(r, "创业者"));
 		ROUTES.put("user/findInvestorByCondition.action", r -> recomUsers(r, "投资人"));
-		ROUTES.put("user/findAllRecommend.action", UserApi::recomAll);
 		ROUTES.put("user/getClientId.action", r -> {
 			Row u = user(r.qi("uid"));
 			if (u == null) {
@@ -498,28 +496,6 @@ class UserApi {
 		return e.set("time", time((Long) u.get("uaddtime"))).set("uintroduction", u.s("description"));
 	}
 
-	/** Users of both roles (not the caller) and projects, newest first. */
-	static String recomAll(Req r) {
-		TreeMap<String, Object> byTime = new TreeMap<String, Object>();
-		for (Row u : users) {
-			if (!u.s("pre").isEmpty() && !u.s("utype").isEmpty() && u.i("uid") != r.qi("uid")) {
-				byTime.put(String.format("%015d u%09d", (Long) u.get("uaddtime"), u.i("uid")), u);
-			}
-		}
-		for (Row p : projects) {
-			byTime.put(String.format("%015d p%09d", (Long) p.get("paddtime"), p.i("pid")), p);
-		}
-		List<Object> l = new ArrayList<Object>(byTime.descendingMap().values());
-		List<Row> out = new ArrayList<Row>();
-		int count = pageCount(l.size(), r);
-		for (Object o : page(l, r)) {
-			Row row = (Row) o;
-			out.add(row.containsKey("pid") ? ProjectApi.recomRow(row, r.qi("uid"), count).set("type", "project")
-					: recomUser(row, count));
-		}
-		return json(out);
-	}
-
 	// ---- follows (fuid: the user followed, fbeuid: the follower) ----
 
 	static String followList(Req r, boolean fans) {
@@ -560,7 +536,7 @@ class UserApi {
 	// ---- update check ----
 
 	/*
-	 * activity.UpdateManager is missing, so this reply is designed here and kept minimal. Request: GET
+	 * What activity.UpdateManager asks and reads. Request: GET
 	 * checkUpdateVersion/updateVersion.action?versionCode=<the app's versionCode> (may be left out: the app is 1).
 	 * Reply, strings only: {"versionCode":"<newest>","versionName":"<newest>"}, plus "url" (where to download the
 	 * package) only when the newest is newer than the versionCode sent. The client updates when "url" is there.

@@ -6,6 +6,8 @@
  *   getInstance()                      -> null until init was called, then the one instance
  *   startPrivateChat(ctx, id, title)   -> lastScreen = SCREEN_PRIVATE_CHAT, lastTargetUserId, lastTitle
  *   startConversationList(ctx)         -> lastScreen = SCREEN_CONVERSATION_LIST (id and title null)
+ *   setOnReceiveUnreadCountChangedListener(l, types) -> unreadListener; a test plays the chat service
+ *                                         through unreadCount(n), which hands n to it
  * Each start also sets lastContext and adds one to startCount. reset() clears everything.
  */
 package io.rong.imkit;
@@ -25,6 +27,7 @@ public class RongIM {
 	public static boolean initialized;
 	public static Context initContext;
 	public static ConversationBehaviorListener behaviorListener;
+	public static OnReceiveUnreadCountChangedListener unreadListener;
 
 	public static String lastScreen;
 	public static String lastTargetUserId;
@@ -61,6 +64,18 @@ public class RongIM {
 		record(context, SCREEN_CONVERSATION_LIST, null, null);
 	}
 
+	public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
+			Conversation.ConversationType... types) {
+		unreadListener = listener;
+	}
+
+	/** For tests, as the chat service: a message came in or was read, and this many are unread now. */
+	public static void unreadCount(int count) {
+		if (unreadListener != null) {
+			unreadListener.onMessageIncreased(count);
+		}
+	}
+
 	private static void record(Context context, String screen, String targetUserId, String title) {
 		lastContext = context;
 		lastScreen = screen;
@@ -75,11 +90,17 @@ public class RongIM {
 		initialized = false;
 		initContext = null;
 		behaviorListener = null;
+		unreadListener = null;
 		lastScreen = null;
 		lastTargetUserId = null;
 		lastTitle = null;
 		lastContext = null;
 		startCount = 0;
+	}
+
+	public interface OnReceiveUnreadCountChangedListener {
+
+		void onMessageIncreased(int count);
 	}
 
 	public interface ConversationBehaviorListener {

@@ -11,11 +11,14 @@ import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calbetec.demo_one.view.ViewInfoTv2;
@@ -23,6 +26,7 @@ import com.calbetec.demo_one.view.ViewInfoTv2;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -125,6 +129,39 @@ public class Driver {
 		} catch (java.io.IOException e) {
 			throw new java.io.UncheckedIOException(e);
 		}
+	}
+
+	/** fbeuid follows fuid, through the stand-in's own call. */
+	public static void follow(String fuid, String fbeuid) {
+		call("uFollowHandler/saveFollow.action?fuid=" + fuid + "&fbeuid=" + fbeuid);
+	}
+
+	/** An intent as the device hands it on: a copy, not the sender's objects. */
+	public static Intent copy(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Parcel p = Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent c = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return c;
+	}
+
+	/** What the screen set as its result goes back to the screen that started it. */
+	public static void back(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), copy(shadowOf(from).getResultIntent()));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a field and enters text in the edit dialog it opens. */
+	public static void edit(Activity activity, int id, String text) {
+		click(activity, id);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.dia_edi_edit)).setText(text);
+		d.findViewById(R.id.dia_edi_btn).performClick();
+		waitUntil(() -> true);
 	}
 
 	public static void click(Activity activity, int id) {

@@ -13,7 +13,6 @@ import java.util.Arrays;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,31 +77,12 @@ public class DynamicsTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** An intent as the device hands it on: a copy, not the sender's objects. */
-	static Intent copy(Intent intent) {
-		if (intent == null) {
-			return null;
-		}
-		Parcel p = Parcel.obtain();
-		intent.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent c = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return c;
-	}
-
 	/** Launches the screen the app started next, from a copy of its intent. */
 	static <T extends Activity> T nextCopy(Class<T> expected) {
 		Intent[] started = new Intent[1];
 		waitUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
 		return launch(expected, copy(started[0]));
-	}
-
-	/** What the screen set as its result goes back to the screen that started it. */
-	static void back(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), copy(shadowOf(from).getResultIntent()));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The praise count the server has for that dynamic. */
@@ -182,6 +163,7 @@ public class DynamicsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void postADynamicWithPictures() throws Exception {
 		photo("IMG_1.jpg");
 		File big = photo("IMG_2.jpg", 1600, 1600);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,6 +49,7 @@ import com.calbetec.demo_one.entity.NewsCustom;
 import com.calbetec.demo_one.service.PushDemoReceiver;
 import com.calbetec.demo_one.view.ViewInfoTv3;
 import com.igexin.sdk.PushManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.rong.imkit.RongIM;
 import stubs.server.StubServer;
@@ -68,7 +71,7 @@ public class MessagesTest {
 	public void notificationsListMarksOneReadAndOpensWhatItIsAbout() throws Exception {
 		String fan = StubServer.addUser("13800000002", "secret2", "李四", "投资人");
 		String pid = StubServer.addProject(me, "好项目", "互联网", "种子期", "广东", "深圳");
-		call("uFollowHandler/saveFollow.action?fuid=" + me + "&fbeuid=" + fan);
+		follow(me, fan);
 		call("project/addProjectFollow.action?pid=" + pid + "&uid=" + fan);
 		String did = StubServer.addDynamic(me, "第一条动态");
 		call("dynamicZambia/saveDynamicZambia.action?zdid=" + did + "&zuid=" + fan);
@@ -112,10 +115,24 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void unreadChatMessagesShowTheDotOfTheConversationsRow() {
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_message_checked);
+		View dot = home.findViewById(R.id.havemessage);
+		assertEquals(View.GONE, dot.getVisibility());
+		RongIM.unreadCount(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, dot.getVisibility());
+		RongIM.unreadCount(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, dot.getVisibility());
+	}
+
+	@Test
 	public void chatWithAUserFromTheirProfileAndTheirProject() throws Exception {
 		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
 		StubServer.addProject(li, "好项目", "互联网", "种子期", "广东", "深圳");
-		call("uFollowHandler/saveFollow.action?fuid=" + me + "&fbeuid=" + li);
+		follow(me, li);
 		HomeActivity home = SignInTest.login("13800000001", "secret1");
 		click(home, R.id.home_message_checked);
 		ListView notices = (ListView) home.findViewById(R.id.message_listview);
@@ -140,7 +157,7 @@ public class MessagesTest {
 	@Test
 	public void meTabShowsTheUserAndOpensItsRows() throws Exception {
 		String fan = StubServer.addUser("13800000002", "secret2", "李四", "投资人");
-		call("uFollowHandler/saveFollow.action?fuid=" + me + "&fbeuid=" + fan);
+		follow(me, fan);
 		StubServer.addDynamic(me, "第一条动态");
 		HomeActivity home = SignInTest.login("13800000001", "secret1");
 		click(home, R.id.home_me_checked);
@@ -170,14 +187,18 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void settingsShowTheAccountClearTheCacheAndLogOut() {
+	public void settingsShowTheAccountClearTheCacheAndLogOut() throws Exception {
 		HomeActivity home = SignInTest.login("13800000001", "secret1");
 		SettingActivity s = settings(home);
 		assertEquals("当前账号（phone）", text(s, R.id.setting_account_type));
 		assertEquals("138****0001", text(s, R.id.setting_userid));
 		assertEquals("1.0", text(s, R.id.setting_versionName));
+		File cache = ImageLoader.getInstance().getDiskCache().getDirectory();
+		ImageLoader.getInstance().getDiskCache().save("http://img/1.jpg", new ByteArrayInputStream(new byte[9]), null);
+		assertTrue(cache.list().length > 0);
 		click(s, R.id.setting_clean_cache);
 		assertEquals("清除成功", toast());
+		assertEquals(0, cache.list().length);
 		UserProtocolActivity protocol = next(UserProtocolActivity.class, s, R.id.setting_user_protocol);
 		assertEquals("用户协议", text(protocol, R.id.name));
 		click(s, R.id.setting_outLogin);

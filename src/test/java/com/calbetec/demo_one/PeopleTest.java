@@ -63,11 +63,6 @@ public class PeopleTest {
 		waitUntil(() -> true);
 	}
 
-	/** fbeuid follows fuid, through the stand-in's own call. */
-	static void follow(String fuid, String fbeuid) throws Exception {
-		call("uFollowHandler/saveFollow.action?fuid=" + fuid + "&fbeuid=" + fbeuid);
-	}
-
 	/** Taps row i of a list and launches the profile it opens, once it has loaded. */
 	static ShowInfoActivity profile(Activity a, int list, int i) {
 		ListView l = (ListView) a.findViewById(list);
@@ -220,14 +215,6 @@ public class PeopleTest {
 		pull(follows, R.id.my_freshable);
 		ListView f = (ListView) follows.findViewById(R.id.my_listview);
 		waitUntil(() -> "老同学".equals(text(f.getChildAt(0), R.id.item_follow_remaks)));
-	}
-
-	/** Taps a row of the edit screen and enters text in the dialog it opens. */
-	static void edit(Activity a, int row, String text) {
-		click(a, row);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.dia_edi_edit)).setText(text);
-		d.findViewById(R.id.dia_edi_btn).performClick();
 	}
 
 	static EditInfoActivity editScreen(HomeActivity home) {

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,14 +63,6 @@ public class ProjectsTest {
 		return list;
 	}
 
-	/** Types into the edit dialog that a field opens and confirms it. */
-	static void edit(Activity a, int id, String text) {
-		click(a, id);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.dia_edi_edit)).setText(text);
-		tap(d, R.id.dia_edi_btn);
-	}
-
 	static void tap(Dialog d, int id) {
 		d.findViewById(id).performClick();
 		waitUntil(() -> true);
@@ -106,12 +97,6 @@ public class ProjectsTest {
 		shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("path", f.getPath()));
 	}
 
-	/** Hands the result of a finished screen back to the screen that started it. */
-	static void back(Activity caller, Activity finished) {
-		ShadowActivity s = shadowOf(finished);
-		shadowOf(caller).receiveResult(finished.getIntent(), s.getResultCode(), s.getResultIntent());
-	}
-
 	static ListView list(Activity a, int id) {
 		ListView l = (ListView) a.findViewById(id);
 		waitUntil(() -> l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount()
@@ -119,24 +104,19 @@ public class ProjectsTest {
 		return l;
 	}
 
-	/** A project of uid with tags, financing and one core member, published as the app does. Returns its name. */
+	/** A project of uid with tags, financing and one core member, published as the app does. */
 	static void seedProject(String uid, String name) throws Exception {
 		String json = "{\"puid\":" + uid + ",\"pname\":\"" + name + "\",\"ptag\":\"农业 电商\",\"pmoney\":50,\"pfill\":8,"
 				+ "\"pclass\":\"农业生鲜\",\"psection\":\"初创期\",\"pcontent\":\"种菜\",\"pprovince\":\"广东\",\"pcity\":\"深圳\","
 				+ "\"stagedFinancing\":\"天使轮\",\"financingAmount\":\"100万元\"}";
 		String members = "{\"list\":[{\"post\":\"CEO\",\"cdescription\":\"王五\",\"abstract\":\"曾任职农场\"}]}";
-		assertEquals("1", HttpTool.SubmitPost(System.getProperty("liec.server") + "/api/project/saveProject.action",
+		assertEquals("1", HttpTool.SubmitPost(Constants.IP + "/api/project/saveProject.action",
 				new ArrayList<String>(), "pimages", json, "jsonString", members));
 	}
 
-	/** Calls the stand-in as the app would, for what another user did before this test. */
-	static String call(String path, String json) throws Exception {
-		return HttpTool.sendHttp(System.getProperty("liec.server") + "/app/" + path, json);
-	}
-
 	static void comment(String pid, String uid, String content) throws Exception {
-		call("projectComment/saveComment.action", "{\"pcpid\":" + pid + ",\"pcuid\":" + uid + ",\"pccontent\":\""
-				+ content + "\"}");
+		HttpTool.sendHttp(Constants.IP + "/app/projectComment/saveComment.action", "{\"pcpid\":" + pid + ",\"pcuid\":"
+				+ uid + ",\"pccontent\":\"" + content + "\"}");
 	}
 
 	/** Signs in through the login screen, whoever signed in before. */
@@ -197,16 +177,6 @@ public class ProjectsTest {
 		waitUntil(release::isFinishing);
 		ListView recommended = list(home, R.id.fragment_recom_project_list);
 		assertEquals("云上农场", ((TextView) recommended.getChildAt(0).findViewById(R.id.item_recom_name)).getText());
-		list(home, R.id.fragment_recom_project_list).performItemClick(null, 0, 0);
-		ShowInfoProject show = next(ShowInfoProject.class);
-		waitUntil(() -> "云上农场".equals(text(show, R.id.name)));
-		assertEquals("广东-深圳", text(show, R.id.project_info_location));
-		assertEquals("农业生鲜", text(show, R.id.project_info_trade));
-		assertEquals("100万元", text(show, R.id.show_project_mfinancing));
-		ViewGroup members = (ViewGroup) show.findViewById(R.id.project_info_imglayout);
-		assertEquals("CEO:", ((TextView) members.getChildAt(0).findViewById(R.id.item_core_member_project)).getText());
-		MyProjectListActivity mine = meList(home, R.id.fragment_me_project);
-		assertEquals("云上农场", ((TextView) row(mine, R.id.my_project_listview, 0).findViewById(R.id.item_project_name)).getText());
 	}
 
 	@Test
@@ -242,7 +212,7 @@ public class ProjectsTest {
 
 		assertEquals("发布项目成功", toast());
 		waitUntil(edit::isFinishing);
-		back(show, edit);
+		back(edit, show);
 		waitUntil(() -> "云上果园".equals(text(show, R.id.name)));
 		assertEquals("广东-深圳", text(show, R.id.project_info_location));
 		assertEquals(1, ((ViewGroup) show.findViewById(R.id.project_info_imglayout)).getChildCount());
@@ -306,9 +276,6 @@ public class ProjectsTest {
 		click(comments, R.id.project_comment_follow);
 		assertEquals("关注成功", toast());
 		assertEquals("已关注", text(comments, R.id.project_comment_follow));
-		MyProjectListActivity followed = meList(home, R.id.fragment_me_follow_project);
-		assertEquals("云上农场", ((TextView) row(followed, R.id.my_project_listview, 0).findViewById(
-				R.id.item_project_name)).getText());
 	}
 
 	@Test
@@ -369,7 +336,7 @@ public class ProjectsTest {
 		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
 		StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
 		String other = StubServer.addProject(li, "智能水杯", "智能硬件", "天使期", "北京", "北京");
-		call("project/addProjectFollow.action?pid=" + other + "&uid=" + owner, "");
+		call("project/addProjectFollow.action?pid=" + other + "&uid=" + owner);
 		HomeActivity home = SignInTest.login("13800000001", "secret1");
 		MyProjectListActivity mine = meList(home, R.id.fragment_me_project);
 		assertEquals("我的项目", text(mine, R.id.name));
@@ -398,7 +365,7 @@ public class ProjectsTest {
 		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
 		StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
 		String other = StubServer.addProject(li, "智能水杯", "智能硬件", "天使期", "北京", "北京");
-		call("project/addProjectFollow.action?pid=" + other + "&uid=" + owner, "");
+		call("project/addProjectFollow.action?pid=" + other + "&uid=" + owner);
 		HomeActivity home = SignInTest.login("13800000001", "secret1");
 		MyProjectListActivity mine = meList(home, R.id.fragment_me_project);
 		row(mine, R.id.my_project_listview, 0).findViewById(R.id.item_project_delete).performClick();

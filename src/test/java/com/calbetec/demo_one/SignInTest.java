@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.AdapterView;
-import android.widget.Button;
 
 import org.junit.After;
 import org.junit.Before;

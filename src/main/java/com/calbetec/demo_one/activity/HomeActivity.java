@@ -21,6 +21,9 @@ import com.calbetec.demo_one.fragment.MessageFragment;
 import com.calbetec.demo_one.fragment.RecommendFragment;
 import com.igexin.sdk.PushManager;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+
 /**
  * The main screen: dynamics, recommendations, messages and "me" behind the four bottom tabs.
  */
@@ -88,6 +91,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		registerReceiver(receiver, filter);
 
 		PushManager.getInstance().initialize(getApplicationContext());
+		if (RongIM.getInstance() != null) {
+			RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
+				@Override
+				public void onMessageIncreased(int count) {
+					unReadNum = count;
+					Intent intent = new Intent("com.calbetec.haveIMmsg");
+					intent.putExtra("havemsg", count > 0);
+					sendBroadcast(intent);
+				}
+			}, Conversation.ConversationType.PRIVATE);
+		}
 		select(0);
 	}
 

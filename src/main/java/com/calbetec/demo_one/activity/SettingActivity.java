@@ -15,6 +15,7 @@ import com.calbetec.demo_one.tool.ToastTool;
 import com.calbetec.demo_one.tool.Tool;
 import com.calbetec.demo_one.view.BaseActivity2;
 import com.calbetec.demo_one.view.ViewInfoTv2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -127,7 +128,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 break;
             case R.id.setting_clean_cache:
                 cacheDir = StorageUtils.getOwnCacheDirectory(SettingActivity.this, "liec/Cache");
-                cacheDir.delete();
+                ImageLoader.getInstance().clearDiskCache();
                 if (cacheSize != null) {
                     cacheSize.setText("");
                 }

@@ -16,13 +16,7 @@ public class DynamicVo {
 	public Integer getPageCount() {
 		return pageCount;
 	}
-	public void setPageCount(Integer pageCount) {
-		this.pageCount = pageCount;
-	}
 	public List<DynamicCustom> getDynamicCustom() {
 		return dynamicCustom;
-	}
-	public void setDynamicCustom(List<DynamicCustom> dynamicCustom) {
-		this.dynamicCustom = dynamicCustom;
 	}
 }

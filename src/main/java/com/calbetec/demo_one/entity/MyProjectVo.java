@@ -40,19 +40,10 @@ public class MyProjectVo {
 	public String getPimage() {
 		return pimage;
 	}
-	public void setPimage(String pimage) {
-		this.pimage = pimage;
-	}
 	public String getPaddtime() {
 		return paddtime;
 	}
-	public void setPaddtime(String paddtime) {
-		this.paddtime = paddtime;
-	}
 	public Integer getPageCount() {
 		return pageCount;
-	}
-	public void setPageCount(Integer pageCount) {
-		this.pageCount = pageCount;
 	}
 }

@@ -45,14 +45,8 @@ public class News {
 	public Integer getDynamicid() {
 		return dynamicid;
 	}
-	public void setDynamicid(Integer dynamicid) {
-		this.dynamicid = dynamicid;
-	}
 	public Integer getProjectid() {
 		return projectid;
-	}
-	public void setProjectid(Integer projectid) {
-		this.projectid = projectid;
 	}
 	public Integer getIuid() {
 		return iuid;
@@ -63,9 +57,6 @@ public class News {
 	public String getUhead() {
 		return uhead;
 	}
-	public void setUhead(String uhead) {
-		this.uhead = uhead;
-	}
 	public String getTitle() {
 		return title;
 	}
@@ -74,8 +65,5 @@ public class News {
 	}
 	public String getContent() {
 		return content;
-	}
-	public void setContent(String content) {
-		this.content = content;
 	}
 }

@@ -21,7 +21,4 @@ public class NewsVo {
 	public List<NewsCustom> getNewsCustom() {
 		return newsCustom;
 	}
-	public void setNewsCustom(List<NewsCustom> newsCustom) {
-		this.newsCustom = newsCustom;
-	}
 }

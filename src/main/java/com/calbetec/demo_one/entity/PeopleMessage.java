@@ -11,9 +11,6 @@ public class PeopleMessage {
 	//核心成员，键为 post、cdescription、abstract、cid、pid
 	private List<Map<String, String>> list;
 
-	public List<Map<String, String>> getList() {
-		return list;
-	}
 	public void setList(List<Map<String, String>> list) {
 		this.list = list;
 	}

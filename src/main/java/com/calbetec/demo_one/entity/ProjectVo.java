@@ -12,14 +12,8 @@ public class ProjectVo {
 	//删除的核心成员id
 	private List<String> ids;
 
-	public Project getProject() {
-		return project;
-	}
 	public void setProject(Project project) {
 		this.project = project;
-	}
-	public List<String> getIds() {
-		return ids;
 	}
 	public void setIds(List<String> ids) {
 		this.ids = ids;

@@ -55,9 +55,6 @@ public class RecomEntity {
 	public Integer getPageCount() {
 		return pageCount;
 	}
-	public void setPageCount(Integer pageCount) {
-		this.pageCount = pageCount;
-	}
 	public int getUid() {
 		return uid;
 	}
@@ -97,9 +94,6 @@ public class RecomEntity {
 	public String getTime() {
 		return time;
 	}
-	public void setTime(String time) {
-		this.time = time;
-	}
 	public String getPtag() {
 		return ptag;
 	}
@@ -114,9 +108,6 @@ public class RecomEntity {
 	}
 	public String getParea() {
 		return parea;
-	}
-	public void setParea(String parea) {
-		this.parea = parea;
 	}
 	public String getStartStatus() {
 		return startStatus;
@@ -139,9 +130,6 @@ public class RecomEntity {
 	public String getPimage() {
 		return pimage;
 	}
-	public void setPimage(String pimage) {
-		this.pimage = pimage;
-	}
 	public String getPsection() {
 		return psection;
 	}
@@ -150,9 +138,6 @@ public class RecomEntity {
 	}
 	public String getUhead() {
 		return uhead;
-	}
-	public void setUhead(String uhead) {
-		this.uhead = uhead;
 	}
 	public String getUname() {
 		return uname;
@@ -180,8 +165,5 @@ public class RecomEntity {
 	}
 	public String getUintroduction() {
 		return uintroduction;
-	}
-	public void setUintroduction(String uintroduction) {
-		this.uintroduction = uintroduction;
 	}
 }

@@ -29,13 +29,7 @@ public class UFollowCustom {
 	public String getUhead() {
 		return uhead;
 	}
-	public void setUhead(String uhead) {
-		this.uhead = uhead;
-	}
 	public UFollow getUfollow() {
 		return ufollow;
-	}
-	public void setUfollow(UFollow ufollow) {
-		this.ufollow = ufollow;
 	}
 }

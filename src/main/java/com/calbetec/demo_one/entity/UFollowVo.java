@@ -15,13 +15,7 @@ public class UFollowVo {
 	public Integer getPageCount() {
 		return pageCount;
 	}
-	public void setPageCount(Integer pageCount) {
-		this.pageCount = pageCount;
-	}
 	public List<UFollowCustom> getUfollow() {
 		return ufollow;
-	}
-	public void setUfollow(List<UFollowCustom> ufollow) {
-		this.ufollow = ufollow;
 	}
 }

@@ -5,6 +5,7 @@ import com.calbetec.demo_one.Constants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -80,6 +81,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
     private int pageNow;
     private final int pageRow = 20;
     private List<NewsCustom> customAll = new ArrayList<>();
+    private MyReceiver receiver = new MyReceiver();
 
     public MessageFragment() {
 
@@ -153,6 +155,13 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             flag = true;
             setMessage();
         }
+        getActivity().registerReceiver(receiver, new IntentFilter("com.calbetec.haveIMmsg"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
 

@@ -1,21 +1,13 @@
 package com.calbetec.demo_one.view;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.LinearLayout;
-
 /**
  * The pull-to-refresh container of the home list. The screens now refresh with SwipeRefreshLayout; HomeFragment
  * still keeps a PullToRefreshListener, so only the listener type is here.
  */
-public class RefreshableView extends LinearLayout {
+public class RefreshableView {
 
 	public interface PullToRefreshListener {
 		/** The list was pulled down far enough and let go: load it again from the first page. */
 		void onRefresh();
-	}
-
-	public RefreshableView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }
