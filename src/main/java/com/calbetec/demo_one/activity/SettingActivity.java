@@ -16,9 +16,7 @@ import com.calbetec.demo_one.tool.Tool;
 import com.calbetec.demo_one.view.BaseActivity2;
 import com.calbetec.demo_one.view.ViewInfoTv2;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import java.io.File;
 import java.util.Map;
 
 public class SettingActivity extends BaseActivity2 implements View.OnClickListener{
@@ -109,7 +107,6 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        File cacheDir;
         Intent intent;
         SharedPreferences preferences;
         SharedPreferences.Editor edit;
@@ -127,7 +124,6 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 startActivity(new Intent(SettingActivity.this, UserProtocolActivity.class));
                 break;
             case R.id.setting_clean_cache:
-                cacheDir = StorageUtils.getOwnCacheDirectory(SettingActivity.this, "liec/Cache");
                 ImageLoader.getInstance().clearDiskCache();
                 if (cacheSize != null) {
                     cacheSize.setText("");
