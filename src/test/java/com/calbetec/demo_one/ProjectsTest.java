@@ -125,6 +125,15 @@ public class ProjectsTest {
 		return SignInTest.login(user, password);
 	}
 
+	/** The owner has a project and follows one of 李四's, and signs in. */
+	HomeActivity ownAndFollowedProject() {
+		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
+		StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
+		String other = StubServer.addProject(li, "智能水杯", "智能硬件", "天使期", "北京", "北京");
+		call("project/addProjectFollow.action?pid=" + other + "&uid=" + owner);
+		return SignInTest.login("13800000001", "secret1");
+	}
+
 	static View row(Activity a, int list, int position) {
 		return list(a, list).getChildAt(position);
 	}
@@ -333,11 +342,7 @@ public class ProjectsTest {
 
 	@Test
 	public void myProjectsFollowedProjectsAndAnotherUsersProjects() throws Exception {
-		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
-		StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
-		String other = StubServer.addProject(li, "智能水杯", "智能硬件", "天使期", "北京", "北京");
-		call("project/addProjectFollow.action?pid=" + other + "&uid=" + owner);
-		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		HomeActivity home = ownAndFollowedProject();
 		MyProjectListActivity mine = meList(home, R.id.fragment_me_project);
 		assertEquals("我的项目", text(mine, R.id.name));
 		assertEquals("云上农场", ((TextView) row(mine, R.id.my_project_listview, 0).findViewById(R.id.item_project_name)).getText());
@@ -362,11 +367,7 @@ public class ProjectsTest {
 
 	@Test
 	public void deleteMyProjectAndUnfollowFromTheFollowedList() throws Exception {
-		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
-		StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
-		String other = StubServer.addProject(li, "智能水杯", "智能硬件", "天使期", "北京", "北京");
-		call("project/addProjectFollow.action?pid=" + other + "&uid=" + owner);
-		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		HomeActivity home = ownAndFollowedProject();
 		MyProjectListActivity mine = meList(home, R.id.fragment_me_project);
 		row(mine, R.id.my_project_listview, 0).findViewById(R.id.item_project_delete).performClick();
 		ListView l = (ListView) mine.findViewById(R.id.my_project_listview);
