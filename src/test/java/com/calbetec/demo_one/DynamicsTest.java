@@ -194,7 +194,9 @@ public class DynamicsTest {
 		ImageView first = (ImageView) pictures.getChildAt(0).findViewById(R.id.item_show_img);
 		waitUntil(() -> shadowOf(first.getDrawable()).getCreatedFromResId() != R.drawable.loading);
 		String small = Constants.URL_IMG + ((DynamicCustom) list.getItemAtPosition(0)).getDynamic().getMinDimage().split(",")[0];
-		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(small + "_")));
+		// under native graphics the grid is measured again and loads the picture at its new size: that entry
+		// replaces the first one in the memory cache
+		waitUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(small + "_")));
 		// the large photo was shrunk before it was sent
 		String[] full = ((DynamicCustom) list.getItemAtPosition(0)).getDynamic().getDimage().split(",");
 		assertTrue(image(full[0]) < 512 * 1024 && image(full[1]) < 512 * 1024);
