@@ -60,6 +60,8 @@ public class StubServer {
 	static int serviceUid;
 	static int newestCode = 1;
 	static String newestName = "1.0";
+	/** While true every call is dropped unanswered, as when the network is down. */
+	public static volatile boolean offline;
 
 	interface Handler {
 		String handle(Req r) throws Exception;
@@ -118,6 +120,7 @@ public class StubServer {
 			inbox.clear();
 			newestCode = 1;
 			newestName = "1.0";
+			offline = false;
 			Row s = UserApi.newUser("service");
 			s.set("uname", "客服").set("description", "有问题请联系客服").set("pre", "1");
 			serviceUid = s.i("uid");
@@ -249,6 +252,10 @@ public class StubServer {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
+		if (offline) {
+			ex.close();
+			return;
+		}
 		byte[] out;
 		String type = "text/plain;charset=UTF-8";
 		int status = 200;
