@@ -24,7 +24,9 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +183,16 @@ public class MessagesTest {
 		started(SettingActivity.class);
 	}
 
+	@Test
+	public void theMeTabLetsGoOfItsReceiverWithItsScreen() {
+		SignInTest.login("13800000001", "secret1");
+		int before = shadowOf(app()).getRegisteredReceivers().size();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		click(home.get(), R.id.home_me_checked);
+		home.pause().stop().destroy();
+		assertEquals(before, shadowOf(app()).getRegisteredReceivers().size());
+	}
+
 	static SettingActivity settings(HomeActivity home) {
 		click(home, R.id.home_me_checked);
 		return next(SettingActivity.class, home, R.id.fragment_me_setting);
@@ -206,6 +218,15 @@ public class MessagesTest {
 		assertTrue(home.isFinishing());
 		launch(WelcomeActivity.class);
 		next(LoginActivity.class);
+	}
+
+	@Test
+	public void aShortEmailAccountIsMaskedInSettingsAndBindings() {
+		StubServer.addUser("a@b.cn", "secret1", "短邮", "创业者");
+		SettingActivity s = settings(SignInTest.login("a@b.cn", "secret1"));
+		assertEquals("a@b****", text(s, R.id.setting_userid));
+		BindActivity bind = next(BindActivity.class, s, R.id.setting_bind);
+		assertEquals("a@b****", ((ViewInfoTv3) bind.findViewById(R.id.bind_email)).getNumText());
 	}
 
 	@Test

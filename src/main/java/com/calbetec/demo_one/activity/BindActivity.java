@@ -81,7 +81,8 @@ public class BindActivity extends BaseActivity2 {
 			email.setText("绑定");
 		}else{
 			email.setText("更换");
-			email.setNumText(userinfo.get("uemail").substring(0, 3)+"****"+userinfo.get("uemail").substring(7));
+			String uemail = userinfo.get("uemail");
+			email.setNumText(uemail.substring(0, Math.min(3, uemail.length()))+"****"+uemail.substring(Math.min(7, uemail.length())));
 		}
 		
 		if(TextUtils.isEmpty(userinfo.get("uweiboid"))){

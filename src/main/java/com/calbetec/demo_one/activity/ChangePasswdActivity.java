@@ -114,6 +114,7 @@ public class ChangePasswdActivity extends BaseActivity2 implements
 												fromJson.getString("message"));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ToastTool.makeToast(ChangePasswdActivity.this, "密码修改失败");
 									}
 								}
 							}

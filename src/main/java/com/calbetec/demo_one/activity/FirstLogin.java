@@ -362,6 +362,10 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 								}
 							});
 						}catch(Exception e) { // 昵称不存在
+							if (!TextUtils.isEmpty(map.get("message"))) { // 服务器返回错误信息
+								ToastTool.makeToast(FirstLogin.this, map.get("message"));
+								return;
+							}
 							MyApplication.getUserInfo().putAll(map);
 							startActivity(new Intent(FirstLogin.this, HomeActivity.class));
 							dialogTool.dialogDismiss();
@@ -484,7 +488,7 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 	
 	@Override
 	public void onBackPressed() {
-		if(!TextUtils.isEmpty(mCurrRole)) {
+		if(!TextUtils.isEmpty(mCurrRole) && mRoleLayout.getVisibility() != View.VISIBLE) {
 			mRoleLayout.setVisibility(View.VISIBLE);
 			mInfoLayout.setVisibility(View.GONE);
 			top.setVisibility(View.GONE);

@@ -170,6 +170,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 						Log.d("hy", line);
 						sb.append(line);
 					}
+					br.close();
 
 					Log.d("hy", sb.toString() + "abc");
 
@@ -184,6 +185,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 						int end = cookieval.indexOf(";");
 						sessionid = end >= 0 ? cookieval.substring(0, end) : cookieval;
 					}
+					connect.disconnect();
 					
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -221,6 +223,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 						Log.d("hy", line);
 						sb.append(line);
 					}
+					br.close();
 
 					Log.d("hy", sb.toString() + "abc");
 
@@ -235,6 +238,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 						int end = cookieval.indexOf(";");
 						sessionid = end >= 0 ? cookieval.substring(0, end) : cookieval;
 					}
+					connect.disconnect();
 					
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -74,11 +74,10 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
         String loginuser = preferences.getString("loginuser", "");
         String typeStr = getResources().getString(R.string.setting_account);
         if (!TextUtils.isEmpty(loginuser)) {
-            // Masking below needs loginuser to be at least 7 characters, or substring throws
-            // StringIndexOutOfBoundsException; "13812345678" becomes "138****5678".
+            // "13812345678" becomes "138****5678"; a shorter account keeps at most its first 3 characters.
             type = Tool.phoneOrEmail(loginuser);
             // Mask the middle of the account name
-            loginuser = loginuser.substring(0, 3)+"****"+loginuser.substring(7);
+            loginuser = loginuser.substring(0, Math.min(3, loginuser.length()))+"****"+loginuser.substring(Math.min(7, loginuser.length()));
         }
         // Password change is hidden only when both phone and email are empty; one of them is
         // enough to keep it.

@@ -118,6 +118,8 @@ public class WelcomeActivity extends BaseActivity2  {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     type = 6;
+                                    handler.sendEmptyMessage(1);
+                                    return;
                                 }
                                 @SuppressWarnings("unchecked")
                                 HashMap<String, String> hashMap = (HashMap<String, String>) JsonUtils.toObject(sCallBack, Map.class);
@@ -197,6 +199,16 @@ public class WelcomeActivity extends BaseActivity2  {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开欢迎页后不再跳转，停止计时和定位
+        flag = true;
+        countDown.cancel();
+        mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(myListener);
+        super.onDestroy();
     }
 
     Handler handler = new Handler(new Handler.Callback() {

@@ -101,6 +101,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private boolean haveProjectMsg;
 
     private final int REQUST_MYDYNAMIC_LIST = 1;
+    private MyReceiver receiver;
 
     @Override
     @SuppressLint("InflateParams")
@@ -180,7 +181,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         }
         Log.d("hy", "头像：" + userInfo.get("uhead"));
         //注册广播接受器
-        MyReceiver receiver = new MyReceiver();
+        receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.calbetec.update_userinfo");//更新数据
         filter.addAction("com.calbetec.unfollow");//取消关注
@@ -189,6 +190,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         filter.addAction("com.calbetec.project_message");//项目消息的红点
         filter.addAction("com.calbetec.follow_message");//粉丝消息的红点
         getActivity().registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     @Override
