@@ -217,6 +217,19 @@ public class PeopleTest {
 		waitUntil(() -> "老同学".equals(text(f.getChildAt(0), R.id.item_follow_remaks)));
 	}
 
+	/** Picks a new head picture on the edit screen. */
+	static void head(EditInfoActivity edit) throws Exception {
+		click(edit, R.id.edit_head_portrait);
+		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(choosePicture.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(app()).getNextStartedActivity();
+		File picture = new File(app().getCacheDir(), "head.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+	}
+
 	static EditInfoActivity editScreen(HomeActivity home) {
 		click(home, R.id.home_me_checked);
 		EditInfoActivity edit = next(EditInfoActivity.class, home, R.id.home_top_setting);
@@ -241,15 +254,7 @@ public class PeopleTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
 		click(edit, R.id.edit_info_addlist);
 		edit(edit, R.id.edit_info_view_workname, "某公司");
-		click(edit, R.id.edit_head_portrait);
-		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(choosePicture.class.getName(), pick.intent.getComponent().getClassName());
-		shadowOf(app()).getNextStartedActivity();
-		File picture = new File(app().getCacheDir(), "head.png");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+		head(edit);
 		click(edit, R.id.accomp_save);
 		assertEquals("保存成功", toast());
 		assertTrue(edit.isFinishing());
@@ -358,5 +363,105 @@ public class PeopleTest {
 		ShadowToast.reset();
 		f.getChildAt(0).findViewById(R.id.item_follow_follow).performClick();
 		assertEquals("取消关注", toast());
+	}
+
+	/** Waits for the toast that says the network is down and for the loading dialog to close. */
+	static void networkDown() {
+		assertEquals("网络异常，请检查网络", toast());
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+	}
+
+	/** A user of that type whose profile is complete saves it while the network is down. */
+	static EditInfoActivity savedOffline(String type) {
+		String uid = StubServer.addUser("13800000001", "secret1", "张三", type);
+		for (String key : new String[] { "presentland", "gradeuateSchool", "description" }) {
+			StubServer.setUser(uid, key, "北京");
+		}
+		EditInfoActivity edit = editScreen(SignInTest.login("13800000001", "secret1"));
+		StubServer.offline = true;
+		click(edit, R.id.accomp_save);
+		networkDown();
+		StubServer.offline = false;
+		return edit;
+	}
+
+	@Test
+	public void savingTheProfileWithTheNetworkDownSaysSoAndCanBeDoneAgain() throws Exception {
+		EditInfoActivity edit = savedOffline("创业者");
+		head(edit);
+		StubServer.offline = true;
+		click(edit, R.id.accomp_save);
+		networkDown();
+		StubServer.offline = false;
+		click(edit, R.id.accomp_save);
+		assertEquals("保存成功", toast());
+	}
+
+	@Test
+	public void anInvestorSavingWithTheNetworkDownIsToldSo() {
+		assertFalse(savedOffline("投资人").isFinishing());
+	}
+
+	@Test
+	public void profilesThatCannotLoadSaySoAndCloseTheLoadingDialog() {
+		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		StubServer.addUser("13800000002", "secret2", "李四", "创业者");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_recommend_checked);
+		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(1).performClick();
+		ListView l = rows(home, R.id.fragment_recom_ent_list, 2);
+		click(home, R.id.home_me_checked);
+		StubServer.offline = true;
+		next(EditInfoActivity.class, home, R.id.home_top_setting);
+		networkDown();
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		next(ShowInfoActivity.class);
+		networkDown();
+	}
+
+	@Test
+	public void tagsAfterARepeatedOneSurviveRemovingAndAddingTags() {
+		String me = StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		StubServer.setUser(me, "ability", "产品 产品 运营");
+		EditInfoActivity edit = editScreen(SignInTest.login("13800000001", "secret1"));
+		ViewGroup tags = (ViewGroup) edit.findViewById(R.id.tagview);
+		tags.getChildAt(0).performClick();
+		edit(edit, R.id.act_edi_my_biao, "设计");
+		assertEquals(2, tags.getChildCount());
+		assertEquals("运营", ((TextView) tags.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void retryAfterAFailedPageOfInvestorsLoadsThatPage() {
+		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		for (int i = 10; i < 52; i++) {
+			StubServer.addUser("139000000" + i, "secret", "投资人" + i, "投资人");
+		}
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_recommend_checked);
+		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(2).performClick();
+		ListView l = rows(home, R.id.fragment_recom_inv_list, 20);
+		l.setSelection(19);
+		rows(home, R.id.fragment_recom_inv_list, 40);
+		StubServer.offline = true;
+		l.setSelection(39);
+		waitUntil(() -> "加载失败，点击重试".equals(text(l, R.id.listview_refresh_footer_tv)));
+		StubServer.offline = false;
+		((View) l.findViewById(R.id.listview_refresh_footer_tv).getParent()).performClick();
+		rows(home, R.id.fragment_recom_inv_list, 42);
+		waitUntil(() -> "没有更多了".equals(text(l, R.id.listview_refresh_footer_tv)));
+	}
+
+	@Test
+	public void theProjectsPageLeavesNoReceiverBehindWhenTheScreenIsRecreated() {
+		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_recommend_checked);
+		rows(home, R.id.fragment_recom_project_list, 0);
+		home.recreate();
+		waitUntil(() -> true);
+		assertEquals(1, shadowOf(app()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver.getClass().getName().endsWith("RecomProjectFragment$RefreshReceiver")).count());
 	}
 }

@@ -627,7 +627,7 @@ public class EditInfoActivity extends BaseActivity2{
 			}
 			if(b){
 				Tag tag = new Tag();
-				tag.setId(i);
+				tag.setId(mTags.size());
 				tag.setChecked(false);
 				
 				String s = strs[i];
@@ -638,7 +638,7 @@ public class EditInfoActivity extends BaseActivity2{
 				tag.setTitle(s);
 				if(!TextUtils.isEmpty(s)){
 					mTags.add(tag);
-					map.put(i, s);
+					map.put(tag.getId(), s);
 				}
 			}
 		}
@@ -738,6 +738,8 @@ public class EditInfoActivity extends BaseActivity2{
 		@Override
         public void onFailure(HttpException error, String msg) {
        		Log.i("ress","error:   EditInfoActivity --> httputils"+msg+"code:"+error.getExceptionCode());
+       		dialogTool.dialogDismiss();
+       		ToastTool.makeToast(EditInfoActivity.this, "网络异常，请检查网络");
         }
 	};
 	
@@ -822,14 +824,18 @@ public class EditInfoActivity extends BaseActivity2{
 							Log.i("ress", "aString::"+aString);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									dialogTool.dialogDismiss();
 									ToastTool.makeToast(EditInfoActivity.this, "网络异常，请检查网络");
 								}
 							});
+							return;
 						}
 						Log.d("hy", "返回信息"+aString);
 						Log.i("ress", TextUtils.isEmpty(headImgPath)+"avx");
@@ -858,6 +864,8 @@ public class EditInfoActivity extends BaseActivity2{
 									try {
 										map = JsonUtils.toObject(aString, Map.class);
 									} catch (Exception e) {
+										handler.sendEmptyMessage(1);
+										return;
 									}
 									MyApplication.getUserInfo().put("uhead", map.get("uhead"));
 							        Intent intent = new Intent("com.calbetec.update_userinfo");
@@ -949,14 +957,18 @@ public class EditInfoActivity extends BaseActivity2{
 									list, "images", json, "jsonString");
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									dialogTool.dialogDismiss();
 									ToastTool.makeToast(EditInfoActivity.this, "网络异常，请检查网络");
 								}
 							});
+							return;
 						}
 						Log.d("hy", "返回信息"+aString);
 						Log.d("hy", TextUtils.isEmpty(headImgPath)+"avx");
@@ -982,6 +994,8 @@ public class EditInfoActivity extends BaseActivity2{
 									try {
 										map = JsonUtils.toObject(aString, Map.class);
 									} catch (Exception e) {
+										handler.sendEmptyMessage(1);
+										return;
 									}
 									MyApplication.getUserInfo().put("uhead", map.get("uhead"));
 							        Intent intent = new Intent("com.calbetec.update_userinfo");

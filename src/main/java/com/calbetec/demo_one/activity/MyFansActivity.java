@@ -132,7 +132,6 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			if(pageNow!=0)pageNow--;
 			listview.loadFailed();
 			swlayout.setRefreshing(false);
 			ToastTool.makeToast(MyFansActivity.this, "加载失败");

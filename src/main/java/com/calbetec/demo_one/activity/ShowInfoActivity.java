@@ -472,7 +472,8 @@ public class ShowInfoActivity extends BaseActivity2 {
 					description.setText(user.getDescription());
 					}
 				// Set the Head
-				if (TextUtils.isEmpty((CharSequence)MyApplication.getUserInfo().get("uheadlo"))) {
+				if (!String.valueOf(uid).equals(MyApplication.getUserInfo().get("uid"))
+						|| TextUtils.isEmpty((CharSequence)MyApplication.getUserInfo().get("uheadlo"))) {
 					loader.displayImage(Constants.URL_IMG
 							+ user.getUhead(), mHeadImg,
 							options);
@@ -496,6 +497,8 @@ public class ShowInfoActivity extends BaseActivity2 {
 		public void onFailure(HttpException error, String msg) {
 			Log.i("ress", "error:   EditInfoActivity --> httputils" + msg
 					+ "code:" + error.getExceptionCode());
+			dialogTool.dialogDismiss();
+			ToastTool.makeToast(ShowInfoActivity.this, "网络异常，请检查网络");
 		}
 	};
 

@@ -286,7 +286,7 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         if(view==infoSendMessege){
             //开始融云聊天
-            if (RongIM.getInstance() != null){
+            if (RongIM.getInstance() != null && user != null){
                 RongIM.getInstance().startPrivateChat(getActivity(),""+user.getUid(),user.getUname());
             }
         }

@@ -144,7 +144,7 @@ public class RecomAllFragment extends Fragment implements AdapterView.OnItemClic
 		try{
 			Gson gson = new Gson();
 			List<RecomEntity> list = gson.fromJson(json, new TypeToken<List<RecomEntity>>(){}.getType());
-				pageCount = list.get(0).getPageCount();
+				pageCount = list.size() == 0 ? 0 : list.get(0).getPageCount();
 				if(pageCount<=pageNow+1){  //如果请求的数据已经是最后一页,则设置加载全部
 					listView.loadEnd();
 				}
@@ -286,5 +286,11 @@ public class RecomAllFragment extends Fragment implements AdapterView.OnItemClic
 			}
 		}
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
 	}
 }

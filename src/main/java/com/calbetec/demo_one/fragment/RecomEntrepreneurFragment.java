@@ -198,7 +198,6 @@ public class RecomEntrepreneurFragment extends Fragment implements AdapterView.O
 						ToastTool.makeToast(getActivity(), "连接失败");
 					} else {// 加载下一页失败
 						dataListView.loadFailed();
-						pageNow--;
 					}
 				}
 			};

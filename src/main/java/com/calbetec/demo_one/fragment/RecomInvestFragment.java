@@ -215,10 +215,9 @@ public class RecomInvestFragment extends Fragment implements View.OnClickListene
                 refreshLayout.setRefreshing(false);
                 ToastTool.makeToast(getActivity(), "连接失败");
             } else {
+                // pageNow stays at the failed page, so onRetry, which calls getData without
+                // incrementing, asks for it again.
                 dataListView.loadFailed();
-                // Undoes the increment from onLoadNextPage, so onRetry, which calls getData
-                // without incrementing, asks for the same failed page again.
-                pageNow--;
             }
         }
     };
@@ -437,7 +436,7 @@ public class RecomInvestFragment extends Fragment implements View.OnClickListene
         @Override
         public void onLoadNextPage() {
             Log.d("hy", "next");
-            // Advanced before the request; onFailure steps it back if the page does not arrive.
+            // Advanced before the request; onRetry asks for the same page if it does not arrive.
             pageNow++;
             getData();
         }

@@ -212,7 +212,6 @@ public class RecomProjectFragment extends Fragment implements View.OnClickListen
                 ToastTool.makeToast(getActivity(), "连接失败");
             } else {
                 mainListView.loadFailed();
-                pageNow--;
             }
         }
     };
@@ -497,5 +496,11 @@ public class RecomProjectFragment extends Fragment implements View.OnClickListen
     public void onRefresh() {
         pageNow = 0;
         getdata();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
     }
 }

@@ -62,7 +62,7 @@ public class ViewRecom extends RelativeLayout implements View.OnTouchListener {
 			// Positive when the finger moves up, which pulls the panel up by the same amount.
 			int distance = (int) (lastYMove - yMove);
 
-			if (yMove < touchSlop) {
+			if (Math.abs(distance) < touchSlop) {
 				return false;
 			}
 			groupParams.topMargin -= distance;
