@@ -372,13 +372,18 @@ public class PeopleTest {
 		ShadowToast.reset();
 	}
 
-	/** A user of that type whose profile is complete saves it while the network is down. */
-	static EditInfoActivity savedOffline(String type) {
+	/** The edit screen of a user of that type whose profile is complete. */
+	static EditInfoActivity complete(String type) {
 		String uid = StubServer.addUser("13800000001", "secret1", "张三", type);
 		for (String key : new String[] { "presentland", "gradeuateSchool", "description" }) {
 			StubServer.setUser(uid, key, "北京");
 		}
-		EditInfoActivity edit = editScreen(SignInTest.login("13800000001", "secret1"));
+		return editScreen(SignInTest.login("13800000001", "secret1"));
+	}
+
+	/** A user of that type whose profile is complete saves it while the network is down. */
+	static EditInfoActivity savedOffline(String type) {
+		EditInfoActivity edit = complete(type);
 		StubServer.offline = true;
 		click(edit, R.id.accomp_save);
 		networkDown();
@@ -396,6 +401,18 @@ public class PeopleTest {
 		StubServer.offline = false;
 		click(edit, R.id.accomp_save);
 		assertEquals("保存成功", toast());
+	}
+
+	@Test
+	public void aTakenNameIsRefusedWithANewHeadImageToo() throws Exception {
+		StubServer.addUser("13800000002", "secret2", "李四", "投资人");
+		EditInfoActivity edit = complete("投资人");
+		edit(edit, R.id.edit_info_view_name, "李四");
+		head(edit);
+		click(edit, R.id.accomp_save);
+		assertEquals("昵称重复", toast());
+		assertEquals("张三", MyApplication.getUserInfo().get("uname"));
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test

@@ -855,7 +855,7 @@ public class EditInfoActivity extends BaseActivity2{
 							});
 							
 							
-						}else if(headImgPath!=null){
+						}else if(headImgPath!=null && !aString.contains("\"temp\"")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -985,7 +985,7 @@ public class EditInfoActivity extends BaseActivity2{
 								}
 							});
 							
-						}else if(headImgPath!=null){
+						}else if(headImgPath!=null && !aString.contains("\"temp\"")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
