@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,16 +133,25 @@ public class DynamicsTest {
 
 	@Test
 	public void feedPagesAndPullToRefresh() throws Exception {
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 45; i++) {
 			StubServer.addDynamic(other, "动态" + i);
 		}
 		HomeActivity home = login();
 		ListView list = feed(home);
 		waitUntil(() -> list.getAdapter().getCount() == 20 + 1);
-		assertEquals("动态24", text(row(list, 0), R.id.home_content_tv));
+		assertEquals("动态44", text(row(list, 0), R.id.home_content_tv));
 		row(list, 19);
-		waitUntil(() -> list.getAdapter().getCount() == 25 + 1);
-		assertEquals("动态0", text(row(list, 24), R.id.home_content_tv));
+		waitUntil(() -> list.getAdapter().getCount() == 40 + 1);
+		// the third page fails, then a tap on the footer asks for that page again
+		StubServer.offline = true;
+		row(list, 39);
+		TextView footer = (TextView) list.findViewById(R.id.listview_refresh_footer_tv);
+		waitUntil(() -> "加载失败，点击重试".equals(footer.getText().toString()));
+		StubServer.offline = false;
+		((View) footer.getParent()).performClick();
+		waitUntil(() -> list.getAdapter().getCount() > 40 + 1);
+		assertEquals(45 + 1, list.getAdapter().getCount());
+		assertEquals("动态0", text(row(list, 44), R.id.home_content_tv));
 
 		StubServer.addDynamic(other, "新的动态");
 		row(list, 0);
@@ -382,7 +392,7 @@ public class DynamicsTest {
 	}
 
 	@Test
-	public void commentRefusesEmptyTextAndAReplyToOneself() throws Exception {
+	public void commentRefusesEmptyTextAndAReplyToOneselfAndKeepsOneThatFails() throws Exception {
 		String did = StubServer.addDynamic(other, "找合伙人");
 		comment(me, did, "我的评论");
 		ShowDynamicsActivity show = detail(feed(login()), 0);
@@ -392,6 +402,11 @@ public class DynamicsTest {
 		((ViewGroup) show.findViewById(R.id.show_dyna_commentView)).getChildAt(0).performClick();
 		send(show, "自言自语");
 		assertEquals("被回复人不能为自己", toast());
+		StubServer.offline = true;
+		send(show, "断网了");
+		waitUntil(() -> "断网了".equals(text(show, R.id.show_dyna_commedit)));
+		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+		StubServer.offline = false;
 		assertEquals(1, call("dynamic/findDynamicByDid.action?did=" + did).split("reviewId\"").length - 1);
 	}
 

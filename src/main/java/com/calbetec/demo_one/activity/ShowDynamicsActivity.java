@@ -160,6 +160,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			dialogTool.dialogDismiss();
 			ToastTool.makeToast(ShowDynamicsActivity.this, "网络异常");
 			finish();
 		}
@@ -325,6 +326,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 						} catch (IOException e) {
 							e.printStackTrace();
 							Log.d("hy", "网络异常，请检查网络");
+							handler.obtainMessage(3, review.getReviewContent()).sendToTarget();// 放回未发出的评论
 						}
 					}
 				}.start();
@@ -525,6 +527,10 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 				break;
 			case 2:
 				mCommentView.setVisibility(View.GONE);
+				break;
+			case 3:
+				ToastTool.makeToast(ShowDynamicsActivity.this, "网络异常，请检查网络");
+				mCommentEdit.setText((String) msg.obj);
 				break;
 			default:
 				break;

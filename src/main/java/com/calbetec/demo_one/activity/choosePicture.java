@@ -59,7 +59,7 @@ public class choosePicture extends BaseActivity2 implements View.OnClickListener
 		list = choose.listAlldir();
 		// Paths already chosen by the caller start out selected; if none are passed, an empty list
 		// is used so the size checks below still work.
-		photoPath = getIntent().getExtras().getStringArrayList("path");
+		photoPath = getIntent().getStringArrayListExtra("path");
 		if (photoPath == null) {
 			photoPath = new ArrayList<String>();
 		}
@@ -99,9 +99,9 @@ public class choosePicture extends BaseActivity2 implements View.OnClickListener
 				if (checkBox.isChecked()) {
 					photoPath.remove(path);
 				} else {
-					if (photoPath.size() >= 9) {
+					if (photoPath.size() >= PictureNum) {
 						ToastTool.makeToast(getApplicationContext(),
-								"最多选择9张照片");
+								"最多选择" + PictureNum + "张照片");
 						return;
 					}
 					Log.d("hy", "添加图片前:" + photoPath.size());
@@ -181,10 +181,9 @@ public class choosePicture extends BaseActivity2 implements View.OnClickListener
 			// A cancelled capture fails the RESULT_OK check, so the screen stays open.
 			if (cameraPath != null) {
 				Intent intent = new Intent();
-				// Only a limit of exactly 9 returns the whole list under "list", with the photo
-				// appended. Any other limit returns just the photo under "path", the same key the
-				// single-pick tap uses.
-				if (PictureNum == 9) {
+				// Multi-select returns the whole list under "list", with the photo appended.
+				// Single-pick returns just the photo under "path", the same key the tap uses.
+				if (!isOnePicture) {
 					photoPath.add(cameraPath);
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("list", photoPath);

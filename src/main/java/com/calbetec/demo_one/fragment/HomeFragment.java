@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 	private ViewGroup commentLayout;// 评论整体布局
 	private String jsonString;
 
-	private int currid;
+	private int currid = -1;// 要评论的动态位置，未选时为-1
 	private HomeActivity home;
 	private int pageCount;// 总页数
 	private final int PAGEROW = 20;
@@ -193,6 +193,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 				intent.putExtra("did", list.get(position).getDynamic().getDid());
 				intent.putExtra("position", position);
 				intent.putExtra("show", true);
+				currid = position;
 				getActivity().startActivityForResult(intent,
 						REQUEST_DYNAMIC_ACTIVITY);
 
@@ -448,9 +449,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			Log.d("hy", arg1+","+arg0.getExceptionCode());
-			if(pageNow!=0){
-				pageNow--;
-			}
+			// pageNow 仍是失败的那一页，点击重试时再取这一页
 			listview.loadFailed();
 			refreshableView.setRefreshing(false);
 			ToastTool.makeToast(getActivity(), "刷新失败");

@@ -100,7 +100,9 @@ public class infoDynamicsFragment extends Fragment implements AdapterView.OnItem
             Gson gson = new Gson();
             List<DynamicCustom> custom = null;
             try {
-                custom = gson.fromJson(arg0.result.toString(), DynamicVo.class).getDynamicCustom();
+                DynamicVo vo = gson.fromJson(arg0.result.toString(), DynamicVo.class);
+                custom = vo.getDynamicCustom();
+                PageCount = vo.getPageCount();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -112,7 +114,7 @@ public class infoDynamicsFragment extends Fragment implements AdapterView.OnItem
                 adapter.notifyDataSetChanged();
 
                 getListHight();
-                if (pageNow >= PageCount) {
+                if (pageNow + 1 >= PageCount) {// pageNow 从0开始
                     listView.loadEnd();
                 }
 
@@ -122,6 +124,7 @@ public class infoDynamicsFragment extends Fragment implements AdapterView.OnItem
         @Override
         public void onFailure(HttpException arg0, String arg1) {
             Log.e("hy", "InfoDynamicsFragment-->httpUtils:"+arg1+" code:"+arg0.getExceptionCode());
+            listView.loadFailed();
         }
     };
 

@@ -28,12 +28,13 @@ import com.calbetec.demo_one.activity.ShowInfoActivity;
 import com.calbetec.demo_one.entity.DynamicReview;
 import com.calbetec.demo_one.tool.DensityUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Comment list that shows the first two entries and, when there are more, an arrow that expands it
- * to every entry with an animation. init reads the size of the review list, so the list has to be
- * given through the list constructor.
+ * to every entry with an animation. init reads the size of the review list; inflated from a layout
+ * the view starts with an empty list.
  */
 public class ViewComment extends LinearLayout implements View.OnClickListener{
 	private LinearLayout arrowLayout,commentLayout;
@@ -52,6 +53,7 @@ public class ViewComment extends LinearLayout implements View.OnClickListener{
 	public ViewComment(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		spacingPx = DensityUtil.dip2px(getContext(), SPACINGDP);
+		this.review = new ArrayList<DynamicReview>();
 		init();
 	}
 

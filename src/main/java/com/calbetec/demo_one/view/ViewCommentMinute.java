@@ -166,7 +166,8 @@ public class ViewCommentMinute extends LinearLayout {
 
 			@Override
 			public void onClick(View widget) {
-				lisener.onTvClick(position, -1, false);
+				if (lisener != null)
+					lisener.onTvClick(position, -1, false);
 			}
 		}, 0, usr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		aNameTv.setText(usr2);
@@ -201,7 +202,8 @@ public class ViewCommentMinute extends LinearLayout {
 
 			@Override
 			public void onClick(View widget) {
-				lisener.onTvClick(-2, index, true);
+				if (lisener != null)
+					lisener.onTvClick(-2, index, true);
 			}
 		}, 0, usr1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp.append(usr1);
@@ -237,7 +239,8 @@ public class ViewCommentMinute extends LinearLayout {
 
 				@Override
 				public void onClick(View widget) {
-					lisener.onTvClick(-2, index, false);
+					if (lisener != null)
+						lisener.onTvClick(-2, index, false);
 				}
 			}, 0, usr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.append(te);
