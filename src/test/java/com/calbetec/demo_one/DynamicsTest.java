@@ -131,6 +131,20 @@ public class DynamicsTest {
 		return f;
 	}
 
+	/** Of 45 dynamics, the third page fails; a tap on the footer asks for that page again. */
+	static void thirdPageFailsThenRetry(ListView list) {
+		row(list, 19);
+		waitUntil(() -> list.getAdapter().getCount() == 40 + 1);
+		StubServer.offline = true;
+		row(list, 39);
+		TextView footer = (TextView) list.findViewById(R.id.listview_refresh_footer_tv);
+		waitUntil(() -> "加载失败，点击重试".equals(footer.getText().toString()));
+		StubServer.offline = false;
+		((View) footer.getParent()).performClick();
+		waitUntil(() -> list.getAdapter().getCount() > 40 + 1);
+		assertEquals(45 + 1, list.getAdapter().getCount());
+	}
+
 	@Test
 	public void feedPagesAndPullToRefresh() throws Exception {
 		for (int i = 0; i < 45; i++) {
@@ -140,17 +154,7 @@ public class DynamicsTest {
 		ListView list = feed(home);
 		waitUntil(() -> list.getAdapter().getCount() == 20 + 1);
 		assertEquals("动态44", text(row(list, 0), R.id.home_content_tv));
-		row(list, 19);
-		waitUntil(() -> list.getAdapter().getCount() == 40 + 1);
-		// the third page fails, then a tap on the footer asks for that page again
-		StubServer.offline = true;
-		row(list, 39);
-		TextView footer = (TextView) list.findViewById(R.id.listview_refresh_footer_tv);
-		waitUntil(() -> "加载失败，点击重试".equals(footer.getText().toString()));
-		StubServer.offline = false;
-		((View) footer.getParent()).performClick();
-		waitUntil(() -> list.getAdapter().getCount() > 40 + 1);
-		assertEquals(45 + 1, list.getAdapter().getCount());
+		thirdPageFailsThenRetry(list);
 		assertEquals("动态0", text(row(list, 44), R.id.home_content_tv));
 
 		StubServer.addDynamic(other, "新的动态");
@@ -412,17 +416,21 @@ public class DynamicsTest {
 
 	@Test
 	public void anotherUsersDynamicsFromTheirProfile() {
+		for (int i = 0; i < 44; i++) {
+			StubServer.addDynamic(other, "旧的" + i);
+		}
 		StubServer.addDynamic(me, "我的");
 		StubServer.addDynamic(other, "别人的");
 		ListView feed = feed(login());
-		waitUntil(() -> feed.getAdapter().getCount() == 2 + 1);
+		waitUntil(() -> feed.getAdapter().getCount() == 20 + 1);
 		row(feed, 0).findViewById(R.id.home_head_portrait).performClick();
 		ShowInfoActivity profile = next(ShowInfoActivity.class);
 		waitUntil(() -> profile.findViewById(R.id.view).getVisibility() == View.VISIBLE);
 		MyDynamicList theirs = next(MyDynamicList.class, profile, R.id.act_show_info_dynamic);
 		ListView list = (ListView) theirs.findViewById(R.id.my_listview);
-		waitUntil(() -> list.getAdapter().getCount() == 1 + 1);
+		waitUntil(() -> list.getAdapter().getCount() == 20 + 1);
 		assertEquals(0, list.getHeaderViewsCount());
 		assertEquals("别人的", text(row(list, 0), R.id.home_content_tv));
+		thirdPageFailsThenRetry(list);
 	}
 }

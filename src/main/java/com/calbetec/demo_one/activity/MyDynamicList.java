@@ -145,7 +145,7 @@ public class MyDynamicList extends BaseActivity2 implements
 
 		@Override
 		public void onFailure(HttpException e, String s) {
-			if(pageNow!=0)pageNow--;
+			// pageNow 仍是失败的那一页，点击重试时再取这一页
 			listview.loadFailed();
 			refreshLayout.setRefreshing(false);
 			ToastTool.makeToast(MyDynamicList.this, "加载失败");
