@@ -542,6 +542,8 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 	@Override
 	public void onBackPressed() {
 		Intent intent=getIntent();
+		// 详情还没加载完时没有可带回的动态，首页保留原来的
+		if (custom != null)
 		try {
 			String json=JsonUtils.toJsonString(custom);
 			intent.putExtra("json", json);
