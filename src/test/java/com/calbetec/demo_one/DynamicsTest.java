@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,18 +131,31 @@ public class DynamicsTest {
 		return f;
 	}
 
+	/** Of 45 dynamics, the third page fails; a tap on the footer asks for that page again. */
+	static void thirdPageFailsThenRetry(ListView list) {
+		row(list, 19);
+		waitUntil(() -> list.getAdapter().getCount() == 40 + 1);
+		StubServer.offline = true;
+		row(list, 39);
+		TextView footer = (TextView) list.findViewById(R.id.listview_refresh_footer_tv);
+		waitUntil(() -> "加载失败，点击重试".equals(footer.getText().toString()));
+		StubServer.offline = false;
+		((View) footer.getParent()).performClick();
+		waitUntil(() -> list.getAdapter().getCount() > 40 + 1);
+		assertEquals(45 + 1, list.getAdapter().getCount());
+	}
+
 	@Test
 	public void feedPagesAndPullToRefresh() throws Exception {
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 45; i++) {
 			StubServer.addDynamic(other, "动态" + i);
 		}
 		HomeActivity home = login();
 		ListView list = feed(home);
 		waitUntil(() -> list.getAdapter().getCount() == 20 + 1);
-		assertEquals("动态24", text(row(list, 0), R.id.home_content_tv));
-		row(list, 19);
-		waitUntil(() -> list.getAdapter().getCount() == 25 + 1);
-		assertEquals("动态0", text(row(list, 24), R.id.home_content_tv));
+		assertEquals("动态44", text(row(list, 0), R.id.home_content_tv));
+		thirdPageFailsThenRetry(list);
+		assertEquals("动态0", text(row(list, 44), R.id.home_content_tv));
 
 		StubServer.addDynamic(other, "新的动态");
 		row(list, 0);
@@ -382,7 +396,7 @@ public class DynamicsTest {
 	}
 
 	@Test
-	public void commentRefusesEmptyTextAndAReplyToOneself() throws Exception {
+	public void commentRefusesEmptyTextAndAReplyToOneselfAndKeepsOneThatFails() throws Exception {
 		String did = StubServer.addDynamic(other, "找合伙人");
 		comment(me, did, "我的评论");
 		ShowDynamicsActivity show = detail(feed(login()), 0);
@@ -392,22 +406,31 @@ public class DynamicsTest {
 		((ViewGroup) show.findViewById(R.id.show_dyna_commentView)).getChildAt(0).performClick();
 		send(show, "自言自语");
 		assertEquals("被回复人不能为自己", toast());
+		StubServer.offline = true;
+		send(show, "断网了");
+		waitUntil(() -> "断网了".equals(text(show, R.id.show_dyna_commedit)));
+		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+		StubServer.offline = false;
 		assertEquals(1, call("dynamic/findDynamicByDid.action?did=" + did).split("reviewId\"").length - 1);
 	}
 
 	@Test
 	public void anotherUsersDynamicsFromTheirProfile() {
+		for (int i = 0; i < 44; i++) {
+			StubServer.addDynamic(other, "旧的" + i);
+		}
 		StubServer.addDynamic(me, "我的");
 		StubServer.addDynamic(other, "别人的");
 		ListView feed = feed(login());
-		waitUntil(() -> feed.getAdapter().getCount() == 2 + 1);
+		waitUntil(() -> feed.getAdapter().getCount() == 20 + 1);
 		row(feed, 0).findViewById(R.id.home_head_portrait).performClick();
 		ShowInfoActivity profile = next(ShowInfoActivity.class);
 		waitUntil(() -> profile.findViewById(R.id.view).getVisibility() == View.VISIBLE);
 		MyDynamicList theirs = next(MyDynamicList.class, profile, R.id.act_show_info_dynamic);
 		ListView list = (ListView) theirs.findViewById(R.id.my_listview);
-		waitUntil(() -> list.getAdapter().getCount() == 1 + 1);
+		waitUntil(() -> list.getAdapter().getCount() == 20 + 1);
 		assertEquals(0, list.getHeaderViewsCount());
 		assertEquals("别人的", text(row(list, 0), R.id.home_content_tv));
+		thirdPageFailsThenRetry(list);
 	}
 }
