@@ -172,10 +172,13 @@ public class MyActivity extends BaseActivity2{
 				followList = followVos.getUfollow();
 				Log.d("hy",followList.size()+"");
 			}
+			int type = FansListAdapter.TYPR_FANS;
 			if (acitivityType==TYPE_FOLLOWS) {
+				type = FansListAdapter.TYPE_FOLLOW;
 			} 
+			fansListAdapter = new FansListAdapter(this, followList, null, type, new ArrayList<Integer>());
 			listview.setAdapter(fansListAdapter);
-		} else {
+		} else if (followVos.getUfollow() != null) {
 			followList.addAll(followVos.getUfollow());
 			fansListAdapter.notifyDataSetChanged();
 		}
@@ -189,8 +192,9 @@ public class MyActivity extends BaseActivity2{
 			if (projectVos != null) {
 				projectList=projectVos;
 			}
+			projectListAdapter = new projectListAdapter(this, projectList, null, new ArrayList<String>());
 			listview.setAdapter(projectListAdapter);
-		} else {
+		} else if (projectVos != null) {
 			projectList.addAll(projectVos);
 			projectListAdapter.notifyDataSetChanged();
 		}
@@ -208,6 +212,9 @@ public class MyActivity extends BaseActivity2{
 			dynamicAdapter=new HomeAdapter(this, DynamicList, null, Integer.parseInt((String) MyApplication.getUserInfo().get("uid")), null);
 			dynamicAdapter.setMini(true);
 			listview.setAdapter(dynamicAdapter);
+		} else if (Dynamic != null) {
+			DynamicList.addAll(Dynamic);
+			dynamicAdapter.notifyDataSetChanged();
 		}
 	}
 }

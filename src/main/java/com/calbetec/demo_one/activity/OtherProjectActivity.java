@@ -64,6 +64,7 @@ public class OtherProjectActivity extends BaseActivity2 implements OnClickListen
 		back.setOnClickListener(this);
 		srLayout.setOnRefreshListener(this);
 		listview.setOnItemClickListener(this);
+		listview.setOnListener(onListener);
 		srLayout.setColorSchemeColors(0xb23e9dde);//颜色
 		
 		name.setText("项目");
@@ -115,9 +116,11 @@ public class OtherProjectActivity extends BaseActivity2 implements OnClickListen
 				if (pageNow == 0) {
 					projectAll.clear();
 				}
-				projectAll.addAll(myProjectVos);
+				if (myProjectVos != null) {
+					projectAll.addAll(myProjectVos);
+				}
 				projectListAdapter.notifyDataSetChanged();
-				if (myProjectVos.get(0).getPageCount() <= pageNow + 1) {
+				if (myProjectVos == null || myProjectVos.isEmpty() || myProjectVos.get(0).getPageCount() <= pageNow + 1) {
 					listview.loadEnd();//加载结束
 				}
 		}

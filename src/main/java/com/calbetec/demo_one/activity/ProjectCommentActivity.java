@@ -179,6 +179,9 @@ public class ProjectCommentActivity extends BaseActivity2 implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.project_comment_follow:
+			if (custom == null) {// 项目信息未加载
+				break;
+			}
 			if ("关注".equals(mFollow.getText().toString())) {
 				utils.send(HttpRequest.HttpMethod.GET,
 Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+ custom.getProject().getPid() + "&uid=" + MyApplication.getUserInfo().get("uid"), new RequestCallBack<Object>() {
@@ -287,6 +290,9 @@ Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+ custom.getProj
 				ToastTool.makeToast(this, "评论内容不能为空");
 				break;
 			}
+			if (custom == null) {// 项目信息未加载
+				break;
+			}
 			
 			cacheComment = new ProjectComment();
 			if(mCurrIndex == -1) {// 一级评论
@@ -348,6 +354,8 @@ Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+ custom.getProj
 							@Override
 							public void run() {
 								Log.d("hy", "网络异常，请检查网络");
+								ToastTool.makeToast(ProjectCommentActivity.this, "网络异常，请检查网络");
+								mCommentEdit.setText(commentStr);
 							}
 						});
 					}
@@ -409,6 +417,7 @@ Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+ custom.getProj
 		public void onFailure(HttpException arg0, String arg1) {
 			Log.e("hy", "ProjectCommentActivity--> http:" + arg1 + " code:"
 					+ arg0.getExceptionCode());
+			ToastTool.makeToast(ProjectCommentActivity.this, "加载失败");
 		}
 	};
 	/** 点击自定义View左标签事件 */

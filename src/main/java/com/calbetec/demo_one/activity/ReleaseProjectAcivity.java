@@ -391,6 +391,8 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 			ToastTool.makeToast(this, "项目阶段不能为空");
 		} else if (TextUtils.isEmpty(mProjectIntroduce.getText())) {
 			ToastTool.makeToast(this, "项目介绍不能为空");
+		} else if (TextUtils.isEmpty(name)) {
+			ToastTool.makeToast(this, "项目名称不能为空");
 		} else {
 			dialogTool.showDialog("发布中....");
 			
@@ -429,6 +431,10 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 						ProjectVo vo = new ProjectVo();
 						project.setPid(custom.getProject().getPid());
 						vo.setProject(project);
+						ids = new ArrayList<>();// 删除的核心成员id
+						for (Integer id : idlist) {
+							ids.add(id + "");
+						}
 						vo.setIds(ids);
 						json = new Gson().toJson(vo);
 						sendData2Service(json, picturePath);
@@ -538,6 +544,9 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 					File file = new File(CACHE_PATH + "project.jpg");
 					if (file.exists()) {
 						file.delete();
+					}
+					if ((CACHE_PATH + "project.jpg").equals(picturePath)) {// 生成的logo已删除，再次发布时重新生成
+						picturePath = null;
 					}
 				}
 			}.start();
@@ -1071,8 +1080,8 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 	private void setUpData(String[] strs) {
 		// Only the first 10 entries are considered, and an entry equal to an earlier one is
 		// skipped. Titles are cut to 7 characters, so "abcdefghij" shows as "abcdefg". Empty
-		// pieces left by repeated spaces are dropped. Each tag id and map key is the entry's index
-		// in strs.
+		// pieces left by repeated spaces are dropped. Each tag id and map key is the tag's index
+		// among those kept, so the keys have no gaps.
 		for (int i = 0; i < strs.length; i++) {
 			// <解决标签最多10个的方案>
 			if (i >= 10) {
@@ -1088,7 +1097,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 			
 			if(b){
 				Tag tag=new Tag();
-				tag.setId(i);
+				tag.setId(map.size());
 				tag.setChecked(false);
 				String s=strs[i];
 				if(s.length()>7){
@@ -1097,7 +1106,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 				tag.setTitle(s);
 				if (!TextUtils.isEmpty(s)) {
 					mTags.add(tag);
-					map.put(i, s);//<标签最多10个的方案>
+					map.put(map.size(), s);//<标签最多10个的方案>
 				}
 			}
 		}

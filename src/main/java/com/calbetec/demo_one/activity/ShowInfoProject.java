@@ -141,6 +141,7 @@ public class ShowInfoProject extends BaseActivity2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("hy", "ShowInfoProject--> json转换错误");
+			ToastTool.makeToast(this, "加载失败");
 			return;
 		}
 		if(custom.getProject().getPuid().toString().equals(MyApplication.getUserInfo().get("uid"))){
@@ -295,12 +296,16 @@ public class ShowInfoProject extends BaseActivity2 {
 			Log.i("hy", arg0.result.toString());
 			upDataInfo(arg0.result.toString());
 			dialogTool.dialogDismiss();
-			view.setVisibility(View.VISIBLE);
-			findViewById(R.id.project_info_scroll).setVisibility(View.VISIBLE);
+			if (custom != null) {// 解析失败时不显示空页面
+				view.setVisibility(View.VISIBLE);
+				findViewById(R.id.project_info_scroll).setVisibility(View.VISIBLE);
+			}
 		}
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			Log.e("hy", "ShowInfoProject-->HttpUtils:"+arg1+" Code:"+arg0.getExceptionCode());
+			dialogTool.dialogDismiss();
+			ToastTool.makeToast(ShowInfoProject.this, "加载失败");
 		}
 	};
 	@Override

@@ -19,10 +19,12 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.calbetec.demo_one.R;
+import com.calbetec.demo_one.adapter.projectListAdapter;
 import com.calbetec.demo_one.entity.MyProjectVo;
 import com.calbetec.demo_one.view.BaseActivity2;
 import com.calbetec.demo_one.view.RefreshListView2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +36,8 @@ public class ShowInfoProjectActivity extends BaseActivity2 {
 	private ImageView back;
 	private TextView name;
 	private	RefreshListView2 listView;
-	private List<MyProjectVo> myProjectVos = null;
+	private List<MyProjectVo> myProjectVos = new ArrayList<MyProjectVo>();
+	private projectListAdapter adapter;
 	private int uid;
 	private final int PAGEROW = 20;
 	private int PageCount;
@@ -59,6 +62,10 @@ public class ShowInfoProjectActivity extends BaseActivity2 {
 		listView = (RefreshListView2)findViewById(R.id.act_show_info_pro_list);
 		
 		back.setOnClickListener(listener);
+		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnListener(onListener);
+		adapter = new projectListAdapter(this, myProjectVos, null, new ArrayList<String>());
+		listView.setAdapter(adapter);
 		
 		//获取Intent传递过来的数据
 		name.setText(getIntent().getStringExtra("name"));
@@ -107,15 +114,21 @@ public class ShowInfoProjectActivity extends BaseActivity2 {
 		public void onSuccess(ResponseInfo<Object> arg0) {
 			listView.loadNext();
 			Log.d("hy", "abc"+arg0.result.toString());
+			List<MyProjectVo> page = null;
 			try {
 				Gson gson = new Gson();
-				myProjectVos = gson.fromJson(arg0.result.toString(), new TypeToken<List<MyProjectVo>>() {}.getType());
+				page = gson.fromJson(arg0.result.toString(), new TypeToken<List<MyProjectVo>>() {}.getType());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if(TextUtils.isEmpty(arg0.result.toString()))
 				listView.loadEnd();
-			if(myProjectVos!=null && pageNow>=PageCount)
+			if(page!=null && !page.isEmpty()) {// 追加本页，记下总页数
+				myProjectVos.addAll(page);
+				adapter.notifyDataSetChanged();
+				PageCount = page.get(0).getPageCount();
+			}
+			if(page!=null && pageNow+1>=PageCount)
 				listView.loadEnd();
 		}
 		@Override

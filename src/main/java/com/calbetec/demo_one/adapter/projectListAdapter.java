@@ -84,6 +84,7 @@ public class projectListAdapter extends BaseAdapter {
 		holder.delete.setTag(position);
 		holder.delete.setOnClickListener(listener);
 		Log.d("hy","proListAdapter--> 未读消息数："+projectMessage.size());
+		holder.haveMessage.setVisibility(View.GONE);
 		for(int i=0;i<projectMessage.size();i++){
 			Log.d("hy", "proListAdapter--> 项目id:"+myProjectVo.getPid().toString()+"未读消息id："+projectMessage.get(i));
 			if(myProjectVo.getPid().toString().equals(projectMessage.get(i))){

@@ -107,6 +107,7 @@ public class InfoProFragment extends Fragment implements AdapterView.OnItemClick
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
+                listView.loadFailed();
             }
             if (TextUtils.isEmpty(responseInfo.result.toString()))
                 listView.loadEnd();
@@ -115,7 +116,8 @@ public class InfoProFragment extends Fragment implements AdapterView.OnItemClick
                 data.addAll(myProjectVos);
                 adapter.notifyDataSetChanged();
                 getListHight();//计算listview高度
-                if (pageNow >= PageCount) {
+                PageCount = myProjectVos.get(0).getPageCount();
+                if (pageNow + 1 >= PageCount) {
                     listView.loadEnd();
                 }
             }

@@ -129,7 +129,9 @@ public class ViewCommentProject extends LinearLayout {
 			
 			@Override
 			public void onClick(View widget) {
-				lisener.onTvClick(position, -1, false);
+				if (lisener != null) {
+					lisener.onTvClick(position, -1, false);
+				}
 			}
 		}, 0, rName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		aNameTv.setText(rName);
@@ -169,7 +171,9 @@ public class ViewCommentProject extends LinearLayout {
 			}
 			@Override
 			public void onClick(View widget) {
-				lisener.onTvClick(-2, index,true);
+				if (lisener != null) {
+					lisener.onTvClick(-2, index,true);
+				}
 			}
 		}, 0, rRevieName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(rRevieName);
@@ -197,7 +201,9 @@ public class ViewCommentProject extends LinearLayout {
 			}
 			@Override
 			public void onClick(View widget) {
-				lisener.onTvClick(-2, index,false);
+				if (lisener != null) {
+					lisener.onTvClick(-2, index,false);
+				}
 			}
 		}, 0, rName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(te);
