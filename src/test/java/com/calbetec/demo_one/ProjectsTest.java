@@ -2,6 +2,7 @@ package com.calbetec.demo_one;
 
 import static com.calbetec.demo_one.Driver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,18 @@ public class ProjectsTest {
 		return SignInTest.login("13800000001", "secret1");
 	}
 
+	/** Opens 李四's profile from the recommended people. */
+	static ShowInfoActivity liProfile(HomeActivity home) {
+		click(home, R.id.home_recommend_checked);
+		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(1).performClick();
+		ListView people = list(home, R.id.fragment_recom_ent_list);
+		int i = "李四".equals(((TextView) people.getChildAt(0).findViewById(R.id.item_home_list_name)).getText()) ? 0 : 1;
+		people.performItemClick(people.getChildAt(i), i, i);
+		ShowInfoActivity profile = next(ShowInfoActivity.class);
+		waitUntil(() -> profile.findViewById(R.id.view).getVisibility() == View.VISIBLE);
+		return profile;
+	}
+
 	static View row(Activity a, int list, int position) {
 		return list(a, list).getChildAt(position);
 	}
@@ -161,6 +174,9 @@ public class ProjectsTest {
 
 		edit(release, R.id.act_rel_pro_biao, "农业，电商,农业");
 		assertEquals(2, ((ViewGroup) release.findViewById(R.id.tagview)).getChildCount());
+		edit(release, R.id.act_rel_pro_biao, "农业，生鲜");
+		edit(release, R.id.act_rel_pro_biao, "水果");
+		assertEquals(4, ((ViewGroup) release.findViewById(R.id.tagview)).getChildCount());
 		edit(release, R.id.release_project_name, "云上农场");
 		click(release, R.id.release_project_location);
 		Dialog area = ShadowDialog.getLatestDialog();
@@ -180,9 +196,11 @@ public class ProjectsTest {
 		pickPicture(release, member.findViewById(R.id.item_edi_peo_head));
 		edit(release, R.id.item_edi_peo_project, "CEO");
 		edit(release, R.id.item_edi_peo_name, "王五");
+		StubServer.offline = true;
 		click(release, R.id.accomp_save);
-
-		assertEquals("发布项目成功", toast());
+		waitUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.offline = false;
+		saveSays(release, "发布项目成功");
 		waitUntil(release::isFinishing);
 		ListView recommended = list(home, R.id.fragment_recom_project_list);
 		assertEquals("云上农场", ((TextView) recommended.getChildAt(0).findViewById(R.id.item_recom_name)).getText());
@@ -253,6 +271,9 @@ public class ProjectsTest {
 		saveSays(release, "项目阶段不能为空");
 		choose(release, R.id.release_project_stage, 0);
 		saveSays(release, "项目介绍不能为空");
+		edit(release, R.id.release_project_introduce, "种菜");
+		edit(release, R.id.release_project_name, "");
+		saveSays(release, "项目名称不能为空");
 
 		release.onBackPressed();
 		Dialog prompt = ShadowDialog.getLatestDialog();
@@ -352,17 +373,56 @@ public class ProjectsTest {
 		ShowInfoProject show = next(ShowInfoProject.class);
 		waitUntil(() -> "智能水杯".equals(text(show, R.id.name)));
 
-		click(home, R.id.home_recommend_checked);
-		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(1).performClick();
-		ListView people = list(home, R.id.fragment_recom_ent_list);
-		int i = "李四".equals(((TextView) people.getChildAt(0).findViewById(R.id.item_home_list_name)).getText()) ? 0 : 1;
-		people.performItemClick(people.getChildAt(i), i, i);
-		ShowInfoActivity profile = next(ShowInfoActivity.class);
-		waitUntil(() -> profile.findViewById(R.id.view).getVisibility() == View.VISIBLE);
-		OtherProjectActivity others = next(OtherProjectActivity.class, profile, R.id.act_show_info_myobj);
+		OtherProjectActivity others = next(OtherProjectActivity.class, liProfile(home), R.id.act_show_info_myobj);
 		assertEquals("智能水杯", ((TextView) row(others, R.id.listview, 0).findViewById(R.id.item_project_name)).getText());
 		list(others, R.id.listview).performItemClick(null, 0, 0);
 		next(ShowInfoProject.class);
+	}
+
+	@Test
+	public void anotherUsersProjectsWhenNoneAndPastOnePage() {
+		String li = StubServer.addUser("13800000002", "secret2", "李四", "创业者");
+		ShowInfoActivity profile = liProfile(SignInTest.login("13800000001", "secret1"));
+		OtherProjectActivity none = next(OtherProjectActivity.class, profile, R.id.act_show_info_myobj);
+		waitUntil(() -> "没有更多了".equals(text(none, R.id.listview_refresh_footer_tv)));
+		for (int i = 0; i < 21; i++) {
+			StubServer.addProject(li, "项目" + i, "智能硬件", "天使期", "北京", "北京");
+		}
+		OtherProjectActivity all = next(OtherProjectActivity.class, profile, R.id.act_show_info_myobj);
+		ListView l = list(all, R.id.listview);
+		l.setSelection(19);
+		waitUntil(() -> l.getAdapter().getCount() == 21 + l.getFooterViewsCount());
+	}
+
+	@Test
+	public void projectPagesWhenTheNetworkFails() {
+		StubServer.addProject(owner, "云上农场", "农业生鲜", "初创期", "广东", "深圳");
+		HomeActivity home = SignInTest.login("13800000001", "secret1");
+		click(home, R.id.home_recommend_checked);
+		ListView projects = list(home, R.id.fragment_recom_project_list);
+		StubServer.offline = true;
+		ShadowToast.reset();
+		projects.performItemClick(null, 0, 0);
+		next(ShowInfoProject.class);
+		assertEquals("加载失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowToast.reset();
+		projects.getChildAt(0).findViewById(R.id.item_recom_comment).performClick();
+		ProjectCommentActivity comments = next(ProjectCommentActivity.class);
+		assertEquals("加载失败", toast());
+		send(comments, "好项目");
+		click(comments, R.id.project_comment_view);
+		click(comments, R.id.project_comment_follow);
+
+		StubServer.offline = false;
+		projects.getChildAt(0).findViewById(R.id.item_recom_comment).performClick();
+		ProjectCommentActivity again = next(ProjectCommentActivity.class);
+		waitUntil(() -> "关注：0".equals(text(again, R.id.project_comment_followNum)));
+		StubServer.offline = true;
+		send(again, "好项目");
+		assertEquals("网络异常，请检查网络", toast());
+		assertEquals("好项目", ((EditText) again.findViewById(R.id.project_comment_edit)).getText().toString());
 	}
 
 	@Test
