@@ -116,7 +116,7 @@ public class InfoProFragment extends Fragment implements AdapterView.OnItemClick
                 data.addAll(myProjectVos);
                 adapter.notifyDataSetChanged();
                 getListHight();//计算listview高度
-                PageCount = myProjectVos.get(0).getPageCount();
+                PageCount = myProjectVos.isEmpty() ? 0 : myProjectVos.get(0).getPageCount();
                 if (pageNow + 1 >= PageCount) {
                     listView.loadEnd();
                 }
