@@ -74,7 +74,8 @@ public class DynamicsTest {
 	/** The row view of the item at that position, scrolled into sight. */
 	static View row(ListView list, int position) {
 		list.setSelection(position);
-		waitUntil(() -> list.getFirstVisiblePosition() <= position && list.getLastVisiblePosition() >= position);
+		waitUntil(() -> list.getCount() - list.getFooterViewsCount() > position
+				&& list.getFirstVisiblePosition() <= position && list.getLastVisiblePosition() >= position);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 

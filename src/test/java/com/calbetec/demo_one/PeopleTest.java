@@ -289,17 +289,23 @@ public class PeopleTest {
 	}
 
 	@Test
-	public void investorsPageLoadsTheNextPageAtItsEndAndRefreshes() throws Exception {
+	public void investorsPageLoadsTheNextPageAtItsEndRetriesAFailedOneAndRefreshes() throws Exception {
 		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
-		for (int i = 0; i < 22; i++) {
-			StubServer.addUser("1390000000" + i, "secret", "投资人" + i, "投资人");
+		for (int i = 10; i < 52; i++) {
+			StubServer.addUser("139000000" + i, "secret", "投资人" + i, "投资人");
 		}
 		HomeActivity home = SignInTest.login("13800000001", "secret1");
 		click(home, R.id.home_recommend_checked);
 		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(2).performClick();
 		ListView l = rows(home, R.id.fragment_recom_inv_list, 20);
 		l.setSelection(19);
-		rows(home, R.id.fragment_recom_inv_list, 22);
+		rows(home, R.id.fragment_recom_inv_list, 40);
+		StubServer.offline = true;
+		l.setSelection(39);
+		waitUntil(() -> "加载失败，点击重试".equals(text(l, R.id.listview_refresh_footer_tv)));
+		StubServer.offline = false;
+		((View) l.findViewById(R.id.listview_refresh_footer_tv).getParent()).performClick();
+		rows(home, R.id.fragment_recom_inv_list, 42);
 		waitUntil(() -> "没有更多了".equals(text(l, R.id.listview_refresh_footer_tv)));
 		StubServer.addUser("13900000099", "secret", "新投资人", "投资人");
 		pull(home, R.id.recom_inv_refresh);
@@ -447,27 +453,6 @@ public class PeopleTest {
 		edit(edit, R.id.act_edi_my_biao, "设计");
 		assertEquals(2, tags.getChildCount());
 		assertEquals("运营", ((TextView) tags.getChildAt(0)).getText().toString());
-	}
-
-	@Test
-	public void retryAfterAFailedPageOfInvestorsLoadsThatPage() {
-		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
-		for (int i = 10; i < 52; i++) {
-			StubServer.addUser("139000000" + i, "secret", "投资人" + i, "投资人");
-		}
-		HomeActivity home = SignInTest.login("13800000001", "secret1");
-		click(home, R.id.home_recommend_checked);
-		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(2).performClick();
-		ListView l = rows(home, R.id.fragment_recom_inv_list, 20);
-		l.setSelection(19);
-		rows(home, R.id.fragment_recom_inv_list, 40);
-		StubServer.offline = true;
-		l.setSelection(39);
-		waitUntil(() -> "加载失败，点击重试".equals(text(l, R.id.listview_refresh_footer_tv)));
-		StubServer.offline = false;
-		((View) l.findViewById(R.id.listview_refresh_footer_tv).getParent()).performClick();
-		rows(home, R.id.fragment_recom_inv_list, 42);
-		waitUntil(() -> "没有更多了".equals(text(l, R.id.listview_refresh_footer_tv)));
 	}
 
 	@Test
