@@ -117,6 +117,25 @@ public class SignInTest {
 	}
 
 	@Test
+	public void firstLoginOfAnAccountTheServerNoLongerHasShowsItsMessageAndStays() {
+		System.setProperty("baidu.location.address", "中国广东省深圳市南山区科技园");
+		StubServer.setUser(StubServer.addUser("13800000006", "secret6", "", "创业者"), "pre", "");
+		LoginActivity login = loginScreen();
+		type(login, R.id.login_username_edit, "13800000006");
+		type(login, R.id.login_passwd_edit, "secret6");
+		FirstLogin first = next(FirstLogin.class, login, R.id.login_login_btn);
+		click(first, R.id.first_entrepreneur);
+		pick(R.id.first_sex, first, 0);
+		pick(R.id.first_direction, first, 0);
+		pick(R.id.first_status, first, 2);
+		type(first, R.id.first_userName, "王五");
+		StubServer.reset();
+		click(first, R.id.first_info_next);
+		assertEquals("用户不存在", toast());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
 	public void forgottenPasswordThenTheNewOneLogsIn() {
 		StubServer.addUser("13800000003", "oldpass", "赵六", "创业者");
 		LoginActivity login = loginScreen();
