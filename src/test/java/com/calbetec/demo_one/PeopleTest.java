@@ -143,14 +143,20 @@ public class PeopleTest {
 		assertEquals(View.GONE, info.findViewById(R.id.act_show_info_school).getVisibility());
 	}
 
-	@Test
-	public void followAndUnfollowOnTheProfile() {
+	/** 张三 and 李四, entrepreneurs: 张三 signs in and opens the recommended entrepreneurs. */
+	static HomeActivity entrepreneurs() {
 		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
 		StubServer.addUser("13800000002", "secret2", "李四", "创业者");
 		HomeActivity home = SignInTest.login("13800000001", "secret1");
 		click(home, R.id.home_recommend_checked);
 		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(1).performClick();
 		rows(home, R.id.fragment_recom_ent_list, 2);
+		return home;
+	}
+
+	@Test
+	public void followAndUnfollowOnTheProfile() {
+		HomeActivity home = entrepreneurs();
 		ShowInfoActivity info = profile(home, R.id.fragment_recom_ent_list, 0);
 		TextView follow = (TextView) info.findViewById(R.id.show_info_follow);
 		click(info, R.id.show_info_view_follow);
@@ -428,12 +434,8 @@ public class PeopleTest {
 
 	@Test
 	public void profilesThatCannotLoadSaySoAndCloseTheLoadingDialog() {
-		StubServer.addUser("13800000001", "secret1", "张三", "创业者");
-		StubServer.addUser("13800000002", "secret2", "李四", "创业者");
-		HomeActivity home = SignInTest.login("13800000001", "secret1");
-		click(home, R.id.home_recommend_checked);
-		((ViewGroup) home.findViewById(R.id.home_top_recomTitle)).getChildAt(1).performClick();
-		ListView l = rows(home, R.id.fragment_recom_ent_list, 2);
+		HomeActivity home = entrepreneurs();
+		ListView l = (ListView) home.findViewById(R.id.fragment_recom_ent_list);
 		click(home, R.id.home_me_checked);
 		StubServer.offline = true;
 		next(EditInfoActivity.class, home, R.id.home_top_setting);
