@@ -1,7 +1,5 @@
 package com.calbetec.demo_one.service;
 
-import com.calbetec.demo_one.Constants;
-
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +13,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
+import com.calbetec.demo_one.Constants;
 import com.calbetec.demo_one.MyApplication;
 import com.calbetec.demo_one.R;
 import com.calbetec.demo_one.activity.WelcomeActivity;
@@ -91,8 +90,8 @@ import java.util.Map;
                     AsyncHttpClient client;
                     try {
                         client = new AsyncHttpClient();
-                        String uurl = Constants.IP + "/NieChuang/user/getClientId.action?cid="+MyApplication.cid+"&uid="+(String) MyApplication.getUserInfo().get("uid");
-                        client.get(uurl, new AsyncHttpResponseHandler());
+                        String url = Constants.URL_BIND_CID + "cid="+MyApplication.cid+"&uid="+MyApplication.getUserInfo().get("uid");
+                        client.get(url, new AsyncHttpResponseHandler());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
