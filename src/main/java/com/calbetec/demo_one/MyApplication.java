@@ -74,10 +74,10 @@ public class MyApplication extends Application {
 
 		@Override
 		public boolean onUserPortraitClick(Context arg0,
-				Conversation.ConversationType arg1, UserInfo arg2) {
+				Conversation.ConversationType arg1, UserInfo user) {
 			Log.d("hy", "onUserPortraitClick");
 			Intent intent = new Intent(MyApplication.this,ShowInfoActivity.class);
-			intent.putExtra("uid",Integer.parseInt(arg2.getUserId()));
+			intent.putExtra("uid",Integer.parseInt(user.getUserId()));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			MyApplication.this.startActivity(intent);
 			return false;
