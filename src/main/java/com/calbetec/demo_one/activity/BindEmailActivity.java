@@ -256,7 +256,7 @@ public class BindEmailActivity extends BaseActivity2 implements View.OnClickList
                 }
                 Map<String, String> map;
                 map=new HashMap<String, String>();
-                map.put("uid", (String)MyApplication.getUserInfo().get("uid"));
+                map.put("uid", MyApplication.getUserInfo().get("uid"));
                 map.put("email", emailNow);
                 map.put("type", "email");
 

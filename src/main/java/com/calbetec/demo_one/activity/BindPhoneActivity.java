@@ -259,7 +259,7 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
                 }
                 Map<String, String> map;
                 map=new HashMap<String, String>();
-                map.put("uid", (String)MyApplication.getUserInfo().get("uid"));
+                map.put("uid", MyApplication.getUserInfo().get("uid"));
                 map.put("phone", phoneNow);
                 map.put("type", "phone");
 

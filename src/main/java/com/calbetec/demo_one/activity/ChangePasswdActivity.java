@@ -73,7 +73,7 @@ public class ChangePasswdActivity extends BaseActivity2 implements
 				return;
 			}
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("uid", (String) MyApplication.getUserInfo().get("uid"));
+			map.put("uid", MyApplication.getUserInfo().get("uid"));
 			map.put("originalPassword", oldPassWd);
 			map.put("newPassword", newPassWd);
 			map.put("reNewPassword", rePassWd);

@@ -177,7 +177,7 @@ public class EditInfoActivity extends BaseActivity2{
 	
 	@SuppressWarnings("unchecked")
 	private void init(){
-		userType = ((String) MyApplication.getUserInfo().get("utype"));
+		userType = MyApplication.getUserInfo().get("utype");
 		options = Tool.getOptions();
 		loader = ImageLoader.getInstance();
 		scrollView = (ScrollView) findViewById(R.id.act_edi_my_scroll);
@@ -285,7 +285,7 @@ public class EditInfoActivity extends BaseActivity2{
 		holder[5] = new Holder();
 
 		dialog = new AlertDialog.Builder(this).create();
-		uid = Integer.parseInt((String) MyApplication.getUserInfo().get("uid"));
+		uid = Integer.parseInt(MyApplication.getUserInfo().get("uid"));
 
 		this.utils = new HttpUtils();
         this.utils.configCurrentHttpCacheExpiry(0);
@@ -719,10 +719,10 @@ public class EditInfoActivity extends BaseActivity2{
 				address.setText(user.getPresentland());
 				description.setText(user.getDescription());
 
-				if(TextUtils.isEmpty((String) MyApplication.getUserInfo().get("uheadlo"))){
+				if(TextUtils.isEmpty(MyApplication.getUserInfo().get("uheadlo"))){
 					loader.displayImage(Constants.URL_IMG+user.getUhead(), head, options);
 				}else{
-					loader.displayImage("file://"+(String) MyApplication.getUserInfo().get("uheadlo"), head, options);
+					loader.displayImage("file://"+MyApplication.getUserInfo().get("uheadlo"), head, options);
 				}
 				
 				
@@ -748,7 +748,7 @@ public class EditInfoActivity extends BaseActivity2{
 		user.setUname(name.getText().toString());
 		user.setUsex(sex.getText().toString());
 		user.setPresentland(address.getText().toString());
-		user.setUid(Integer.parseInt((String) MyApplication.getUserInfo().get("uid")));
+		user.setUid(Integer.parseInt(MyApplication.getUserInfo().get("uid")));
 		user.setDescription(description.getText().toString());
 		
 		

@@ -304,7 +304,7 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 			ToastTool.makeToast(FirstLogin.this, toastStr);
 			return;
 		}
-		info.put("uid", (String) MyApplication.getUserInfo().get("uid"));
+		info.put("uid", MyApplication.getUserInfo().get("uid"));
 		info.put("uname", mUserNameEdit.getText().toString());
 		info.put("presentland", mAreaTv.getText().toString());
 		info.put("utype", mCurrRole);

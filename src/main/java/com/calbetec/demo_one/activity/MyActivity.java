@@ -133,7 +133,7 @@ public class MyActivity extends BaseActivity2{
 		homeView=findViewById(R.id.home_view);
 		commentEdit=(EditText) findViewById(R.id.home_comment_edit);
 		commentTv=(TextView) findViewById(R.id.home_comment_tv);
-		uid=Integer.parseInt((String) MyApplication.getUserInfo().get("uid"));
+		uid=Integer.parseInt(MyApplication.getUserInfo().get("uid"));
 	}
 	/**
 	 * 获取当前页的数据，配合listview分页加载
@@ -209,7 +209,7 @@ public class MyActivity extends BaseActivity2{
 				Log.d("hy","b");
 				DynamicList=Dynamic;
 			}
-			dynamicAdapter=new HomeAdapter(this, DynamicList, null, Integer.parseInt((String) MyApplication.getUserInfo().get("uid")), null);
+			dynamicAdapter=new HomeAdapter(this, DynamicList, null, Integer.parseInt(MyApplication.getUserInfo().get("uid")), null);
 			dynamicAdapter.setMini(true);
 			listview.setAdapter(dynamicAdapter);
 		} else if (Dynamic != null) {

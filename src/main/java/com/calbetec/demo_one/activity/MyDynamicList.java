@@ -73,7 +73,7 @@ public class MyDynamicList extends BaseActivity2 implements
 		dynamicList = new ArrayList<DynamicCustom>();
 		((TextView) findViewById(R.id.name)).setText("动态");
 		myDynamicAdapter = new MyDynamicAdapter(this, dynamicList, this,
-				Integer.parseInt((String) MyApplication.getUserInfo().get(
+				Integer.parseInt(MyApplication.getUserInfo().get(
 						"uid")), null);
 		listview.setAdapter(myDynamicAdapter);
 		listview.setOnItemClickListener(this);

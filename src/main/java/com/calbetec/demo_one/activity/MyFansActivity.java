@@ -103,7 +103,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 	
 	//获取数据
 	private void getData() {
-		utils.send(HttpRequest.HttpMethod.GET,urlStr+ "pageNow=" + pageNow + "&pageRow=" + pageRow + "&uid="+(String)MyApplication.getUserInfo().get("uid"),callBack);
+		utils.send(HttpRequest.HttpMethod.GET,urlStr+ "pageNow=" + pageNow + "&pageRow=" + pageRow + "&uid="+MyApplication.getUserInfo().get("uid"),callBack);
 	}
 
 	RequestCallBack<Object> callBack = new RequestCallBack<Object>() {
@@ -204,7 +204,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		}
 		String strUrl = Constants.IP + "/server/uFollowHandler/saveFollow.action?" +
 				"fuid=" + fuid +
-				"&fbeuid="+(String)MyApplication.getUserInfo().get("uid");
+				"&fbeuid="+MyApplication.getUserInfo().get("uid");
 		Log.d("hy", strUrl);
 		utils.send(HttpRequest.HttpMethod.GET, strUrl,new RequestCallBack<Object>() {
 			@Override
@@ -247,7 +247,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		}
 		String strUrl = Constants.IP + "/server/uFollowHandler/deleteFollow.action?" +
 				"fuid=" + fuid +
-				"&fbeuid="+(String)MyApplication.getUserInfo().get("uid");
+				"&fbeuid="+MyApplication.getUserInfo().get("uid");
 		Log.d("hy", strUrl);
 		utils.send(HttpRequest.HttpMethod.GET, strUrl,new RequestCallBack<Object>() {
 			@Override
