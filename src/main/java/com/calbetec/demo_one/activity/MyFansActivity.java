@@ -54,7 +54,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my);
 		
-		mContentNullTv=(View) findViewById(R.id.my_null);
+		mContentNullTv=findViewById(R.id.my_null);
 		acitivityType =  getIntent().getIntExtra("type", -1);
 		//设置标题
 		((TextView)findViewById(R.id.name)).setText("我的粉丝");
@@ -222,7 +222,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 					if(acitivityType == TYPE_FOLLOWS){
 						unFollow.remove((Integer)position);
 					}else{
-						((UFollowCustom)followList.get(position)).getUfollow().setMutual(true);
+						followList.get(position).getUfollow().setMutual(true);
 					}
 					//发送关注人数改变的广播
 					Intent intent = new Intent("com.calbetec.follow");
@@ -261,9 +261,9 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 					ToastTool.makeToast(getApplicationContext(), "取消关注");
 					//将取消关注对象加入未关注列表
 					if(acitivityType == TYPE_FOLLOWS){
-						unFollow.add((Integer)position);
+						unFollow.add(position);
 					}else{
-						((UFollowCustom)followList.get(position)).getUfollow().setMutual(false);
+						followList.get(position).getUfollow().setMutual(false);
 					}
 					//发送取消关注人数改变的广播
 					Intent intent = new Intent("com.calbetec.unfollow");
