@@ -61,13 +61,13 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		//获得我关注的人的类型
 		int type;
 		if(acitivityType == TYPE_FOLLOWS){
-			type = 2;
+			type = FansListAdapter.TYPE_FOLLOW;
 			urlStr = Constants.IP + "/server/uFollowHandler/findUbeFollowByUid.action?";
 			unFollow = new ArrayList<Integer>();
 			//设置我的关注标题
 			((TextView)findViewById(R.id.name)).setText("我的关注");
 		}else{
-			type = 1;
+			type = FansListAdapter.TYPR_FANS;
 			urlStr = Constants.IP + "/server/uFollowHandler/findUFollowByUid.action?";
 		}
 		followList = new ArrayList<UFollowCustom>();
