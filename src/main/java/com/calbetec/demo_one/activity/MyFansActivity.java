@@ -208,14 +208,14 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		Log.d("hy", strUrl);
 		utils.send(HttpRequest.HttpMethod.GET, strUrl,new RequestCallBack<Object>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("hy", "MyFansActivity --> http"+arg1+" code:"+arg0.getExceptionCode());
+			public void onFailure(HttpException error, String msg) {
+				Log.e("hy", "MyFansActivity --> http"+msg+" code:"+error.getExceptionCode());
 				ToastTool.makeToast(MyFansActivity.this, "网络异常，请重试");
 			}
 			@Override
-			public void onSuccess(ResponseInfo<Object> arg0) {
-				Log.d("hy", arg0.result.toString());
-				if("1".equals(arg0.result.toString())){
+			public void onSuccess(ResponseInfo<Object> responseInfo) {
+				Log.d("hy", responseInfo.result.toString());
+				if("1".equals(responseInfo.result.toString())){
 					ToastTool.makeToast(getApplicationContext(), "关注成功");
 					//将关注对象从未关注列表中去除
 					
@@ -229,7 +229,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 					sendBroadcast(intent);
 					fansListAdapter.notifyDataSetChanged();
 				}else{
-					ToastTool.makeToast(MyFansActivity.this, arg0.result.toString());
+					ToastTool.makeToast(MyFansActivity.this, responseInfo.result.toString());
 				}
 			}
 		});
@@ -251,13 +251,13 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		Log.d("hy", strUrl);
 		utils.send(HttpRequest.HttpMethod.GET, strUrl,new RequestCallBack<Object>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("hy", "MyFansActivity --> http"+arg1+" code:"+arg0.getExceptionCode());
+			public void onFailure(HttpException error, String msg) {
+				Log.e("hy", "MyFansActivity --> http"+msg+" code:"+error.getExceptionCode());
 				ToastTool.makeToast(MyFansActivity.this, "网络异常，请重试");
 			}
 			@Override
-			public void onSuccess(ResponseInfo<Object> arg0) {
-				if("1".equals(arg0.result.toString())){
+			public void onSuccess(ResponseInfo<Object> responseInfo) {
+				if("1".equals(responseInfo.result.toString())){
 					ToastTool.makeToast(getApplicationContext(), "取消关注");
 					//将取消关注对象加入未关注列表
 					if(acitivityType == TYPE_FOLLOWS){
@@ -270,7 +270,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 					sendBroadcast(intent);
 					fansListAdapter.notifyDataSetChanged();
 				}else{
-					ToastTool.makeToast(MyFansActivity.this, arg0.result.toString());
+					ToastTool.makeToast(MyFansActivity.this, responseInfo.result.toString());
 				}
 			}
 		});
