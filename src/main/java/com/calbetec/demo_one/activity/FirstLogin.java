@@ -222,17 +222,17 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 			switchPage();
 			break;
 		case R.id.first_sex: 
-			currDialogId = 5;
+			currDialogId = DIALOG_SEX;
 			showDialog(sexStrs, mCurrSex); break;
 		case R.id.first_area: showCityDialog(); break;
 		case R.id.first_direction: showCheckBoxDialog(directionStrs,mDirectionTv); break;
 		case R.id.first_status: 
-			currDialogId = 2;
+			currDialogId = DIALOG_STATUS;
 			showDialog(statusStrs, mCurrStatus);
 			break;
 		case R.id.first_trade: showCheckBoxDialog(tradeStrs, mtradeTv); break;
 		case R.id.first_money: 
-			currDialogId = 4;
+			currDialogId = DIALOG_MONEY;
 			showDialog(moneyStrs, mCurrMoney); 
 			break;
 		case R.id.first_info_next:	
@@ -420,11 +420,11 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 		
 		if(cacheItemPosition != -1) {
 			switch (currDialogId) {
-			case 1: mCurrDirection = cacheItemPosition; mDirectionTv.setText(directionStrs[mCurrDirection]); break;
-			case 2: mCurrStatus = cacheItemPosition; mStatus.setText(statusStrs[mCurrStatus]); break;
-			case 3: mCurrTrade = cacheItemPosition; mtradeTv.setText(tradeStrs[mCurrTrade]); break;
-			case 4: mCurrMoney = cacheItemPosition; mMoneyTv.setText(moneyStrs[mCurrMoney]); break;
-			case 5: mCurrSex = cacheItemPosition; mSexTv.setText(sexStrs[mCurrSex]); break;
+			case DIALOG_DIRECTION: mCurrDirection = cacheItemPosition; mDirectionTv.setText(directionStrs[mCurrDirection]); break;
+			case DIALOG_STATUS: mCurrStatus = cacheItemPosition; mStatus.setText(statusStrs[mCurrStatus]); break;
+			case DIALOG_TRADE: mCurrTrade = cacheItemPosition; mtradeTv.setText(tradeStrs[mCurrTrade]); break;
+			case DIALOG_MONEY: mCurrMoney = cacheItemPosition; mMoneyTv.setText(moneyStrs[mCurrMoney]); break;
+			case DIALOG_SEX: mCurrSex = cacheItemPosition; mSexTv.setText(sexStrs[mCurrSex]); break;
 			default:
 				break;
 			}
