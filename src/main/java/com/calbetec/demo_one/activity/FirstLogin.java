@@ -507,13 +507,13 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 	 * 显示行业多选Dialog
 	 * 
 	 */
-	private void showTradeDialog(String[] gridView1){
+	private void showTradeDialog(String[] items){
 		Log.d("hy", "编辑个人资料--> 显示行业dialog");
 		tradeDialog = new AlertDialog.Builder(this).create();
 		tradeDialog.show();
 		View view = inflater.inflate(R.layout.dialog_trade_selector, null);
 		GridView gridView = (GridView) view.findViewById(R.id.dialog_info_gridview);
-		tradeAdapter = new TradeDialogAdapter(this, gridView1,tradeSelectorList);
+		tradeAdapter = new TradeDialogAdapter(this, items,tradeSelectorList);
 		gridView.setAdapter(tradeAdapter);
 		gridView.setOnItemClickListener(tradeItemClick);
 		view.findViewById(R.id.dialog_info_determine).setOnClickListener(this);
