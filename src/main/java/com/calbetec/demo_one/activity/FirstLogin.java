@@ -520,15 +520,15 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 		tradeDialog.setContentView(view);
 	}
 	AdapterView.OnItemClickListener tradeItemClick = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if(tradeSelectorList.contains(arg2))
-				tradeSelectorList.remove(Integer.valueOf(arg2));
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if(tradeSelectorList.contains(position))
+				tradeSelectorList.remove(Integer.valueOf(position));
 			else {
 				if(tradeSelectorList.size() == 3) {
 					ToastTool.makeToast(FirstLogin.this, "最多选中三项");
 					return;
 				}
-				tradeSelectorList.add(Integer.valueOf(arg2));	
+				tradeSelectorList.add(Integer.valueOf(position));	
 			}
 			tradeAdapter.notifyDataSetChanged();
 		}
