@@ -173,7 +173,7 @@ public class MyProjectListActivity extends BaseActivity2 implements OnItemClickL
 			break;
 		case R.id.item_project_delete:
 			position = (Integer) v.getTag();
-			if (acitivityType == 1) {//删除我的项目
+			if (acitivityType == TYPE_MY_PROJECT) {//删除我的项目
 				Log.d("hy","删除项目");
 				Log.d("hy",Constants.IP + "/server/project/deleteProject.action?" + "pid=" + projectListAdapter.getItem(position).getPid());
 				utils.send(HttpMethod.GET, Constants.IP + "/server/project/deleteProject.action?" + "pid=" + projectListAdapter.getItem(position).getPid(), delete);
