@@ -193,7 +193,7 @@ public class BindEmailActivity extends BaseActivity2 implements View.OnClickList
         if (!TextUtils.isEmpty(email)){
             intent.putExtra("email", email);
         }
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         super.onBackPressed();
     }
 

@@ -196,7 +196,7 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
         if (!TextUtils.isEmpty(phone)){
             intent.putExtra("phone", phone);
         }
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         super.onBackPressed();
     }
 
