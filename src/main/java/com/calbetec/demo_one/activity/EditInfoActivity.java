@@ -779,9 +779,7 @@ public class EditInfoActivity extends BaseActivity2{
 			experience.setLeavetime(time1.getText().toString());
 			experience.setUid(uid);
 			
-			Integer thisid = holder[5].id;
-			
-			experience.setId(thisid);
+			experience.setId(holder[5].id);
 			ll.add(experience);
 			
 			for (int j = 0; j < i; j++) {
@@ -792,9 +790,7 @@ public class EditInfoActivity extends BaseActivity2{
 				w.setLeavetime(holder[j].workend.getText().toString());
 				w.setUid(uid);
 				
-				Integer id = holder[j].id;
-				
-				w.setId(id);
+				w.setId(holder[j].id);
 				lw.add(w);
 			}
 			for (int j = 0; j < idlist.size(); j++) {
