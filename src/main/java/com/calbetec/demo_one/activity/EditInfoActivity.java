@@ -810,14 +810,14 @@ public class EditInfoActivity extends BaseActivity2{
 					list.add(compressPicture(headImgPath));
 				}
 				new Thread(){
-					private String aString;
+					private String response;
 					@Override
 					public void run() {
-						aString = null;
+						response = null;
 						try {
-							aString = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveUserInfo.action",
+							response = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveUserInfo.action",
 									list, "images", json, "jsonString");
-							Log.i("ress", "aString::"+aString);
+							Log.i("ress", "response::"+response);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(1);
@@ -833,10 +833,10 @@ public class EditInfoActivity extends BaseActivity2{
 							});
 							return;
 						}
-						Log.d("hy", "返回信息"+aString);
+						Log.d("hy", "返回信息"+response);
 						Log.i("ress", TextUtils.isEmpty(headImgPath)+"avx");
-						Log.i("ress", TextUtils.isEmpty(aString)+"avx");
-						if(headImgPath==null && aString.equals("{}")){
+						Log.i("ress", TextUtils.isEmpty(response)+"avx");
+						if(headImgPath==null && response.equals("{}")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -851,14 +851,14 @@ public class EditInfoActivity extends BaseActivity2{
 							});
 							
 							
-						}else if(headImgPath!=null && !aString.contains("\"temp\"")){
+						}else if(headImgPath!=null && !response.contains("\"temp\"")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									MyApplication.getUserInfo().put("uname", name.getText().toString());
 									Map<String, String> map = null;
 									try {
-										map = JsonUtils.toObject(aString, Map.class);
+										map = JsonUtils.toObject(response, Map.class);
 									} catch (Exception e) {
 										handler.sendEmptyMessage(1);
 										return;
@@ -878,7 +878,7 @@ public class EditInfoActivity extends BaseActivity2{
 						}else{
 							Map<String, String> map = null;
 							try {
-								map = JsonUtils.toObject(aString, Map.class);
+								map = JsonUtils.toObject(response, Map.class);
 							} catch (JsonParseException e1) {
 								e1.printStackTrace();
 							} catch (JsonMappingException e1) {
@@ -944,12 +944,12 @@ public class EditInfoActivity extends BaseActivity2{
 					list.add(compressPicture(headImgPath));
 				}
 				new Thread(){
-					private String aString;
+					private String response;
 					@Override
 					public void run() {
-						aString = null;
+						response = null;
 						try {
-							aString = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveInvestors.action",
+							response = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveInvestors.action",
 									list, "images", json, "jsonString");
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
@@ -966,9 +966,9 @@ public class EditInfoActivity extends BaseActivity2{
 							});
 							return;
 						}
-						Log.d("hy", "返回信息"+aString);
+						Log.d("hy", "返回信息"+response);
 						Log.d("hy", TextUtils.isEmpty(headImgPath)+"avx");
-						if(headImgPath==null && aString.equals("{}")){
+						if(headImgPath==null && response.equals("{}")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -981,14 +981,14 @@ public class EditInfoActivity extends BaseActivity2{
 								}
 							});
 							
-						}else if(headImgPath!=null && !aString.contains("\"temp\"")){
+						}else if(headImgPath!=null && !response.contains("\"temp\"")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									MyApplication.getUserInfo().put("uname", name.getText().toString());
 									Map<String, String> map = null;
 									try {
-										map = JsonUtils.toObject(aString, Map.class);
+										map = JsonUtils.toObject(response, Map.class);
 									} catch (Exception e) {
 										handler.sendEmptyMessage(1);
 										return;
@@ -1009,7 +1009,7 @@ public class EditInfoActivity extends BaseActivity2{
 							Map<String, String> map = null;
 							
 							try {
-								map = JsonUtils.toObject(aString, Map.class);
+								map = JsonUtils.toObject(response, Map.class);
 							} catch (JsonParseException e1) {
 								e1.printStackTrace();
 							} catch (JsonMappingException e1) {
