@@ -174,11 +174,11 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
             if(msg.what==4){
                 Log.d("hy", "handler4");
                 try{
-                    Log.d("hy", "messag:"+(String)msg.obj);
+                    Log.d("hy", "messag:"+msg.obj);
                     String messag = (String)msg.obj;
                     if(!"1".equals(messag)){
                         Log.d("hy","adjklasj");
-                        Map<String, String> map=JsonUtils.toObject((String)msg.obj, Map.class);
+                        Map<String, String> map=JsonUtils.toObject(messag, Map.class);
                         ToastTool.makeToast(getApplicationContext(), map.get("message"));
                     }
                 } catch (Exception e) {
