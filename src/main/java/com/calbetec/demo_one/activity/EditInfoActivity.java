@@ -140,7 +140,7 @@ public class EditInfoActivity extends BaseActivity2{
 	private ImageView addobjlist, removeobjlist;
 	private ViewGroup objList;
 	private Holder[] holder = new Holder[6];
-	private int i = 0,cacheItemPosition;
+	private int rowCount = 0,cacheItemPosition;
 	private GridCheckBoxDialog checkBox;
 	HttpUtils utils;
 	private List<Integer> idlist = new ArrayList<Integer>();
@@ -782,7 +782,7 @@ public class EditInfoActivity extends BaseActivity2{
 			experience.setId(holder[5].id);
 			ll.add(experience);
 			
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < rowCount; j++) {
 				WorkExperience w = new WorkExperience();
 				w.setTitle(holder[j].workname.getText().toString());
 				w.setName(holder[j].workproject.getText().toString());
@@ -912,7 +912,7 @@ public class EditInfoActivity extends BaseActivity2{
 			investorsVo.setUser(user);
 			
 			List<Investors> lw = new ArrayList<Investors>();
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < rowCount; j++) {
 				Investors ii = new Investors();
 				ii.setProjectName(holder[j].objname.getText().toString());
 				ii.setIprice(holder[j].objmoney.getText().toString());
@@ -1059,58 +1059,58 @@ public class EditInfoActivity extends BaseActivity2{
 		}});
 	
 	private void addViewInfo(String[] strs){
-		if(i!=5){
+		if(rowCount!=5){
 			View child;
 			if(userType.equals("投资人")){
-				holder[i] = new Holder();
+				holder[rowCount] = new Holder();
 				child = getLayoutInflater().inflate(R.layout.item_editinfoobj, null);
-				holder[i].vobjname = child.findViewById(R.id.edit_info_view_objname);
-				holder[i].objname = (TextView) child.findViewById(R.id.edit_info_objname);
+				holder[rowCount].vobjname = child.findViewById(R.id.edit_info_view_objname);
+				holder[rowCount].objname = (TextView) child.findViewById(R.id.edit_info_objname);
 				
-				holder[i].vobjmoney = child.findViewById(R.id.edit_info_view_objmoney);
-				holder[i].objmoney = (TextView) child.findViewById(R.id.edit_info_objmoney);
-				holder[i].vobjtime = child.findViewById(R.id.edit_info_view_objtime);
-				holder[i].objtime = (TextView) child.findViewById(R.id.edit_info_objtime);
+				holder[rowCount].vobjmoney = child.findViewById(R.id.edit_info_view_objmoney);
+				holder[rowCount].objmoney = (TextView) child.findViewById(R.id.edit_info_objmoney);
+				holder[rowCount].vobjtime = child.findViewById(R.id.edit_info_view_objtime);
+				holder[rowCount].objtime = (TextView) child.findViewById(R.id.edit_info_objtime);
 				
-				holder[i].vobjname.setOnClickListener(listener2);
-				holder[i].vobjmoney.setOnClickListener(listener2);
-				holder[i].vobjtime.setOnClickListener(listener2);
+				holder[rowCount].vobjname.setOnClickListener(listener2);
+				holder[rowCount].vobjmoney.setOnClickListener(listener2);
+				holder[rowCount].vobjtime.setOnClickListener(listener2);
 				if(strs != null){
-					holder[i].objname.setText(strs[0]);
-					holder[i].objmoney.setText(strs[1]);
-					holder[i].objtime.setText(strs[2]);
-					holder[i].id = Integer.parseInt(strs[3]);
+					holder[rowCount].objname.setText(strs[0]);
+					holder[rowCount].objmoney.setText(strs[1]);
+					holder[rowCount].objtime.setText(strs[2]);
+					holder[rowCount].id = Integer.parseInt(strs[3]);
 				}
-				child.setTag(holder[i]);
+				child.setTag(holder[rowCount]);
 				objList.addView(child);
 			}else{
-				holder[i] = new Holder();
+				holder[rowCount] = new Holder();
 				child = getLayoutInflater().inflate(R.layout.item_editinfowork, null);
-				holder[i].vworkname = child.findViewById(R.id.edit_info_view_workname);
-				holder[i].workname = (TextView) child.findViewById(R.id.edit_info_workname);
-				holder[i].vworkproject = child.findViewById(R.id.edit_info_view_workproject);
-				holder[i].workproject = (TextView) child.findViewById(R.id.edit_info_workproject);
-				holder[i].vworkstart = child.findViewById(R.id.edit_info_view_workstart);
-				holder[i].workstart = (TextView) child.findViewById(R.id.edit_info_workstart);
-				holder[i].vworkend = child.findViewById(R.id.edit_info_view_workend);
-				holder[i].workend = (TextView) child.findViewById(R.id.edit_info_workend);
+				holder[rowCount].vworkname = child.findViewById(R.id.edit_info_view_workname);
+				holder[rowCount].workname = (TextView) child.findViewById(R.id.edit_info_workname);
+				holder[rowCount].vworkproject = child.findViewById(R.id.edit_info_view_workproject);
+				holder[rowCount].workproject = (TextView) child.findViewById(R.id.edit_info_workproject);
+				holder[rowCount].vworkstart = child.findViewById(R.id.edit_info_view_workstart);
+				holder[rowCount].workstart = (TextView) child.findViewById(R.id.edit_info_workstart);
+				holder[rowCount].vworkend = child.findViewById(R.id.edit_info_view_workend);
+				holder[rowCount].workend = (TextView) child.findViewById(R.id.edit_info_workend);
 				
-				holder[i].vworkname.setOnClickListener(listener2);
-				holder[i].vworkproject.setOnClickListener(listener2);
-				holder[i].vworkstart.setOnClickListener(listener2);
-				holder[i].vworkend.setOnClickListener(listener2);
+				holder[rowCount].vworkname.setOnClickListener(listener2);
+				holder[rowCount].vworkproject.setOnClickListener(listener2);
+				holder[rowCount].vworkstart.setOnClickListener(listener2);
+				holder[rowCount].vworkend.setOnClickListener(listener2);
 				if(strs != null){
-					holder[i].workname.setText(strs[0]);
-					holder[i].workproject.setText(strs[1]);
-					holder[i].workstart.setText(strs[2]);
-					holder[i].workend.setText(strs[3]);
-					holder[i].id = Integer.parseInt(strs[4]);
+					holder[rowCount].workname.setText(strs[0]);
+					holder[rowCount].workproject.setText(strs[1]);
+					holder[rowCount].workstart.setText(strs[2]);
+					holder[rowCount].workend.setText(strs[3]);
+					holder[rowCount].id = Integer.parseInt(strs[4]);
 				}
-				child.setTag(holder[i]);
+				child.setTag(holder[rowCount]);
 				list.addView(child);
 			}
 			viewslist.add(child);
-			i++;
+			rowCount++;
 		}
 		
 	}
@@ -1152,7 +1152,7 @@ public class EditInfoActivity extends BaseActivity2{
 			idlist.add(holder[viewslist.size()].id);
 		}
 		
-		i--;
+		rowCount--;
 	}
 	
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
