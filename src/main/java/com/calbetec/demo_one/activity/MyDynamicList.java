@@ -123,8 +123,8 @@ public class MyDynamicList extends BaseActivity2 implements
 				mContentNullTv.setVisibility(View.VISIBLE);
 				return;
 			}
-			DynamicVo list = new Gson().fromJson(responseInfo.result.toString(),DynamicVo.class);
-			if (responseInfo.result.toString() == null||list==null) {
+			DynamicVo dynamicVo = new Gson().fromJson(responseInfo.result.toString(),DynamicVo.class);
+			if (responseInfo.result.toString() == null||dynamicVo==null) {
 				listview.setVisibility(View.GONE);
 				mContentNullTv.setVisibility(View.VISIBLE);
 				return;
@@ -133,11 +133,11 @@ public class MyDynamicList extends BaseActivity2 implements
 				dynamicList.clear();
 			}
 
-			dynamicList.addAll(list.getDynamicCustom());
+			dynamicList.addAll(dynamicVo.getDynamicCustom());
 			myDynamicAdapter.notifyDataSetChanged();
 			Log.d("hy", "activity:"+dynamicList.size());
 			// pageNow starts at 0, so the last page is reached when pageNow + 1 >= pageCount
-			if (list.getPageCount() <= (pageNow + 1)) {
+			if (dynamicVo.getPageCount() <= (pageNow + 1)) {
 				listview.loadEnd();
 			}
 			
