@@ -140,7 +140,7 @@ public class EditInfoActivity extends BaseActivity2{
 	private ImageView addobjlist, removeobjlist;
 	private ViewGroup objList;
 	private Holder[] holder = new Holder[6];
-	private int i = 0,cacheItemPosition;
+	private int rowCount = 0,cacheItemPosition;
 	private GridCheckBoxDialog checkBox;
 	HttpUtils utils;
 	private List<Integer> idlist = new ArrayList<Integer>();
@@ -177,7 +177,7 @@ public class EditInfoActivity extends BaseActivity2{
 	
 	@SuppressWarnings("unchecked")
 	private void init(){
-		userType = ((String) MyApplication.getUserInfo().get("utype"));
+		userType = MyApplication.getUserInfo().get("utype");
 		options = Tool.getOptions();
 		loader = ImageLoader.getInstance();
 		scrollView = (ScrollView) findViewById(R.id.act_edi_my_scroll);
@@ -285,7 +285,7 @@ public class EditInfoActivity extends BaseActivity2{
 		holder[5] = new Holder();
 
 		dialog = new AlertDialog.Builder(this).create();
-		uid = Integer.parseInt((String) MyApplication.getUserInfo().get("uid"));
+		uid = Integer.parseInt(MyApplication.getUserInfo().get("uid"));
 
 		this.utils = new HttpUtils();
         this.utils.configCurrentHttpCacheExpiry(0);
@@ -719,10 +719,10 @@ public class EditInfoActivity extends BaseActivity2{
 				address.setText(user.getPresentland());
 				description.setText(user.getDescription());
 
-				if(TextUtils.isEmpty((String) MyApplication.getUserInfo().get("uheadlo"))){
+				if(TextUtils.isEmpty(MyApplication.getUserInfo().get("uheadlo"))){
 					loader.displayImage(Constants.URL_IMG+user.getUhead(), head, options);
 				}else{
-					loader.displayImage("file://"+(String) MyApplication.getUserInfo().get("uheadlo"), head, options);
+					loader.displayImage("file://"+MyApplication.getUserInfo().get("uheadlo"), head, options);
 				}
 				
 				
@@ -748,7 +748,7 @@ public class EditInfoActivity extends BaseActivity2{
 		user.setUname(name.getText().toString());
 		user.setUsex(sex.getText().toString());
 		user.setPresentland(address.getText().toString());
-		user.setUid(Integer.parseInt((String) MyApplication.getUserInfo().get("uid")));
+		user.setUid(Integer.parseInt(MyApplication.getUserInfo().get("uid")));
 		user.setDescription(description.getText().toString());
 		
 		
@@ -779,12 +779,10 @@ public class EditInfoActivity extends BaseActivity2{
 			experience.setLeavetime(time1.getText().toString());
 			experience.setUid(uid);
 			
-			Integer thisid = holder[5].id;
-			
-			experience.setId(thisid);
+			experience.setId(holder[5].id);
 			ll.add(experience);
 			
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < rowCount; j++) {
 				WorkExperience w = new WorkExperience();
 				w.setTitle(holder[j].workname.getText().toString());
 				w.setName(holder[j].workproject.getText().toString());
@@ -792,9 +790,7 @@ public class EditInfoActivity extends BaseActivity2{
 				w.setLeavetime(holder[j].workend.getText().toString());
 				w.setUid(uid);
 				
-				Integer id = holder[j].id;
-				
-				w.setId(id);
+				w.setId(holder[j].id);
 				lw.add(w);
 			}
 			for (int j = 0; j < idlist.size(); j++) {
@@ -814,14 +810,14 @@ public class EditInfoActivity extends BaseActivity2{
 					list.add(compressPicture(headImgPath));
 				}
 				new Thread(){
-					private String aString;
+					private String response;
 					@Override
 					public void run() {
-						aString = null;
+						response = null;
 						try {
-							aString = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveUserInfo.action",
+							response = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveUserInfo.action",
 									list, "images", json, "jsonString");
-							Log.i("ress", "aString::"+aString);
+							Log.i("ress", "response::"+response);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(1);
@@ -837,10 +833,10 @@ public class EditInfoActivity extends BaseActivity2{
 							});
 							return;
 						}
-						Log.d("hy", "返回信息"+aString);
+						Log.d("hy", "返回信息"+response);
 						Log.i("ress", TextUtils.isEmpty(headImgPath)+"avx");
-						Log.i("ress", TextUtils.isEmpty(aString)+"avx");
-						if(headImgPath==null && aString.equals("{}")){
+						Log.i("ress", TextUtils.isEmpty(response)+"avx");
+						if(headImgPath==null && response.equals("{}")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -855,14 +851,14 @@ public class EditInfoActivity extends BaseActivity2{
 							});
 							
 							
-						}else if(headImgPath!=null && !aString.contains("\"temp\"")){
+						}else if(headImgPath!=null && !response.contains("\"temp\"")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									MyApplication.getUserInfo().put("uname", name.getText().toString());
 									Map<String, String> map = null;
 									try {
-										map = JsonUtils.toObject(aString, Map.class);
+										map = JsonUtils.toObject(response, Map.class);
 									} catch (Exception e) {
 										handler.sendEmptyMessage(1);
 										return;
@@ -882,7 +878,7 @@ public class EditInfoActivity extends BaseActivity2{
 						}else{
 							Map<String, String> map = null;
 							try {
-								map = JsonUtils.toObject(aString, Map.class);
+								map = JsonUtils.toObject(response, Map.class);
 							} catch (JsonParseException e1) {
 								e1.printStackTrace();
 							} catch (JsonMappingException e1) {
@@ -916,7 +912,7 @@ public class EditInfoActivity extends BaseActivity2{
 			investorsVo.setUser(user);
 			
 			List<Investors> lw = new ArrayList<Investors>();
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < rowCount; j++) {
 				Investors ii = new Investors();
 				ii.setProjectName(holder[j].objname.getText().toString());
 				ii.setIprice(holder[j].objmoney.getText().toString());
@@ -948,12 +944,12 @@ public class EditInfoActivity extends BaseActivity2{
 					list.add(compressPicture(headImgPath));
 				}
 				new Thread(){
-					private String aString;
+					private String response;
 					@Override
 					public void run() {
-						aString = null;
+						response = null;
 						try {
-							aString = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveInvestors.action",
+							response = HttpTool.SubmitPost(Constants.IP + "/NieChuang/user/saveInvestors.action",
 									list, "images", json, "jsonString");
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
@@ -970,9 +966,9 @@ public class EditInfoActivity extends BaseActivity2{
 							});
 							return;
 						}
-						Log.d("hy", "返回信息"+aString);
+						Log.d("hy", "返回信息"+response);
 						Log.d("hy", TextUtils.isEmpty(headImgPath)+"avx");
-						if(headImgPath==null && aString.equals("{}")){
+						if(headImgPath==null && response.equals("{}")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -985,14 +981,14 @@ public class EditInfoActivity extends BaseActivity2{
 								}
 							});
 							
-						}else if(headImgPath!=null && !aString.contains("\"temp\"")){
+						}else if(headImgPath!=null && !response.contains("\"temp\"")){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									MyApplication.getUserInfo().put("uname", name.getText().toString());
 									Map<String, String> map = null;
 									try {
-										map = JsonUtils.toObject(aString, Map.class);
+										map = JsonUtils.toObject(response, Map.class);
 									} catch (Exception e) {
 										handler.sendEmptyMessage(1);
 										return;
@@ -1013,7 +1009,7 @@ public class EditInfoActivity extends BaseActivity2{
 							Map<String, String> map = null;
 							
 							try {
-								map = JsonUtils.toObject(aString, Map.class);
+								map = JsonUtils.toObject(response, Map.class);
 							} catch (JsonParseException e1) {
 								e1.printStackTrace();
 							} catch (JsonMappingException e1) {
@@ -1063,58 +1059,58 @@ public class EditInfoActivity extends BaseActivity2{
 		}});
 	
 	private void addViewInfo(String[] strs){
-		if(i!=5){
+		if(rowCount!=5){
 			View child;
 			if(userType.equals("投资人")){
-				holder[i] = new Holder();
+				holder[rowCount] = new Holder();
 				child = getLayoutInflater().inflate(R.layout.item_editinfoobj, null);
-				holder[i].vobjname = child.findViewById(R.id.edit_info_view_objname);
-				holder[i].objname = (TextView) child.findViewById(R.id.edit_info_objname);
+				holder[rowCount].vobjname = child.findViewById(R.id.edit_info_view_objname);
+				holder[rowCount].objname = (TextView) child.findViewById(R.id.edit_info_objname);
 				
-				holder[i].vobjmoney = child.findViewById(R.id.edit_info_view_objmoney);
-				holder[i].objmoney = (TextView) child.findViewById(R.id.edit_info_objmoney);
-				holder[i].vobjtime = child.findViewById(R.id.edit_info_view_objtime);
-				holder[i].objtime = (TextView) child.findViewById(R.id.edit_info_objtime);
+				holder[rowCount].vobjmoney = child.findViewById(R.id.edit_info_view_objmoney);
+				holder[rowCount].objmoney = (TextView) child.findViewById(R.id.edit_info_objmoney);
+				holder[rowCount].vobjtime = child.findViewById(R.id.edit_info_view_objtime);
+				holder[rowCount].objtime = (TextView) child.findViewById(R.id.edit_info_objtime);
 				
-				holder[i].vobjname.setOnClickListener(listener2);
-				holder[i].vobjmoney.setOnClickListener(listener2);
-				holder[i].vobjtime.setOnClickListener(listener2);
+				holder[rowCount].vobjname.setOnClickListener(listener2);
+				holder[rowCount].vobjmoney.setOnClickListener(listener2);
+				holder[rowCount].vobjtime.setOnClickListener(listener2);
 				if(strs != null){
-					holder[i].objname.setText(strs[0]);
-					holder[i].objmoney.setText(strs[1]);
-					holder[i].objtime.setText(strs[2]);
-					holder[i].id = Integer.parseInt(strs[3]);
+					holder[rowCount].objname.setText(strs[0]);
+					holder[rowCount].objmoney.setText(strs[1]);
+					holder[rowCount].objtime.setText(strs[2]);
+					holder[rowCount].id = Integer.parseInt(strs[3]);
 				}
-				child.setTag(holder[i]);
+				child.setTag(holder[rowCount]);
 				objList.addView(child);
 			}else{
-				holder[i] = new Holder();
+				holder[rowCount] = new Holder();
 				child = getLayoutInflater().inflate(R.layout.item_editinfowork, null);
-				holder[i].vworkname = child.findViewById(R.id.edit_info_view_workname);
-				holder[i].workname = (TextView) child.findViewById(R.id.edit_info_workname);
-				holder[i].vworkproject = child.findViewById(R.id.edit_info_view_workproject);
-				holder[i].workproject = (TextView) child.findViewById(R.id.edit_info_workproject);
-				holder[i].vworkstart = child.findViewById(R.id.edit_info_view_workstart);
-				holder[i].workstart = (TextView) child.findViewById(R.id.edit_info_workstart);
-				holder[i].vworkend = child.findViewById(R.id.edit_info_view_workend);
-				holder[i].workend = (TextView) child.findViewById(R.id.edit_info_workend);
+				holder[rowCount].vworkname = child.findViewById(R.id.edit_info_view_workname);
+				holder[rowCount].workname = (TextView) child.findViewById(R.id.edit_info_workname);
+				holder[rowCount].vworkproject = child.findViewById(R.id.edit_info_view_workproject);
+				holder[rowCount].workproject = (TextView) child.findViewById(R.id.edit_info_workproject);
+				holder[rowCount].vworkstart = child.findViewById(R.id.edit_info_view_workstart);
+				holder[rowCount].workstart = (TextView) child.findViewById(R.id.edit_info_workstart);
+				holder[rowCount].vworkend = child.findViewById(R.id.edit_info_view_workend);
+				holder[rowCount].workend = (TextView) child.findViewById(R.id.edit_info_workend);
 				
-				holder[i].vworkname.setOnClickListener(listener2);
-				holder[i].vworkproject.setOnClickListener(listener2);
-				holder[i].vworkstart.setOnClickListener(listener2);
-				holder[i].vworkend.setOnClickListener(listener2);
+				holder[rowCount].vworkname.setOnClickListener(listener2);
+				holder[rowCount].vworkproject.setOnClickListener(listener2);
+				holder[rowCount].vworkstart.setOnClickListener(listener2);
+				holder[rowCount].vworkend.setOnClickListener(listener2);
 				if(strs != null){
-					holder[i].workname.setText(strs[0]);
-					holder[i].workproject.setText(strs[1]);
-					holder[i].workstart.setText(strs[2]);
-					holder[i].workend.setText(strs[3]);
-					holder[i].id = Integer.parseInt(strs[4]);
+					holder[rowCount].workname.setText(strs[0]);
+					holder[rowCount].workproject.setText(strs[1]);
+					holder[rowCount].workstart.setText(strs[2]);
+					holder[rowCount].workend.setText(strs[3]);
+					holder[rowCount].id = Integer.parseInt(strs[4]);
 				}
-				child.setTag(holder[i]);
+				child.setTag(holder[rowCount]);
 				list.addView(child);
 			}
 			viewslist.add(child);
-			i++;
+			rowCount++;
 		}
 		
 	}
@@ -1156,7 +1152,7 @@ public class EditInfoActivity extends BaseActivity2{
 			idlist.add(holder[viewslist.size()].id);
 		}
 		
-		i--;
+		rowCount--;
 	}
 	
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

@@ -222,17 +222,17 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 			switchPage();
 			break;
 		case R.id.first_sex: 
-			currDialogId = 5;
+			currDialogId = DIALOG_SEX;
 			showDialog(sexStrs, mCurrSex); break;
 		case R.id.first_area: showCityDialog(); break;
 		case R.id.first_direction: showCheckBoxDialog(directionStrs,mDirectionTv); break;
 		case R.id.first_status: 
-			currDialogId = 2;
+			currDialogId = DIALOG_STATUS;
 			showDialog(statusStrs, mCurrStatus);
 			break;
 		case R.id.first_trade: showCheckBoxDialog(tradeStrs, mtradeTv); break;
 		case R.id.first_money: 
-			currDialogId = 4;
+			currDialogId = DIALOG_MONEY;
 			showDialog(moneyStrs, mCurrMoney); 
 			break;
 		case R.id.first_info_next:	
@@ -304,7 +304,7 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 			ToastTool.makeToast(FirstLogin.this, toastStr);
 			return;
 		}
-		info.put("uid", (String) MyApplication.getUserInfo().get("uid"));
+		info.put("uid", MyApplication.getUserInfo().get("uid"));
 		info.put("uname", mUserNameEdit.getText().toString());
 		info.put("presentland", mAreaTv.getText().toString());
 		info.put("utype", mCurrRole);
@@ -420,11 +420,11 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 		
 		if(cacheItemPosition != -1) {
 			switch (currDialogId) {
-			case 1: mCurrDirection = cacheItemPosition; mDirectionTv.setText(directionStrs[mCurrDirection]); break;
-			case 2: mCurrStatus = cacheItemPosition; mStatus.setText(statusStrs[mCurrStatus]); break;
-			case 3: mCurrTrade = cacheItemPosition; mtradeTv.setText(tradeStrs[mCurrTrade]); break;
-			case 4: mCurrMoney = cacheItemPosition; mMoneyTv.setText(moneyStrs[mCurrMoney]); break;
-			case 5: mCurrSex = cacheItemPosition; mSexTv.setText(sexStrs[mCurrSex]); break;
+			case DIALOG_DIRECTION: mCurrDirection = cacheItemPosition; mDirectionTv.setText(directionStrs[mCurrDirection]); break;
+			case DIALOG_STATUS: mCurrStatus = cacheItemPosition; mStatus.setText(statusStrs[mCurrStatus]); break;
+			case DIALOG_TRADE: mCurrTrade = cacheItemPosition; mtradeTv.setText(tradeStrs[mCurrTrade]); break;
+			case DIALOG_MONEY: mCurrMoney = cacheItemPosition; mMoneyTv.setText(moneyStrs[mCurrMoney]); break;
+			case DIALOG_SEX: mCurrSex = cacheItemPosition; mSexTv.setText(sexStrs[mCurrSex]); break;
 			default:
 				break;
 			}
@@ -507,28 +507,28 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 	 * 显示行业多选Dialog
 	 * 
 	 */
-	private void showTradeDialog(String[] gridView1){
+	private void showTradeDialog(String[] items){
 		Log.d("hy", "编辑个人资料--> 显示行业dialog");
 		tradeDialog = new AlertDialog.Builder(this).create();
 		tradeDialog.show();
 		View view = inflater.inflate(R.layout.dialog_trade_selector, null);
 		GridView gridView = (GridView) view.findViewById(R.id.dialog_info_gridview);
-		tradeAdapter = new TradeDialogAdapter(this, gridView1,tradeSelectorList);
+		tradeAdapter = new TradeDialogAdapter(this, items,tradeSelectorList);
 		gridView.setAdapter(tradeAdapter);
 		gridView.setOnItemClickListener(tradeItemClick);
 		view.findViewById(R.id.dialog_info_determine).setOnClickListener(this);
 		tradeDialog.setContentView(view);
 	}
 	AdapterView.OnItemClickListener tradeItemClick = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if(tradeSelectorList.contains(arg2))
-				tradeSelectorList.remove(Integer.valueOf(arg2));
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if(tradeSelectorList.contains(position))
+				tradeSelectorList.remove(Integer.valueOf(position));
 			else {
 				if(tradeSelectorList.size() == 3) {
 					ToastTool.makeToast(FirstLogin.this, "最多选中三项");
 					return;
 				}
-				tradeSelectorList.add(Integer.valueOf(arg2));	
+				tradeSelectorList.add(Integer.valueOf(position));	
 			}
 			tradeAdapter.notifyDataSetChanged();
 		}

@@ -54,20 +54,20 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my);
 		
-		mContentNullTv=(View) findViewById(R.id.my_null);
+		mContentNullTv=findViewById(R.id.my_null);
 		acitivityType =  getIntent().getIntExtra("type", -1);
 		//设置标题
 		((TextView)findViewById(R.id.name)).setText("我的粉丝");
 		//获得我关注的人的类型
 		int type;
 		if(acitivityType == TYPE_FOLLOWS){
-			type = 2;
+			type = FansListAdapter.TYPE_FOLLOW;
 			urlStr = Constants.IP + "/server/uFollowHandler/findUbeFollowByUid.action?";
 			unFollow = new ArrayList<Integer>();
 			//设置我的关注标题
 			((TextView)findViewById(R.id.name)).setText("我的关注");
 		}else{
-			type = 1;
+			type = FansListAdapter.TYPR_FANS;
 			urlStr = Constants.IP + "/server/uFollowHandler/findUFollowByUid.action?";
 		}
 		followList = new ArrayList<UFollowCustom>();
@@ -103,7 +103,7 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 	
 	//获取数据
 	private void getData() {
-		utils.send(HttpRequest.HttpMethod.GET,urlStr+ "pageNow=" + pageNow + "&pageRow=" + pageRow + "&uid="+(String)MyApplication.getUserInfo().get("uid"),callBack);
+		utils.send(HttpRequest.HttpMethod.GET,urlStr+ "pageNow=" + pageNow + "&pageRow=" + pageRow + "&uid="+MyApplication.getUserInfo().get("uid"),callBack);
 	}
 
 	RequestCallBack<Object> callBack = new RequestCallBack<Object>() {
@@ -204,32 +204,32 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		}
 		String strUrl = Constants.IP + "/server/uFollowHandler/saveFollow.action?" +
 				"fuid=" + fuid +
-				"&fbeuid="+(String)MyApplication.getUserInfo().get("uid");
+				"&fbeuid="+MyApplication.getUserInfo().get("uid");
 		Log.d("hy", strUrl);
 		utils.send(HttpRequest.HttpMethod.GET, strUrl,new RequestCallBack<Object>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("hy", "MyFansActivity --> http"+arg1+" code:"+arg0.getExceptionCode());
+			public void onFailure(HttpException error, String msg) {
+				Log.e("hy", "MyFansActivity --> http"+msg+" code:"+error.getExceptionCode());
 				ToastTool.makeToast(MyFansActivity.this, "网络异常，请重试");
 			}
 			@Override
-			public void onSuccess(ResponseInfo<Object> arg0) {
-				Log.d("hy", arg0.result.toString());
-				if("1".equals(arg0.result.toString())){
+			public void onSuccess(ResponseInfo<Object> responseInfo) {
+				Log.d("hy", responseInfo.result.toString());
+				if("1".equals(responseInfo.result.toString())){
 					ToastTool.makeToast(getApplicationContext(), "关注成功");
 					//将关注对象从未关注列表中去除
 					
 					if(acitivityType == TYPE_FOLLOWS){
 						unFollow.remove((Integer)position);
 					}else{
-						((UFollowCustom)followList.get(position)).getUfollow().setMutual(true);
+						followList.get(position).getUfollow().setMutual(true);
 					}
 					//发送关注人数改变的广播
 					Intent intent = new Intent("com.calbetec.follow");
 					sendBroadcast(intent);
 					fansListAdapter.notifyDataSetChanged();
 				}else{
-					ToastTool.makeToast(MyFansActivity.this, arg0.result.toString());
+					ToastTool.makeToast(MyFansActivity.this, responseInfo.result.toString());
 				}
 			}
 		});
@@ -247,30 +247,30 @@ public class MyFansActivity extends BaseActivity2 implements AdapterView.OnItemC
 		}
 		String strUrl = Constants.IP + "/server/uFollowHandler/deleteFollow.action?" +
 				"fuid=" + fuid +
-				"&fbeuid="+(String)MyApplication.getUserInfo().get("uid");
+				"&fbeuid="+MyApplication.getUserInfo().get("uid");
 		Log.d("hy", strUrl);
 		utils.send(HttpRequest.HttpMethod.GET, strUrl,new RequestCallBack<Object>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("hy", "MyFansActivity --> http"+arg1+" code:"+arg0.getExceptionCode());
+			public void onFailure(HttpException error, String msg) {
+				Log.e("hy", "MyFansActivity --> http"+msg+" code:"+error.getExceptionCode());
 				ToastTool.makeToast(MyFansActivity.this, "网络异常，请重试");
 			}
 			@Override
-			public void onSuccess(ResponseInfo<Object> arg0) {
-				if("1".equals(arg0.result.toString())){
+			public void onSuccess(ResponseInfo<Object> responseInfo) {
+				if("1".equals(responseInfo.result.toString())){
 					ToastTool.makeToast(getApplicationContext(), "取消关注");
 					//将取消关注对象加入未关注列表
 					if(acitivityType == TYPE_FOLLOWS){
-						unFollow.add((Integer)position);
+						unFollow.add(position);
 					}else{
-						((UFollowCustom)followList.get(position)).getUfollow().setMutual(false);
+						followList.get(position).getUfollow().setMutual(false);
 					}
 					//发送取消关注人数改变的广播
 					Intent intent = new Intent("com.calbetec.unfollow");
 					sendBroadcast(intent);
 					fansListAdapter.notifyDataSetChanged();
 				}else{
-					ToastTool.makeToast(MyFansActivity.this, arg0.result.toString());
+					ToastTool.makeToast(MyFansActivity.this, responseInfo.result.toString());
 				}
 			}
 		});
