@@ -116,9 +116,9 @@ public class ReleaseDynamicsActivity extends BaseActivity2 implements View.OnCli
 			
 			Dynamic dynamic = new Dynamic();
 			
-			dynamic.setDuid(Integer.parseInt((String) MyApplication.getUserInfo().get("uid")));
+			dynamic.setDuid(Integer.parseInt(MyApplication.getUserInfo().get("uid")));
 			dynamic.setDynamicContent(contentStr);
-			dynamic.setDuname((String) MyApplication.getUserInfo().get("uname"));
+			dynamic.setDuname(MyApplication.getUserInfo().get("uname"));
 			try{
 			String str =JsonUtils.toJsonString(dynamic);
 				

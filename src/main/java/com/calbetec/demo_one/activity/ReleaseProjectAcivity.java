@@ -397,8 +397,8 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 			dialogTool.showDialog("发布中....");
 			
 			final Project project = new Project();
-			project.setPuid(Integer.parseInt((String)MyApplication.getUserInfo().get("uid")));
-			project.setPuname((String)MyApplication.getUserInfo().get("uname"));
+			project.setPuid(Integer.parseInt(MyApplication.getUserInfo().get("uid")));
+			project.setPuname(MyApplication.getUserInfo().get("uname"));
 			
 			StringBuffer sb=new StringBuffer();
 			for(int i=0;i<biaoqianStrs.length;i++){
@@ -561,7 +561,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 		// posting.
 		int timeNow = Integer.parseInt(format.format(System
 				.currentTimeMillis()));
-		String tim = (String)MyApplication.getUserInfo().get("shutupDay");
+		String tim = MyApplication.getUserInfo().get("shutupDay");
 		if (TextUtils.isEmpty(tim)) {
 			tim = "0";
 		}

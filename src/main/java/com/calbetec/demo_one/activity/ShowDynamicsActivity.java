@@ -258,7 +258,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 			//发表时间与禁言时间比较，如果当前时间比禁言时间小，说明还在禁言中
 			SimpleDateFormat df=new SimpleDateFormat("yyyyMMdd");
 			int now = Integer.parseInt(df.format(System.currentTimeMillis()));
-			String tim =(String)MyApplication.getUserInfo().get("shutupDay");
+			String tim = MyApplication.getUserInfo().get("shutupDay");
 			if(TextUtils.isEmpty(tim)){
 				tim="0";
 			}
@@ -273,10 +273,10 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 			}
 			DynamicReview review=new DynamicReview();
 			if (mCurrIndex==-1) { //给楼主评论
-				review.setRuid(Integer.parseInt((String)MyApplication.getUserInfo().get("uid")));
-				review.setRuname((String)MyApplication.getUserInfo().get("uname"));
+				review.setRuid(Integer.parseInt(MyApplication.getUserInfo().get("uid")));
+				review.setRuname(MyApplication.getUserInfo().get("uname"));
 			}else if(mCurrIndex==-2){//给第一条评论加回复或与其他人对话
-				review.setRuid(Integer.parseInt((String)MyApplication.getUserInfo().get("uid")));
+				review.setRuid(Integer.parseInt(MyApplication.getUserInfo().get("uid")));
 				if (left) { //点评论人
 					review.setRreviewuname(custom.getReview().get(mCurrIndex2).getRuname());
 					review.setRreviewuid(custom.getReview().get(mCurrIndex2).getRuid());
@@ -285,23 +285,23 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 					review.setRreviewuid(custom.getReview().get(mCurrIndex2).getRreviewuid());
 				}
 				review.setRreviewId(custom.getReview().get(mCurrIndex2).getRreviewId());
-				review.setRuname((String)MyApplication.getUserInfo().get("uname"));
+				review.setRuname(MyApplication.getUserInfo().get("uname"));
 				mCurrIndex=-1;
 				
-				if(review.getRreviewuid().equals(Integer.parseInt((String)MyApplication.getUserInfo().get("uid")))){
+				if(review.getRreviewuid().equals(Integer.parseInt(MyApplication.getUserInfo().get("uid")))){
 					ToastTool.makeToast(getApplicationContext(),"被回复人不能为自己");
 					break;
 				}
 			}else{
-				if (custom.getReview().get(mCurrIndex).getRuid().equals(Integer.parseInt((String)MyApplication.getUserInfo().get("uid")))) {
+				if (custom.getReview().get(mCurrIndex).getRuid().equals(Integer.parseInt(MyApplication.getUserInfo().get("uid")))) {
 					ToastTool.makeToast(getApplicationContext(),"被回复人不能为自己");
 					mCurrIndex=-1;
 					break;
 				}
 				review.setRreviewuid(custom.getReview().get(mCurrIndex).getRuid());
-				review.setRuname((String)MyApplication.getUserInfo().get("uname"));
+				review.setRuname(MyApplication.getUserInfo().get("uname"));
 				review.setRreviewId(custom.getReview().get(mCurrIndex).getReviewId());
-				review.setRuid(Integer.parseInt((String)MyApplication.getUserInfo().get("uid")));
+				review.setRuid(Integer.parseInt(MyApplication.getUserInfo().get("uid")));
 				review.setRreviewuname("");
 				mCurrIndex=-1;
 			}
@@ -335,10 +335,10 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 			break;
 		case R.id.show_dyna_praise:
 			int did = custom.getDynamic().getDid();
-			int uid=Integer.parseInt((String)MyApplication.getUserInfo().get("uid"));
+			int uid=Integer.parseInt(MyApplication.getUserInfo().get("uid"));
 			if (mPraiseIcon.isChecked()) {
 				utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/dynamicZambia/deleteDynamicZambiaByzuid.action?zdid="+did
-						+"&zuid="+(String)MyApplication.getUserInfo().get("uid"), null);
+						+"&zuid="+MyApplication.getUserInfo().get("uid"), null);
 				for (int i = 0; i < custom.getZambia().size(); i++) {
 					if (custom.getZambia().get(i).getZuid().toString().equals(MyApplication.getUserInfo().get("uid"))) {
 						Log.d("hy", "删除");
@@ -372,7 +372,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 					mapList=new ArrayList<Map<String,String>>();
 				}
 				Map<String,String> map=new HashMap<String,String>();
-				map.put("uhead",(String)MyApplication.getUserInfo().get("uhead"));
+				map.put("uhead",MyApplication.getUserInfo().get("uhead"));
 				map.put("uid",String.valueOf(uid));
 				mapList.add(0,map);
 				custom.setMapList(mapList);
@@ -508,8 +508,8 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 							}.getType());
 					custom.setReview(reviews);
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("uid", (String) MyApplication.getUserInfo().get("uid"));
-					map.put("uhead", (String) MyApplication.getUserInfo().get(
+					map.put("uid", MyApplication.getUserInfo().get("uid"));
+					map.put("uhead", MyApplication.getUserInfo().get(
 							"uhead"));
 					if (custom.getReviewHeads()==null) {
 						List<Map<String, String>> list=new ArrayList<Map<String,String>>();

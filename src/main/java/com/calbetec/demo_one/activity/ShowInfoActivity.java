@@ -131,7 +131,7 @@ public class ShowInfoActivity extends BaseActivity2 {
 		setContentView(R.layout.activity_show_info2);
 		uid = getIntent().getIntExtra("uid", -1);
 		if (uid == Integer
-				.parseInt((String) MyApplication.getUserInfo().get("uid"))) {
+				.parseInt(MyApplication.getUserInfo().get("uid"))) {
 			startActivity(new Intent(this, EditInfoActivity.class));
 			finish();
 			return;
@@ -204,7 +204,7 @@ public class ShowInfoActivity extends BaseActivity2 {
 				Constants.IP + "/NieChuang/user/findUserById.action?uid="
 						+ uid
 						+ "&fbeuid="
-						+ Integer.parseInt((String) MyApplication.getUserInfo()
+						+ Integer.parseInt(MyApplication.getUserInfo()
 								.get("uid")), callBack);
 		drawable = getResources().getDrawable(R.drawable.add_follow);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -473,13 +473,13 @@ public class ShowInfoActivity extends BaseActivity2 {
 					}
 				// Set the Head
 				if (!String.valueOf(uid).equals(MyApplication.getUserInfo().get("uid"))
-						|| TextUtils.isEmpty((CharSequence)MyApplication.getUserInfo().get("uheadlo"))) {
+						|| TextUtils.isEmpty(MyApplication.getUserInfo().get("uheadlo"))) {
 					loader.displayImage(Constants.URL_IMG
 							+ user.getUhead(), mHeadImg,
 							options);
 				}else{
 					loader.displayImage("file://" + 
-							(String)MyApplication.getUserInfo().get("uheadlo"), mHeadImg,
+							MyApplication.getUserInfo().get("uheadlo"), mHeadImg,
 							options);
 				}
 
@@ -584,13 +584,13 @@ public class ShowInfoActivity extends BaseActivity2 {
 					Constants.IP + "/NieChuang/uFollowHandler/saveFollow.action?fuid="
 							+ uid
 							+ "&fbeuid="
-							+ (String) MyApplication.getUserInfo().get("uid"));
+							+ MyApplication.getUserInfo().get("uid"));
 			utils.send(
 					HttpRequest.HttpMethod.GET,
 					Constants.IP + "/NieChuang/uFollowHandler/saveFollow.action?fuid="
 							+ uid
 							+ "&fbeuid="
-							+ (String) MyApplication.getUserInfo()
+							+ MyApplication.getUserInfo()
 									.get("uid"), callBack);
 		} else {
 			RequestCallBack<Object> callBack = new RequestCallBack<Object>() {
@@ -622,7 +622,7 @@ public class ShowInfoActivity extends BaseActivity2 {
 					Constants.IP + "/NieChuang/uFollowHandler/deleteFollow.action?fuid="
 							+ uid
 							+ "&fbeuid="
-							+ (String) MyApplication.getUserInfo()
+							+ MyApplication.getUserInfo()
 									.get("uid"), callBack);
 		}
 	}

@@ -123,7 +123,7 @@ public class ShowInfoProject extends BaseActivity2 {
 	}
 	private void getData(){
 		utils.send(HttpRequest.HttpMethod.GET, 
-				Constants.IP + "/NieChuang/project/findProjectByPid.action?pid="+pid+"&uid="+(String)MyApplication.getUserInfo().get("uid"),
+				Constants.IP + "/NieChuang/project/findProjectByPid.action?pid="+pid+"&uid="+MyApplication.getUserInfo().get("uid"),
 				callBack);
 	}
 	//编辑后重新加载
@@ -246,7 +246,7 @@ public class ShowInfoProject extends BaseActivity2 {
 			else if(v==vFollowProject){
 				if(!flag){
 					utils.send(HttpRequest.HttpMethod.GET, 
-							Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+custom.getProject().getPid()+"&uid="+(String)MyApplication.getUserInfo().get("uid"), 
+							Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+custom.getProject().getPid()+"&uid="+MyApplication.getUserInfo().get("uid"), 
 							new RequestCallBack<Object>() {
 						@Override
 						public void onSuccess(ResponseInfo<Object> arg0) {
@@ -266,7 +266,7 @@ public class ShowInfoProject extends BaseActivity2 {
 					});
 				}else{
 					utils.send(HttpRequest.HttpMethod.GET, 
-							Constants.IP + "/NieChuang/project/deleteProjectFollow.action?fpid="+custom.getProject().getPid()+"&fbeuid="+(String)MyApplication.getUserInfo().get("uid"), 
+							Constants.IP + "/NieChuang/project/deleteProjectFollow.action?fpid="+custom.getProject().getPid()+"&fbeuid="+MyApplication.getUserInfo().get("uid"), 
 							new RequestCallBack<Object>() {
 						@Override
 						public void onSuccess(ResponseInfo<Object> arg0) {

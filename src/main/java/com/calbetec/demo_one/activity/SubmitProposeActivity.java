@@ -91,7 +91,7 @@ public class SubmitProposeActivity  extends BaseActivity2 implements View.OnClic
             ToastTool.makeToast(getApplicationContext(), "正在提交");
             HttpUtils utils = new HttpUtils();
             utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/propose/savePropose.action?uid=" + 
-                    ((String) MyApplication.getUserInfo().get("uid")) + "&content=" + Uri.encode(mContent.getText().toString()),
+                    MyApplication.getUserInfo().get("uid") + "&content=" + Uri.encode(mContent.getText().toString()),
                     new RequestCallBack<Object>() {
 
                         @Override

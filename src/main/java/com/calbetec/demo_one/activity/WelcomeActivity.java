@@ -153,7 +153,7 @@ public class WelcomeActivity extends BaseActivity2  {
 
                                     MyApplication.setUserInfo(hashMap);
 
-                                    String pre = (String) MyApplication.getUserInfo().get("pre");
+                                    String pre = MyApplication.getUserInfo().get("pre");
                                     if (TextUtils.isEmpty(pre)) {
                                         // 如果没有设置偏好 跳到 FirstLogin
                                         type = 5;
