@@ -350,11 +350,11 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 
 		for (int i = 0; i < custom.getCoreItems().size(); i++) {
 			final String[] data = new String[]{
-					(String) custom.getCoreItems().get(i).get("cimage"),
-					(String) custom.getCoreItems().get(i).get("post"),
-					((String) custom.getCoreItems().get(i).get("cdescription")).replace("[", "").replace("]", "").replace("\"", ""),
-					(String) custom.getCoreItems().get(i).get("abstract"),
-					(String) custom.getCoreItems().get(i).get("cid")};
+					custom.getCoreItems().get(i).get("cimage"),
+					custom.getCoreItems().get(i).get("post"),
+					custom.getCoreItems().get(i).get("cdescription").replace("[", "").replace("]", "").replace("\"", ""),
+					custom.getCoreItems().get(i).get("abstract"),
+					custom.getCoreItems().get(i).get("cid")};
 				// At most five rows are created, however many core items the server returns.
 				addListView(data);
 		}

@@ -37,7 +37,6 @@ import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class ShowInfoProject extends BaseActivity2 {
 
@@ -183,14 +182,14 @@ public class ShowInfoProject extends BaseActivity2 {
 			TextView tv2 = (TextView)v.findViewById(R.id.item_core_member_content);
 			
 			ImageView img1 = (ImageView)v.findViewById(R.id.item_core_member_headimg);
-			tv.setText(cld((String)((Map)custom.getCoreItems().get(i)).get("cdescription")));
+			tv.setText(cld(custom.getCoreItems().get(i).get("cdescription")));
 			
-			if(!TextUtils.isEmpty((String)((Map)custom.getCoreItems().get(i)).get("post")))
-			tv1.setText((String)((Map)custom.getCoreItems().get(i)).get("post")+":");
-			if(!TextUtils.isEmpty((String)((Map)custom.getCoreItems().get(i)).get("abstract")))
-			tv2.setText((String)((Map)custom.getCoreItems().get(i)).get("abstract"));
+			if(!TextUtils.isEmpty(custom.getCoreItems().get(i).get("post")))
+			tv1.setText(custom.getCoreItems().get(i).get("post")+":");
+			if(!TextUtils.isEmpty(custom.getCoreItems().get(i).get("abstract")))
+			tv2.setText(custom.getCoreItems().get(i).get("abstract"));
 			
-			loader.displayImage(Constants.URL_IMG+(String)((Map)custom.getCoreItems().get(i)).get("cimage"), img1, options);
+			loader.displayImage(Constants.URL_IMG+custom.getCoreItems().get(i).get("cimage"), img1, options);
 			mCoreLayout.addView(v);
 		}
 		
