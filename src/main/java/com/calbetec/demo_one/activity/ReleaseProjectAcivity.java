@@ -293,12 +293,12 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 10 returns the project logo and 11 returns a member photo; -1 is RESULT_OK.
+		// Request 10 returns the project logo and 11 returns a member photo.
 		// PEOPLECHECKITEM names the row, set in listener2 before the picker starts.
-		if (requestCode == 10 && resultCode == -1) {
+		if (requestCode == 10 && resultCode == RESULT_OK) {
 			picturePath = data.getStringExtra("path");
 			loader.displayImage("file://" + picturePath, mProjectImg, options);
-		} else if (requestCode == 11 && resultCode == -1) {
+		} else if (requestCode == 11 && resultCode == RESULT_OK) {
 			holder[PEOPLECHECKITEM].headPath = data.getStringExtra("path");
 			loader.displayImage("file://" + holder[PEOPLECHECKITEM].headPath,holder[PEOPLECHECKITEM].head, options);
 		}

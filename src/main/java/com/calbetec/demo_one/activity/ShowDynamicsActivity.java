@@ -547,7 +547,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 		try {
 			String json=JsonUtils.toJsonString(custom);
 			intent.putExtra("json", json);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -311,7 +311,7 @@ public class ShowInfoProject extends BaseActivity2 {
 	public void onBackPressed() {
 		Intent data = getIntent();
 		data.putExtra("isfollow", "已关注".equals(mFollowProject.getText().toString()));
-		setResult(-1, data);
+		setResult(RESULT_OK, data);
 		super.onBackPressed();
 	}
 	private void showMessageDialog(String title,String content){
