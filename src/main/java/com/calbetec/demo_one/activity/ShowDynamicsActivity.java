@@ -93,7 +93,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 		mCommentNum = (TextView) findViewById(R.id.home_comment_num);
 
 		mCommentView = (LinearLayout) findViewById(R.id.bottom);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 		mCommentEdit = (EditText) findViewById(R.id.show_dyna_commedit);
 		mSendCommBtn = (CheckedTextView) findViewById(R.id.show_dyna_sendComme);
 		
