@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
         findViewById(R.id.setting_clean_cache).setOnClickListener(this);
         findViewById(R.id.setting_updata).setOnClickListener(this);
         Map<String, String> userinfo = MyApplication.getUserInfo();
-        SharedPreferences preferences = getSharedPreferences("liec", 0);
+        SharedPreferences preferences = getSharedPreferences("liec", MODE_PRIVATE);
         String sdk = preferences.getString("sdklogin", "");
         String loginuser = preferences.getString("loginuser", "");
         String typeStr = getResources().getString(R.string.setting_account);
@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 // is opened.
                 Intent i2 = new Intent("com.liecw.closeActivity");
                 sendBroadcast(i2);
-                preferences = getSharedPreferences("liec", 0);
+                preferences = getSharedPreferences("liec", MODE_PRIVATE);
                 edit = preferences.edit();
                 edit.putString("loginpasswd", "").putString("sdklogin", "");
                 // commit writes synchronously, so the cleared values are stored before
