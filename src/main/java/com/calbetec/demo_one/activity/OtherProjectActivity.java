@@ -81,7 +81,7 @@ public class OtherProjectActivity extends BaseActivity2 implements OnClickListen
 
 	//获取网络数据
 	private void getData() {
-		utils.send(HttpMethod.GET, Constants.IP + "/server/project/findMyProjectByUid.action?"+"pageNow="+pageNow+"&pageRow="+20+"&uid="+id, callBack);
+		utils.send(HttpMethod.GET, Constants.IP + "/server/project/findMyProjectByUid.action?"+"pageNow="+pageNow+"&pageRow="+pageRow+"&uid="+id, callBack);
 	}
 	
 	//下拉刷新
