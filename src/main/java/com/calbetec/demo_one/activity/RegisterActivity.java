@@ -262,8 +262,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 				isLoding = true;
 
 				if (time > 0) {// 判断时间是否结束
-					registerVerificationBtn.setText(new StringBuilder(--time
-							+ "").toString());
+					registerVerificationBtn.setText(--time + "");
 					registerVerificationBtn.setEnabled(false);
 					handler.sendEmptyMessageDelayed(1, 1000);// 延时发送msg
 				} else {// 恢复

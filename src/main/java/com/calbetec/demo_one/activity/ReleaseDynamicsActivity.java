@@ -292,7 +292,7 @@ public class ReleaseDynamicsActivity extends BaseActivity2 implements View.OnCli
 		@Override
 		public void afterTextChanged(Editable s) {
 			
-			num.setText(new StringBuilder(140-s.length()+"").toString());
+			num.setText(140-s.length()+"");
 			
 		}
 	};
