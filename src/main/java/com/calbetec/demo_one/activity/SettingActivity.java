@@ -138,8 +138,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
 
                 // The broadcast goes out before the preferences are cleared and the login screen
                 // is opened.
-                Intent i2 = new Intent("com.liecw.closeActivity");
-                sendBroadcast(i2);
+                sendBroadcast(new Intent("com.liecw.closeActivity"));
                 preferences = getSharedPreferences("liec", MODE_PRIVATE);
                 edit = preferences.edit();
                 edit.putString("loginpasswd", "").putString("sdklogin", "");

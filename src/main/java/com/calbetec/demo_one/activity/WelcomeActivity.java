@@ -352,8 +352,7 @@ public class WelcomeActivity extends BaseActivity2  {
      */
     private boolean isFirstRun() {
         SharedPreferences sp = getSharedPreferences("liec", Context.MODE_PRIVATE);
-        boolean flag = sp.getBoolean("first_run", true);
-        return flag;
+        return sp.getBoolean("first_run", true);
     }
 
     CountDownTimer countDown = new CountDownTimer(time, 1000) {
