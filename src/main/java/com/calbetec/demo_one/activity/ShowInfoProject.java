@@ -182,7 +182,7 @@ public class ShowInfoProject extends BaseActivity2 {
 			TextView tv2 = (TextView)v.findViewById(R.id.item_core_member_content);
 			
 			ImageView img1 = (ImageView)v.findViewById(R.id.item_core_member_headimg);
-			tv.setText(cld(custom.getCoreItems().get(i).get("cdescription")));
+			tv.setText(stripQuotesAndBrackets(custom.getCoreItems().get(i).get("cdescription")));
 			
 			if(!TextUtils.isEmpty(custom.getCoreItems().get(i).get("post")))
 			tv1.setText(custom.getCoreItems().get(i).get("post")+":");
@@ -325,7 +325,7 @@ public class ShowInfoProject extends BaseActivity2 {
 		contentTv.setText(content);
 		dialog.setContentView(view);
 	}
-	private String cld(String s){
+	private String stripQuotesAndBrackets(String s){
 		return s.replace("\"", "").replace("[", "").replace("]", "");
 	}
 	private void setUpData(String[] strs) {
