@@ -299,17 +299,17 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 						}else{//注册成功
 							Log.d("hy", "注册成功");
 							// 注册成功,从服务器返回uid
-							String obj = m.get("uid");
+							String uid = m.get("uid");
 							Message msg1 = handler.obtainMessage();
 							msg1.what = 2;
-							msg1.obj = obj;
+							msg1.obj = uid;
 							
 							Context context = RegisterActivity.this.getApplicationContext();							
 							Intent intent = new Intent(context,FirstLogin.class);
 							
 							Map<String,String> userini = new HashMap<String,String>();
-							Log.d("hy", "uid:"+obj);
-							userini.put("uid", obj);//保存UID
+							Log.d("hy", "uid:"+uid);
+							userini.put("uid", uid);//保存UID
 							
 							MyApplication.setUserInfo(userini);
 							
