@@ -1088,14 +1088,14 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 				break;
 			}
 			// <标签不重复的方案>
-			boolean b = true;
+			boolean unique = true;
 			for(int j=0;j<i;j++){
 				if(strs[j].equals(strs[i])){
-					b=false;
+					unique=false;
 				}
 			}
 			
-			if(b){
+			if(unique){
 				Tag tag=new Tag();
 				tag.setId(map.size());
 				tag.setChecked(false);
