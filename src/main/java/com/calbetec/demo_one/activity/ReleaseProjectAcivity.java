@@ -293,12 +293,12 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 10 returns the project logo and 11 returns a member photo; -1 is RESULT_OK.
+		// Request 10 returns the project logo and 11 returns a member photo.
 		// PEOPLECHECKITEM names the row, set in listener2 before the picker starts.
-		if (requestCode == 10 && resultCode == -1) {
+		if (requestCode == 10 && resultCode == RESULT_OK) {
 			picturePath = data.getStringExtra("path");
 			loader.displayImage("file://" + picturePath, mProjectImg, options);
-		} else if (requestCode == 11 && resultCode == -1) {
+		} else if (requestCode == 11 && resultCode == RESULT_OK) {
 			holder[PEOPLECHECKITEM].headPath = data.getStringExtra("path");
 			loader.displayImage("file://" + holder[PEOPLECHECKITEM].headPath,holder[PEOPLECHECKITEM].head, options);
 		}
@@ -350,11 +350,11 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 
 		for (int i = 0; i < custom.getCoreItems().size(); i++) {
 			final String[] data = new String[]{
-					(String) custom.getCoreItems().get(i).get("cimage"),
-					(String) custom.getCoreItems().get(i).get("post"),
-					((String) custom.getCoreItems().get(i).get("cdescription")).replace("[", "").replace("]", "").replace("\"", ""),
-					(String) custom.getCoreItems().get(i).get("abstract"),
-					(String) custom.getCoreItems().get(i).get("cid")};
+					custom.getCoreItems().get(i).get("cimage"),
+					custom.getCoreItems().get(i).get("post"),
+					custom.getCoreItems().get(i).get("cdescription").replace("[", "").replace("]", "").replace("\"", ""),
+					custom.getCoreItems().get(i).get("abstract"),
+					custom.getCoreItems().get(i).get("cid")};
 				// At most five rows are created, however many core items the server returns.
 				addListView(data);
 		}
@@ -397,8 +397,8 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 			dialogTool.showDialog("发布中....");
 			
 			final Project project = new Project();
-			project.setPuid(Integer.parseInt((String)MyApplication.getUserInfo().get("uid")));
-			project.setPuname((String)MyApplication.getUserInfo().get("uname"));
+			project.setPuid(Integer.parseInt(MyApplication.getUserInfo().get("uid")));
+			project.setPuname(MyApplication.getUserInfo().get("uname"));
 			
 			StringBuffer sb=new StringBuffer();
 			for(int i=0;i<biaoqianStrs.length;i++){
@@ -561,7 +561,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 		// posting.
 		int timeNow = Integer.parseInt(format.format(System
 				.currentTimeMillis()));
-		String tim = (String)MyApplication.getUserInfo().get("shutupDay");
+		String tim = MyApplication.getUserInfo().get("shutupDay");
 		if (TextUtils.isEmpty(tim)) {
 			tim = "0";
 		}
@@ -1088,14 +1088,14 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 				break;
 			}
 			// <标签不重复的方案>
-			boolean b = true;
+			boolean unique = true;
 			for(int j=0;j<i;j++){
 				if(strs[j].equals(strs[i])){
-					b=false;
+					unique=false;
 				}
 			}
 			
-			if(b){
+			if(unique){
 				Tag tag=new Tag();
 				tag.setId(map.size());
 				tag.setChecked(false);

@@ -37,7 +37,6 @@ import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class ShowInfoProject extends BaseActivity2 {
 
@@ -123,7 +122,7 @@ public class ShowInfoProject extends BaseActivity2 {
 	}
 	private void getData(){
 		utils.send(HttpRequest.HttpMethod.GET, 
-				Constants.IP + "/NieChuang/project/findProjectByPid.action?pid="+pid+"&uid="+(String)MyApplication.getUserInfo().get("uid"),
+				Constants.IP + "/NieChuang/project/findProjectByPid.action?pid="+pid+"&uid="+MyApplication.getUserInfo().get("uid"),
 				callBack);
 	}
 	//编辑后重新加载
@@ -183,14 +182,14 @@ public class ShowInfoProject extends BaseActivity2 {
 			TextView tv2 = (TextView)v.findViewById(R.id.item_core_member_content);
 			
 			ImageView img1 = (ImageView)v.findViewById(R.id.item_core_member_headimg);
-			tv.setText(cld((String)((Map)custom.getCoreItems().get(i)).get("cdescription")));
+			tv.setText(stripQuotesAndBrackets(custom.getCoreItems().get(i).get("cdescription")));
 			
-			if(!TextUtils.isEmpty((String)((Map)custom.getCoreItems().get(i)).get("post")))
-			tv1.setText((String)((Map)custom.getCoreItems().get(i)).get("post")+":");
-			if(!TextUtils.isEmpty((String)((Map)custom.getCoreItems().get(i)).get("abstract")))
-			tv2.setText((String)((Map)custom.getCoreItems().get(i)).get("abstract"));
+			if(!TextUtils.isEmpty(custom.getCoreItems().get(i).get("post")))
+			tv1.setText(custom.getCoreItems().get(i).get("post")+":");
+			if(!TextUtils.isEmpty(custom.getCoreItems().get(i).get("abstract")))
+			tv2.setText(custom.getCoreItems().get(i).get("abstract"));
 			
-			loader.displayImage(Constants.URL_IMG+(String)((Map)custom.getCoreItems().get(i)).get("cimage"), img1, options);
+			loader.displayImage(Constants.URL_IMG+custom.getCoreItems().get(i).get("cimage"), img1, options);
 			mCoreLayout.addView(v);
 		}
 		
@@ -246,7 +245,7 @@ public class ShowInfoProject extends BaseActivity2 {
 			else if(v==vFollowProject){
 				if(!flag){
 					utils.send(HttpRequest.HttpMethod.GET, 
-							Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+custom.getProject().getPid()+"&uid="+(String)MyApplication.getUserInfo().get("uid"), 
+							Constants.IP + "/NieChuang/project/addProjectFollow.action?pid="+custom.getProject().getPid()+"&uid="+MyApplication.getUserInfo().get("uid"), 
 							new RequestCallBack<Object>() {
 						@Override
 						public void onSuccess(ResponseInfo<Object> arg0) {
@@ -266,7 +265,7 @@ public class ShowInfoProject extends BaseActivity2 {
 					});
 				}else{
 					utils.send(HttpRequest.HttpMethod.GET, 
-							Constants.IP + "/NieChuang/project/deleteProjectFollow.action?fpid="+custom.getProject().getPid()+"&fbeuid="+(String)MyApplication.getUserInfo().get("uid"), 
+							Constants.IP + "/NieChuang/project/deleteProjectFollow.action?fpid="+custom.getProject().getPid()+"&fbeuid="+MyApplication.getUserInfo().get("uid"), 
 							new RequestCallBack<Object>() {
 						@Override
 						public void onSuccess(ResponseInfo<Object> arg0) {
@@ -312,7 +311,7 @@ public class ShowInfoProject extends BaseActivity2 {
 	public void onBackPressed() {
 		Intent data = getIntent();
 		data.putExtra("isfollow", "已关注".equals(mFollowProject.getText().toString()));
-		setResult(-1, data);
+		setResult(RESULT_OK, data);
 		super.onBackPressed();
 	}
 	private void showMessageDialog(String title,String content){
@@ -326,18 +325,18 @@ public class ShowInfoProject extends BaseActivity2 {
 		contentTv.setText(content);
 		dialog.setContentView(view);
 	}
-	private String cld(String s){
+	private String stripQuotesAndBrackets(String s){
 		return s.replace("\"", "").replace("[", "").replace("]", "");
 	}
 	private void setUpData(String[] strs) {
 		for(int i=0;i<strs.length && i<10;i++){
-			boolean b = true;
+			boolean unique = true;
 			for(int j=0;j<i;j++){
 				if(strs[j].equals(strs[i])){
-					b = false;
+					unique = false;
 				}
 			}
-			if(b){
+			if(unique){
 				Tag tag = new Tag();
 				tag.setId(i);
 				tag.setChecked(false);

@@ -153,7 +153,7 @@ public class WelcomeActivity extends BaseActivity2  {
 
                                     MyApplication.setUserInfo(hashMap);
 
-                                    String pre = (String) MyApplication.getUserInfo().get("pre");
+                                    String pre = MyApplication.getUserInfo().get("pre");
                                     if (TextUtils.isEmpty(pre)) {
                                         // 如果没有设置偏好 跳到 FirstLogin
                                         type = 5;
@@ -352,8 +352,7 @@ public class WelcomeActivity extends BaseActivity2  {
      */
     private boolean isFirstRun() {
         SharedPreferences sp = getSharedPreferences("liec", Context.MODE_PRIVATE);
-        boolean flag = sp.getBoolean("first_run", true);
-        return flag;
+        return sp.getBoolean("first_run", true);
     }
 
     CountDownTimer countDown = new CountDownTimer(time, 1000) {
