@@ -38,12 +38,12 @@ public class ViewInfoEdit extends LinearLayout{
 		infoName=(TextView) view.findViewById(R.id.view_info_name);
 		if (attrs!=null) {
 			TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ViewInfoTv);
-			textHint=typedArray.getString(1);
-			text=typedArray.getString(0);
-			hintColor=typedArray.getColor(9, Color.LTGRAY);
+			textHint=typedArray.getString(R.styleable.ViewInfoTv_hint);
+			text=typedArray.getString(R.styleable.ViewInfoTv_text);
+			hintColor=typedArray.getColor(R.styleable.ViewInfoTv_hintColor, Color.LTGRAY);
 			// The default -1 means no limit. The filter is applied only for values above 0, so 0
 			// also means unlimited.
-			maxLength=typedArray.getInt(7, -1);
+			maxLength=typedArray.getInt(R.styleable.ViewInfoTv_maxLenth, -1);
 			typedArray.recycle();
 		}
 		if (!TextUtils.isEmpty(textHint)) {

@@ -36,10 +36,10 @@ public class ViewInfoTv extends LinearLayout{
 		infoName=(TextView) view.findViewById(R.id.view_info_name);
 		if (attrs!=null) {
 			TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ViewInfoTv);
-			textHint=typedArray.getString(1);
+			textHint=typedArray.getString(R.styleable.ViewInfoTv_hint);
 			// The arrow stays hidden unless the attribute at index 3 is explicitly true.
-			showArrow=typedArray.getBoolean(3, false);
-			text=typedArray.getString(0);
+			showArrow=typedArray.getBoolean(R.styleable.ViewInfoTv_showarrow, false);
+			text=typedArray.getString(R.styleable.ViewInfoTv_text);
 			typedArray.recycle();
 		}
 		if (!TextUtils.isEmpty(textHint)) {

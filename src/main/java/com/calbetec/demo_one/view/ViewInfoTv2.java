@@ -42,13 +42,13 @@ public class ViewInfoTv2 extends RelativeLayout{
 		underLine=(View) view.findViewById(R.id.edit_underline);
 		if (attrs!=null) {
 			TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ViewInfoTv);
-			hint=typedArray.getString(1);
-			text=typedArray.getString(0);
+			hint=typedArray.getString(R.styleable.ViewInfoTv_hint);
+			text=typedArray.getString(R.styleable.ViewInfoTv_text);
 			// The image and the underline both default to shown when attrs exist. Without attrs
 			// all three booleans stay false, so both are hidden.
-			flag=typedArray.getBoolean(3, true);
-			left=typedArray.getBoolean(5, false);
-			underline=typedArray.getBoolean(4, true);
+			flag=typedArray.getBoolean(R.styleable.ViewInfoTv_showarrow, true);
+			left=typedArray.getBoolean(R.styleable.ViewInfoTv_left, false);
+			underline=typedArray.getBoolean(R.styleable.ViewInfoTv_underline, true);
 			typedArray.recycle();
 		}
 		if (!TextUtils.isEmpty(hint)) {

@@ -38,9 +38,9 @@ public class ViewInfoTv3 extends LinearLayout{
 		content=(TextView) view.findViewById(R.id.edit_content);
 		if (attrs!=null) {
 			TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ViewInfoTv);
-			hint=typedArray.getString(1);
-			numt=typedArray.getString(2);
-			text=typedArray.getString(0);
+			hint=typedArray.getString(R.styleable.ViewInfoTv_hint);
+			numt=typedArray.getString(R.styleable.ViewInfoTv_numt);
+			text=typedArray.getString(R.styleable.ViewInfoTv_text);
 			typedArray.recycle();
 		}
 		if (!TextUtils.isEmpty(hint)) {

@@ -46,10 +46,10 @@ public class ViewLoginEdit extends FrameLayout implements TextWatcher,View.OnCli
 		addView(viewGroup);
 		if (attrs!=null) {
 			TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ViewInfoTv);
-			hint=typedArray.getString(1);
+			hint=typedArray.getString(R.styleable.ViewInfoTv_hint);
 			// imageId is 0 when the attribute is absent.
-			imageId=typedArray.getResourceId(6, 0);
-			inputType=typedArray.getInt(8, -1);
+			imageId=typedArray.getResourceId(R.styleable.ViewInfoTv_src, 0);
+			inputType=typedArray.getInt(R.styleable.ViewInfoTv_inputType, -1);
 			typedArray.recycle();
 		}
 		img=(ImageView) viewGroup.findViewById(R.id.view_img);
