@@ -23,7 +23,7 @@ public class ViewInfoTv2 extends RelativeLayout{
 	private View view;
 	private ImageView moren;
 	private String hint;
-	private boolean flag;
+	private boolean showArrow;
 	private String text;
 	private boolean left;
 	private boolean underline;
@@ -39,14 +39,14 @@ public class ViewInfoTv2 extends RelativeLayout{
 		name=(TextView) view.findViewById(R.id.edit_name);
 		content=(TextView) view.findViewById(R.id.edit_content);
 		moren=(ImageView) view.findViewById(R.id.edit_moren);
-		underLine=(View) view.findViewById(R.id.edit_underline);
+		underLine=view.findViewById(R.id.edit_underline);
 		if (attrs!=null) {
 			TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ViewInfoTv);
 			hint=typedArray.getString(R.styleable.ViewInfoTv_hint);
 			text=typedArray.getString(R.styleable.ViewInfoTv_text);
 			// The image and the underline both default to shown when attrs exist. Without attrs
 			// all three booleans stay false, so both are hidden.
-			flag=typedArray.getBoolean(R.styleable.ViewInfoTv_showarrow, true);
+			showArrow=typedArray.getBoolean(R.styleable.ViewInfoTv_showarrow, true);
 			left=typedArray.getBoolean(R.styleable.ViewInfoTv_left, false);
 			underline=typedArray.getBoolean(R.styleable.ViewInfoTv_underline, true);
 			typedArray.recycle();
@@ -57,7 +57,7 @@ public class ViewInfoTv2 extends RelativeLayout{
 		if (!TextUtils.isEmpty(text)) {
 			content.setText(text);
 		}
-		if (!flag) {
+		if (!showArrow) {
 			moren.setVisibility(View.GONE);
 		}
 		if (left) {
