@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.calbetec.demo_one.R;
 import com.calbetec.demo_one.activity.MaxPictureActivity;
 import com.calbetec.demo_one.entity.DynamicCustom;
-import com.calbetec.demo_one.entity.DynamicZambia;
 import com.calbetec.demo_one.tool.Tool;
 import com.calbetec.demo_one.view.ShapeImageView;
 import com.calbetec.demo_one.view.ViewGridview;
@@ -223,7 +222,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener,
 		holder.praise.setChecked(false);
 		for (int i = 0; i < custom.getZambia().size(); i++) {
 			// uid is autoboxed to Integer for this equals call.
-			if (((DynamicZambia) custom.getZambia().get(i)).getZuid().equals(uid)) {
+			if (custom.getZambia().get(i).getZuid().equals(uid)) {
 				holder.praise.setChecked(true);
 				break;
 			}

@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 
 		commentLayout = (ViewGroup) getActivity().findViewById(
 				R.id.home_commentLayout);
-		homeView = (View) getActivity().findViewById(R.id.home_view);
+		homeView = getActivity().findViewById(R.id.home_view);
 		refreshableView=(SwipeRefreshLayout) getActivity().findViewById(R.id.fragment_home_freshable);
 
 		homeView.setOnClickListener(this);
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 				lastClickTime = time;
 				Log.d("hy", "进行点赞");
 				ViewGroup group = (ViewGroup) v;
-				CheckedTextView cTv = (CheckedTextView) ((ViewGroup) group)
+				CheckedTextView cTv = (CheckedTextView) group
 						.getChildAt(0);
 				int did = list.get(position).getDynamic().getDid();
 

@@ -80,7 +80,7 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getActivity().getIntent().getIntExtra("uid", -1) != Integer.parseInt((String)MyApplication.getUserInfo().get("uid"))) {
+        if (getActivity().getIntent().getIntExtra("uid", -1) != Integer.parseInt(MyApplication.getUserInfo().get("uid"))) {
             init();
             dialogTool = new DialogTool(getActivity());
             dialogTool.showDialog("数据加载中...");
@@ -91,7 +91,7 @@ public class InfoHomeFragment extends Fragment implements View.OnClickListener {
 
     private void init() {
         findUid = getActivity().getIntent().getIntExtra("uid", -1);
-        int uid = Integer.parseInt((String)MyApplication.getUserInfo().get("uid"));
+        int uid = Integer.parseInt(MyApplication.getUserInfo().get("uid"));
         loader = ImageLoader.getInstance();
         options = Tool.getOptions();
         utils=new HttpUtils();

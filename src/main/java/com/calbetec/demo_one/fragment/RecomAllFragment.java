@@ -94,8 +94,8 @@ public class RecomAllFragment extends Fragment implements AdapterView.OnItemClic
 	 * 使用HttpUtils加载数据
 	 */
 	private void loadData(){
-		Log.d("hy", "加载数据"+Constants.IP + "/NieChuang/user/findAllRecommend.action"+"?pageNow="+pageNow+"&pageRow="+PAGEROW+"&uid="+(String)(MyApplication.getUserInfo().get("uid")));
-		utils.send(HttpRequest.HttpMethod.GET,Constants.IP + "/NieChuang/user/findAllRecommend.action"+"?pageNow="+pageNow+"&pageRow="+PAGEROW+"&uid="+(String)(MyApplication.getUserInfo().get("uid")),callBack);
+		Log.d("hy", "加载数据"+Constants.IP + "/NieChuang/user/findAllRecommend.action"+"?pageNow="+pageNow+"&pageRow="+PAGEROW+"&uid="+MyApplication.getUserInfo().get("uid"));
+		utils.send(HttpRequest.HttpMethod.GET,Constants.IP + "/NieChuang/user/findAllRecommend.action"+"?pageNow="+pageNow+"&pageRow="+PAGEROW+"&uid="+MyApplication.getUserInfo().get("uid"),callBack);
 	}
 	
 	/**
@@ -198,12 +198,12 @@ public class RecomAllFragment extends Fragment implements AdapterView.OnItemClic
 		case R.id.item_recom_follow_layout:
 			CheckedTextView v = (CheckedTextView) ((ViewGroup)view).getChildAt(0);
 			if(v.isChecked()){ //取消关注
-				utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/project/deleteProjectFollow.action"+"?fpid="+allList.get(position).getPid()+"&fbeuid="+(String)(MyApplication.getUserInfo().get("uid")), null);
+				utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/project/deleteProjectFollow.action"+"?fpid="+allList.get(position).getPid()+"&fbeuid="+MyApplication.getUserInfo().get("uid"), null);
 				allList.get(position).setFollow(false);
 				allList.get(position).setFollowNumber(allList.get(position).getFollowNumber()-1);
 				
 			}else{
-				utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/project/addProjectFollow.action"+"?pid="+allList.get(position).getPid()+"&uid="+(String)(MyApplication.getUserInfo().get("uid")),null);
+				utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/project/addProjectFollow.action"+"?pid="+allList.get(position).getPid()+"&uid="+MyApplication.getUserInfo().get("uid"),null);
 				allList.get(position).setFollow(true);
 				allList.get(position).setFollowNumber(allList.get(position).getFollowNumber()+1);
 			}
