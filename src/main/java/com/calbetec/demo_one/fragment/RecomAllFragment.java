@@ -166,7 +166,7 @@ public class RecomAllFragment extends Fragment implements AdapterView.OnItemClic
 			Intent intent = new Intent(getActivity(), ShowInfoProject.class);
 			intent.putExtra("pid", allList.get(position).getPid());
 			intent.putExtra("position", position);   //下标也带过去
-			getActivity().startActivityForResult(intent, 3);  //最后一个参数是调用码,可以根据这个码发现返回的值是来自哪个Activity
+			getActivity().startActivityForResult(intent, RecommendFragment.REQUEST_ALL_PROJECT_INFO);  //最后一个参数是调用码,可以根据这个码发现返回的值是来自哪个Activity
 		}else{
 			Intent intent = new Intent(getActivity(), ShowInfoActivity.class);
 			intent.putExtra("uid", allList.get(position).getUid());
@@ -218,7 +218,7 @@ public class RecomAllFragment extends Fragment implements AdapterView.OnItemClic
 			Intent intent = new Intent(getActivity(), ProjectCommentActivity.class);
 			intent.putExtra("pid", allList.get(position).getPid());
 			intent.putExtra("position", position);
-			getActivity().startActivityForResult(intent, 4);   //调用requestCOde为4,用来处理评论的返回值
+			getActivity().startActivityForResult(intent, RecommendFragment.REQUEST_ALL_PROJECT_COMMENT);   //调用requestCOde为4,用来处理评论的返回值
 			break;
 		}
 		
@@ -234,7 +234,7 @@ public class RecomAllFragment extends Fragment implements AdapterView.OnItemClic
 		Log.d("hy", "全部推荐--> 进入activityResult方法");
 		Log.d("hy", "全部推荐--> requestCode="+requestCode);
 		Log.d("hy", "全部推荐--> resultCode="+resultCode);
-		if(requestCode==3){
+		if(requestCode==RecommendFragment.REQUEST_ALL_PROJECT_INFO){
 		Log.d("hy", "全部推荐--> 进入方法a");
 			boolean isFollow = data.getBooleanExtra("isfollow", false);
 			int position = data.getIntExtra("position", -1);
@@ -255,7 +255,7 @@ public class RecomAllFragment extends Fragment implements AdapterView.OnItemClic
 			Log.e("hy", "全部推荐--> activityResult 没有拿到项目详情返回值");
 		}
 			
-		}else if(requestCode==4){
+		}else if(requestCode==RecommendFragment.REQUEST_ALL_PROJECT_COMMENT){
 			Log.d("hy", "全部推荐--> 评论返回");
 			int position = data.getIntExtra("position", -1);
 			int commentNum = data.getIntExtra("commentNum", -1);

@@ -232,7 +232,7 @@ public class RecomProjectFragment extends Fragment implements View.OnClickListen
             Intent commentIntent = new Intent(getActivity(), ProjectCommentActivity.class);
             commentIntent.putExtra("pid", mainList.get(position).getPid());
             commentIntent.putExtra("position", position);
-            getActivity().startActivityForResult(commentIntent, 2);
+            getActivity().startActivityForResult(commentIntent, RecommendFragment.REQUEST_PROFRAGMET_PROJECT_COMMENT);
             break;
         case R.id.item_recom_follow_layout:
             CheckedTextView checkedTextView = (CheckedTextView) ((ViewGroup) v).getChildAt(0);
@@ -419,7 +419,7 @@ public class RecomProjectFragment extends Fragment implements View.OnClickListen
             Intent intent = new Intent(getActivity(), ShowInfoProject.class);
             intent.putExtra("pid", mainList.get(position).getPid());
             intent.putExtra("position", position);
-            getActivity().startActivityForResult(intent, 1);
+            getActivity().startActivityForResult(intent, RecommendFragment.REQUEST_PROFRAGMENT_PROJECT_INFO);
         }
     };
 
@@ -442,7 +442,7 @@ public class RecomProjectFragment extends Fragment implements View.OnClickListen
         Log.d("hy", "项目推荐--> 进入activityResult方法");
         Log.d("hy", "项目推荐--> requestCode=" + requestCode);
         try {
-            if (requestCode == 1) {
+            if (requestCode == RecommendFragment.REQUEST_PROFRAGMENT_PROJECT_INFO) {
                 Log.d("hy", "项目推荐--> 进入方法a");
                 boolean isFollow = data.getBooleanExtra("isfollow", false);
                 int position = data.getIntExtra("position", -1);
@@ -461,7 +461,7 @@ public class RecomProjectFragment extends Fragment implements View.OnClickListen
                     }
                     mainAdapter.getView(position, mainListView.getChildAt(location), mainListView);
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == RecommendFragment.REQUEST_PROFRAGMET_PROJECT_COMMENT) {
                 Log.d("hy", "项目推荐--> 评论返回");
                 int position = data.getIntExtra("position", -1);
                 int commmentNum = data.getIntExtra("commentNum", -1);
