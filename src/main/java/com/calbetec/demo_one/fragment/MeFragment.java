@@ -207,12 +207,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.fragment_me_followlayout://点击关注，显示关注列表
                 Intent intent = new Intent(getActivity(), MyFansActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", MyFansActivity.TYPE_FOLLOWS);
                 startActivity(intent);
                 break;
             case R.id.fragment_me_fanslayout://点击粉丝，显示粉丝列表
                 Intent intent1 = new Intent(getActivity(), MyFansActivity.class);
-                intent1.putExtra("type", 3);
+                intent1.putExtra("type", MyFansActivity.TYPE_FANS);
                 startActivity(intent1);
                 if (haveFollowMsg) {
                     haveFollowMsg = false;
@@ -226,12 +226,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.fragment_me_project://我上传的项目
                 Intent intent3 = new Intent(getActivity(), MyProjectListActivity.class);
-                intent3.putExtra("type", 1);
+                intent3.putExtra("type", MyProjectListActivity.TYPE_MY_PROJECT);
                 startActivity(intent3);
                 break;
             case R.id.fragment_me_follow_project://我关注的项目
                 Intent intent4 = new Intent(getActivity(), MyProjectListActivity.class);
-                intent4.putExtra("type", 2);
+                intent4.putExtra("type", MyProjectListActivity.TYPE_ME_FOLLOW_PROJECT);
                 startActivity(intent4);
                 break;
             case R.id.fragment_me_propose://意见反馈

@@ -264,7 +264,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             startActivity(intent);
         } else if (type.equals("粉丝")) {
             Intent intent = new Intent(getActivity(), MyFansActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", MyFansActivity.TYPE_FANS);
             startActivity(intent);
         }
     }
