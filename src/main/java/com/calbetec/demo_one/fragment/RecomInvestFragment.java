@@ -4,6 +4,7 @@ import com.calbetec.demo_one.Constants;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -306,7 +307,7 @@ public class RecomInvestFragment extends Fragment implements View.OnClickListene
         } else {//展开显示的样式
             for (int i = 0; i < selectTabs.length; i++) {
                 if (i == index) {
-                    selectTabs[i].setBackgroundColor(0xffffffff);
+                    selectTabs[i].setBackgroundColor(Color.WHITE);
                     ((CheckedTextView) selectTabs[i].getChildAt(0)).setChecked(true);
                 } else {
                     selectTabs[i].setBackgroundColor(getResources().getColor(R.color.blue));

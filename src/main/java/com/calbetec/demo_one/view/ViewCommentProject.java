@@ -4,6 +4,7 @@ import com.calbetec.demo_one.Constants;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -138,7 +139,7 @@ public class ViewCommentProject extends LinearLayout {
 		// ClickableSpan only receives clicks when the TextView uses LinkMovementMethod.
 		aNameTv.setMovementMethod(LinkMovementMethod.getInstance());
 		// A highlight colour of 0 is transparent, so a tapped span shows no background flash.
-		aNameTv.setHighlightColor(0);
+		aNameTv.setHighlightColor(Color.TRANSPARENT);
 		aTimeTv.setText(Tool.getTime(review.getPcaddtime()));
 		aCommentTv.setText(review.getPccontent());
 		// Scans the whole list for replies to this comment, so building all rows costs n² checks.
@@ -225,7 +226,7 @@ public class ViewCommentProject extends LinearLayout {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.item_dynamic_comment_tv, null);
 		TextView tv = (TextView)view.findViewById(R.id.message);
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
-		tv.setHighlightColor(0);
+		tv.setHighlightColor(Color.TRANSPARENT);
 		tv.setText(builder);
 		tv.setOnClickListener(new OnClickListener() {
 			
