@@ -106,8 +106,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     @Override
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_me, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_me, null);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_message, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_message, null);
     }
 
     @Override
@@ -328,8 +327,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             Log.d("hy", "MeFragment--> 接受到广播:" + intent.getAction());
             if (intent.getAction().equals("com.calbetec.haveIMmsg")) {//创业IM新消息
-                boolean boo = intent.getBooleanExtra("havemsg", false);
-                flag = boo;
+                flag = intent.getBooleanExtra("havemsg", false);
                 setMessage();
             }
         }

@@ -49,8 +49,7 @@ public class infoDynamicsFragment extends Fragment implements AdapterView.OnItem
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_info_dynamics, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_info_dynamics, null);
     }
 
     @Override

@@ -83,7 +83,6 @@ public class ViewCommentProject extends LinearLayout {
 		TextView aNameTv=(TextView) aCommLayout.findViewById(R.id.item_dynamic_name);
 		TextView aTimeTv=(TextView) aCommLayout.findViewById(R.id.item_dynamic_time);
 		TextView aCommentTv=(TextView) aCommLayout.findViewById(R.id.item_dynamic_content);
-		TextView view=(TextView) aCommLayout.findViewById(R.id.item_dynamic_content);
 		ViewGroup aRcommentLayout=(ViewGroup) aCommLayout.findViewById(R.id.item_dynamic_rcomment);
 		// The layout is inflated without a parent, so its XML layout params are dropped. They are
 		// set here instead.
@@ -118,7 +117,7 @@ public class ViewCommentProject extends LinearLayout {
 				getContext().startActivity(intent);
 			}
 		});
-		SpannableString rName = new SpannableString(new StringBuilder().append(review.getPcuname()).toString());
+		SpannableString rName = new SpannableString(review.getPcuname() + "");
 		rName.setSpan(new ClickableSpan() {
 			
 			@Override
