@@ -376,7 +376,7 @@ public class EditInfoActivity extends BaseActivity2{
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				tv.setText(checkBox.x());
+				tv.setText(checkBox.getCheckedText());
 				modify = true;
 			}
 		});

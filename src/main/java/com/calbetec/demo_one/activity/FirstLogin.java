@@ -481,7 +481,7 @@ public class FirstLogin extends BaseActivity2 implements View.OnClickListener, A
 		checkBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				tv.setText(checkBox.x());
+				tv.setText(checkBox.getCheckedText());
 			}
 		});
 	}

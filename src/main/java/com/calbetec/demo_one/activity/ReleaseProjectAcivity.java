@@ -1142,7 +1142,7 @@ public class ReleaseProjectAcivity extends BaseActivity2 {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// The dialog's result is written on every dismiss, including one without changes.
-				tv.setText(checkBox.x());
+				tv.setText(checkBox.getCheckedText());
 				modify=true;
 			}
 		});

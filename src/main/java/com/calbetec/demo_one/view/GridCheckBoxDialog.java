@@ -17,7 +17,7 @@ import com.calbetec.demo_one.adapter.TradeDialogAdapter;
 
 /**
  * Multi-choice grid of items. The items named in currentText (separated by spaces) start ticked; a tap ticks
- * or unticks one. Tapping outside or back closes it, and x() then gives the ticked items.
+ * or unticks one. Tapping outside or back closes it, and getCheckedText() then gives the ticked items.
  */
 public class GridCheckBoxDialog extends Dialog implements AdapterView.OnItemClickListener {
 
@@ -57,7 +57,7 @@ public class GridCheckBoxDialog extends Dialog implements AdapterView.OnItemClic
 	}
 
 	/** The ticked items in the order of the list, joined by one space ("" when none is ticked). */
-	public String x() {
+	public String getCheckedText() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < items.length; i++) {
 			if (selectorList.contains(i)) {
