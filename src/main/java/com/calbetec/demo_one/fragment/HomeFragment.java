@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 	private boolean refresh;// 是否是下拉刷新
 	private int uid;
 	long lastClickTime;
-	private boolean flag = true; // 时间判断
+	private boolean canRelease = true; // 时间判断
 	private long time = 1000 * 60 * 3;// 时间间隔(3min)
 	private AlertDialog backDialog;
 
@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 				pageNow = 0;
 				homeDataFromInternet();
 				ToastTool.makeToast(getActivity(), "动态发布成功");
-				flag = false;
+				canRelease = false;
 				countDownTimer.start();
 			} else if (msg.what == 3) {
 				pageNow = 0;
@@ -530,7 +530,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				if (!flag) {
+				if (!canRelease) {
 					ToastTool.makeToast(getActivity(), "操作过于频繁，请稍后再试");
 					return;
 				}
@@ -691,7 +691,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 
 		@Override
 		public void onFinish() {
-			flag = true;
+			canRelease = true;
 		}
 	}.start();
 

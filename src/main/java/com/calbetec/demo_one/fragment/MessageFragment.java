@@ -151,7 +151,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
         }
 
         if (HomeActivity.unReadNum != 0) {//有新消息
-            flag = true;
+            haveIMMessage = true;
             setMessage();
         }
         getActivity().registerReceiver(receiver, new IntentFilter("com.calbetec.haveIMmsg"));
@@ -279,7 +279,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             if (RongIM.getInstance() != null) {
                 RongIM.getInstance().startConversationList(getActivity());
             }
-            flag = false;
+            haveIMMessage = false;
             setMessage();
         }
     }
@@ -304,7 +304,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                 if (RongIM.getInstance() != null) {
                     RongIM.getInstance().startConversationList(getActivity());
                 }
-                flag = false;
+                haveIMMessage = false;
                 setMessage();
                 break;
             default:
@@ -319,7 +319,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
     }
 
 
-    private boolean flag;
+    private boolean haveIMMessage;
 
 
     class MyReceiver extends BroadcastReceiver {
@@ -327,14 +327,14 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             Log.d("hy", "MeFragment--> 接受到广播:" + intent.getAction());
             if (intent.getAction().equals("com.calbetec.haveIMmsg")) {//创业IM新消息
-                flag = intent.getBooleanExtra("havemsg", false);
+                haveIMMessage = intent.getBooleanExtra("havemsg", false);
                 setMessage();
             }
         }
     }
 
     private void setMessage() {
-        if (flag) {
+        if (haveIMMessage) {
             haveMessage.setVisibility(View.VISIBLE);
             lhaveMessage.setVisibility(View.VISIBLE);
         } else {
