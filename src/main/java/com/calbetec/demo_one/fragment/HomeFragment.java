@@ -261,11 +261,11 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 								break;
 							}
 						}
-						DynamicCustom dd = list.get(position);
-						Dynamic d = dd.getDynamic();
-						d.setZambiaCount(d.getZambiaCount() - 1);
-						dd.setDynamic(d);
-						list.set(position, dd);
+						DynamicCustom custom = list.get(position);
+						Dynamic dynamic = custom.getDynamic();
+						dynamic.setZambiaCount(dynamic.getZambiaCount() - 1);
+						custom.setDynamic(dynamic);
+						list.set(position, custom);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -298,12 +298,12 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 					listMap.add(0, map);
 
 					list.get(position).setMapList(listMap);
-					DynamicCustom dd = list.get(position);
-					Dynamic d = dd.getDynamic();
-					int zanNum = d.getZambiaCount();
-					d.setZambiaCount(zanNum + 1);
-					dd.setDynamic(d);
-					list.set(position, dd);
+					DynamicCustom custom = list.get(position);
+					Dynamic dynamic = custom.getDynamic();
+					int zanNum = dynamic.getZambiaCount();
+					dynamic.setZambiaCount(zanNum + 1);
+					custom.setDynamic(dynamic);
+					list.set(position, custom);
 					int firstPosition = listview.getFirstVisiblePosition();
 					int index = position - firstPosition;
 					adapter.getView(position, listview.getChildAt(index),

@@ -258,11 +258,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 }
 
             } else if (intent.getAction().equals("com.calbetec.follow")) {//关注
-                int c = Integer.parseInt(meFollowNum.getText().toString()) + 1;
-                meFollowNum.setText(c + "");
+                int count = Integer.parseInt(meFollowNum.getText().toString()) + 1;
+                meFollowNum.setText(count + "");
             } else if (intent.getAction().equals("com.calbetec.unfollow")) {//取消关注
-                int c = Integer.parseInt(meFollowNum.getText().toString()) - 1;
-                meFollowNum.setText(c + "");
+                int count = Integer.parseInt(meFollowNum.getText().toString()) - 1;
+                meFollowNum.setText(count + "");
             } else if (intent.getAction().equals("com.calbetec.dynamic_message")) {
                 haveDynamicMsg = intent.getBooleanExtra("havemsg", false);
                 changeRedDot();

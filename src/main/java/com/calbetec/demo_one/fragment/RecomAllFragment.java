@@ -196,8 +196,8 @@ public class RecomAllFragment extends Fragment implements AdapterView.OnItemClic
 		Log.d("hy","点击了position");
 		switch(view.getId()){
 		case R.id.item_recom_follow_layout:
-			CheckedTextView v = (CheckedTextView) ((ViewGroup)view).getChildAt(0);
-			if(v.isChecked()){ //取消关注
+			CheckedTextView checkedTextView = (CheckedTextView) ((ViewGroup)view).getChildAt(0);
+			if(checkedTextView.isChecked()){ //取消关注
 				utils.send(HttpRequest.HttpMethod.GET, Constants.IP + "/NieChuang/project/deleteProjectFollow.action"+"?fpid="+allList.get(position).getPid()+"&fbeuid="+MyApplication.getUserInfo().get("uid"), null);
 				allList.get(position).setFollow(false);
 				allList.get(position).setFollowNumber(allList.get(position).getFollowNumber()-1);
