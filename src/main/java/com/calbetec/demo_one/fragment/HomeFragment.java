@@ -435,20 +435,20 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 	RequestCallBack<Object> callBack = new RequestCallBack<Object>() {
 
 		@Override
-		public void onSuccess(ResponseInfo<Object> arg0) {
+		public void onSuccess(ResponseInfo<Object> responseInfo) {
 
 			refresh=false;
             refreshableView.setRefreshing(false);
-            Log.d("hy","http :" +arg0.result.toString());
+            Log.d("hy","http :" +responseInfo.result.toString());
             listview.loadSuccess();
-            setHomeData(arg0.result.toString());
+            setHomeData(responseInfo.result.toString());
 			dialogTool.dialogDismiss();
 
 		}
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
-			Log.d("hy", arg1+","+arg0.getExceptionCode());
+		public void onFailure(HttpException error, String msg) {
+			Log.d("hy", msg+","+error.getExceptionCode());
 			// pageNow 仍是失败的那一页，点击重试时再取这一页
 			listview.loadFailed();
 			refreshableView.setRefreshing(false);

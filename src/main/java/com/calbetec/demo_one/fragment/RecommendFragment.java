@@ -135,8 +135,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
     ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            switchChecked(arg0);
+        public void onPageSelected(int position) {
+            switchChecked(position);
         }
 
         @Override

@@ -94,12 +94,12 @@ public class infoDynamicsFragment extends Fragment implements AdapterView.OnItem
     RequestCallBack<Object> callBack = new RequestCallBack<Object>() {
 
         @Override
-        public void onSuccess(ResponseInfo<Object> arg0) {
+        public void onSuccess(ResponseInfo<Object> responseInfo) {
             listView.loadNext();
             Gson gson = new Gson();
             List<DynamicCustom> custom = null;
             try {
-                DynamicVo vo = gson.fromJson(arg0.result.toString(), DynamicVo.class);
+                DynamicVo vo = gson.fromJson(responseInfo.result.toString(), DynamicVo.class);
                 custom = vo.getDynamicCustom();
                 PageCount = vo.getPageCount();
 
@@ -121,8 +121,8 @@ public class infoDynamicsFragment extends Fragment implements AdapterView.OnItem
         }
 
         @Override
-        public void onFailure(HttpException arg0, String arg1) {
-            Log.e("hy", "InfoDynamicsFragment-->httpUtils:"+arg1+" code:"+arg0.getExceptionCode());
+        public void onFailure(HttpException error, String msg) {
+            Log.e("hy", "InfoDynamicsFragment-->httpUtils:"+msg+" code:"+error.getExceptionCode());
             listView.loadFailed();
         }
     };
