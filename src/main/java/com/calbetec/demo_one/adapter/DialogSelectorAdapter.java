@@ -17,8 +17,8 @@ public class DialogSelectorAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private String[] Datas;
 
-	public DialogSelectorAdapter(Context context, String[] provinceDatas) {
-		Datas = provinceDatas;
+	public DialogSelectorAdapter(Context context, String[] datas) {
+		Datas = datas;
 		inflater = LayoutInflater.from(context);
 	}
 

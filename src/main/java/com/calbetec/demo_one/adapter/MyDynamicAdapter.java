@@ -160,10 +160,10 @@ public class MyDynamicAdapter extends BaseAdapter implements View.OnClickListene
 		// while a single path uses imgGridView2. split drops trailing empties, so "a.jpg," counts
 		// as 1.
 		if(!TextUtils.isEmpty(dynamicCustom.getDynamic().getMinDimage())){
-			String[] s = dynamicCustom.getDynamic().getMinDimage().split(",");
-			GridAdapter adapter = new GridAdapter(s);
+			String[] split = dynamicCustom.getDynamic().getMinDimage().split(",");
+			GridAdapter adapter = new GridAdapter(split);
 			
-			if(s.length == 1){
+			if(split.length == 1){
 				holder.imgGridView2.setAdapter(adapter);
 				holder.imgGridView2.setVisibility(View.VISIBLE);
 				holder.imgGridView.setVisibility(View.GONE);

@@ -15,8 +15,8 @@ public class RecomTabAdapter extends BaseAdapter {
     //tv当前位
     private int currTv = 0;
 
-    public RecomTabAdapter(Context context, String[] provinceDatas) {
-        Datas = provinceDatas;
+    public RecomTabAdapter(Context context, String[] datas) {
+        Datas = datas;
         inflater = LayoutInflater.from(context);
     }
 

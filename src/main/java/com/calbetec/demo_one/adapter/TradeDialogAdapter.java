@@ -17,8 +17,8 @@ public class TradeDialogAdapter extends BaseAdapter {
 	private String[] Datas;
 	private List<Integer>selectorList;
 
-	public TradeDialogAdapter(Context context, String[] provinceDatas,List<Integer>selectorList) {
-		Datas=provinceDatas;
+	public TradeDialogAdapter(Context context, String[] datas,List<Integer>selectorList) {
+		Datas=datas;
         inflater = LayoutInflater.from(context);
         this.selectorList=selectorList;
 	}
