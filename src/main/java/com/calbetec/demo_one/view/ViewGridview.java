@@ -31,18 +31,17 @@ public class ViewGridview extends GridView{
 	}
 	
 	/**
-	 * Despite the parameter name, onTouchInvalidPosition receives ev.getActionMasked(), an int
-	 * action, not the MotionEvent.
+	 * onTouchInvalidPosition receives ev.getActionMasked(), an int action, not the MotionEvent.
 	 */
 	public interface OnTouchInvalidPositionListener {
 
         /**
          * 当手势动作作用于无效区域
          *
-         * @param motionEvent 手势动作
+         * @param action 手势动作
          * @return 是否触发当前事件，true触发，false不触发
          */
-        boolean onTouchInvalidPosition(int motionEvent,View v);
+        boolean onTouchInvalidPosition(int action,View v);
     }
 	private OnTouchInvalidPositionListener mTouchInvalidPosListener;
 	public void setOnTouchInvalidPositionListener(OnTouchInvalidPositionListener listener) {
