@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 	private boolean refresh;// 是否是下拉刷新
 	private int uid;
 	long lastClickTime;
-	private boolean flag = true; // 时间判断
+	private boolean canRelease = true; // 时间判断
 	private long time = 1000 * 60 * 3;// 时间间隔(3min)
 	private AlertDialog backDialog;
 
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 
 		commentLayout = (ViewGroup) getActivity().findViewById(
 				R.id.home_commentLayout);
-		homeView = (View) getActivity().findViewById(R.id.home_view);
+		homeView = getActivity().findViewById(R.id.home_view);
 		refreshableView=(SwipeRefreshLayout) getActivity().findViewById(R.id.fragment_home_freshable);
 
 		homeView.setOnClickListener(this);
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 				lastClickTime = time;
 				Log.d("hy", "进行点赞");
 				ViewGroup group = (ViewGroup) v;
-				CheckedTextView cTv = (CheckedTextView) ((ViewGroup) group)
+				CheckedTextView cTv = (CheckedTextView) group
 						.getChildAt(0);
 				int did = list.get(position).getDynamic().getDid();
 
@@ -261,11 +261,11 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 								break;
 							}
 						}
-						DynamicCustom dd = list.get(position);
-						Dynamic d = dd.getDynamic();
-						d.setZambiaCount(d.getZambiaCount() - 1);
-						dd.setDynamic(d);
-						list.set(position, dd);
+						DynamicCustom custom = list.get(position);
+						Dynamic dynamic = custom.getDynamic();
+						dynamic.setZambiaCount(dynamic.getZambiaCount() - 1);
+						custom.setDynamic(dynamic);
+						list.set(position, custom);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -298,12 +298,12 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 					listMap.add(0, map);
 
 					list.get(position).setMapList(listMap);
-					DynamicCustom dd = list.get(position);
-					Dynamic d = dd.getDynamic();
-					int zanNum = d.getZambiaCount();
-					d.setZambiaCount(zanNum + 1);
-					dd.setDynamic(d);
-					list.set(position, dd);
+					DynamicCustom custom = list.get(position);
+					Dynamic dynamic = custom.getDynamic();
+					int zanNum = dynamic.getZambiaCount();
+					dynamic.setZambiaCount(zanNum + 1);
+					custom.setDynamic(dynamic);
+					list.set(position, custom);
 					int firstPosition = listview.getFirstVisiblePosition();
 					int index = position - firstPosition;
 					adapter.getView(position, listview.getChildAt(index),
@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 				pageNow = 0;
 				homeDataFromInternet();
 				ToastTool.makeToast(getActivity(), "动态发布成功");
-				flag = false;
+				canRelease = false;
 				countDownTimer.start();
 			} else if (msg.what == 3) {
 				pageNow = 0;
@@ -435,20 +435,20 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 	RequestCallBack<Object> callBack = new RequestCallBack<Object>() {
 
 		@Override
-		public void onSuccess(ResponseInfo<Object> arg0) {
+		public void onSuccess(ResponseInfo<Object> responseInfo) {
 
 			refresh=false;
             refreshableView.setRefreshing(false);
-            Log.d("hy","http :" +arg0.result.toString());
+            Log.d("hy","http :" +responseInfo.result.toString());
             listview.loadSuccess();
-            setHomeData(arg0.result.toString());
+            setHomeData(responseInfo.result.toString());
 			dialogTool.dialogDismiss();
 
 		}
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
-			Log.d("hy", arg1+","+arg0.getExceptionCode());
+		public void onFailure(HttpException error, String msg) {
+			Log.d("hy", msg+","+error.getExceptionCode());
 			// pageNow 仍是失败的那一页，点击重试时再取这一页
 			listview.loadFailed();
 			refreshableView.setRefreshing(false);
@@ -530,7 +530,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				if (!flag) {
+				if (!canRelease) {
 					ToastTool.makeToast(getActivity(), "操作过于频繁，请稍后再试");
 					return;
 				}
@@ -691,7 +691,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 
 		@Override
 		public void onFinish() {
-			flag = true;
+			canRelease = true;
 		}
 	}.start();
 

@@ -90,8 +90,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_message, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_message, null);
     }
 
     @Override
@@ -152,7 +151,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
         }
 
         if (HomeActivity.unReadNum != 0) {//有新消息
-            flag = true;
+            haveIMMessage = true;
             setMessage();
         }
         getActivity().registerReceiver(receiver, new IntentFilter("com.calbetec.haveIMmsg"));
@@ -264,7 +263,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             startActivity(intent);
         } else if (type.equals("粉丝")) {
             Intent intent = new Intent(getActivity(), MyFansActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", MyFansActivity.TYPE_FANS);
             startActivity(intent);
         }
     }
@@ -280,7 +279,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             if (RongIM.getInstance() != null) {
                 RongIM.getInstance().startConversationList(getActivity());
             }
-            flag = false;
+            haveIMMessage = false;
             setMessage();
         }
     }
@@ -305,7 +304,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                 if (RongIM.getInstance() != null) {
                     RongIM.getInstance().startConversationList(getActivity());
                 }
-                flag = false;
+                haveIMMessage = false;
                 setMessage();
                 break;
             default:
@@ -320,7 +319,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
     }
 
 
-    private boolean flag;
+    private boolean haveIMMessage;
 
 
     class MyReceiver extends BroadcastReceiver {
@@ -328,15 +327,14 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             Log.d("hy", "MeFragment--> 接受到广播:" + intent.getAction());
             if (intent.getAction().equals("com.calbetec.haveIMmsg")) {//创业IM新消息
-                boolean boo = intent.getBooleanExtra("havemsg", false);
-                flag = boo;
+                haveIMMessage = intent.getBooleanExtra("havemsg", false);
                 setMessage();
             }
         }
     }
 
     private void setMessage() {
-        if (flag) {
+        if (haveIMMessage) {
             haveMessage.setVisibility(View.VISIBLE);
             lhaveMessage.setVisibility(View.VISIBLE);
         } else {
