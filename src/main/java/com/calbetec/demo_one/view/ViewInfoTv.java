@@ -37,7 +37,7 @@ public class ViewInfoTv extends LinearLayout{
 		if (attrs!=null) {
 			TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ViewInfoTv);
 			textHint=typedArray.getString(R.styleable.ViewInfoTv_hint);
-			// The arrow stays hidden unless the attribute at index 3 is explicitly true.
+			// The arrow stays hidden unless showarrow is explicitly true.
 			showArrow=typedArray.getBoolean(R.styleable.ViewInfoTv_showarrow, false);
 			text=typedArray.getString(R.styleable.ViewInfoTv_text);
 			typedArray.recycle();

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.calbetec.demo_one.R;
 
 /**
- * Name, content and an optional image with an underline. The styleable's index 1 sets the name
- * label text here rather than a hint, and index 0 sets the content.
+ * Name, content and an optional image with an underline. The styleable's hint sets the name
+ * label text here rather than a hint, and text sets the content.
  */
 public class ViewInfoTv2 extends RelativeLayout{
 	private TextView name;

@@ -27,7 +27,7 @@ public class ViewLoginEdit extends FrameLayout implements TextWatcher,View.OnCli
 	private ImageView img_clean;
 	
 	/**
-	 * These values match the int at the styleable's index 8. When that attribute is absent,
+	 * These values match the int of the styleable's inputType. When that attribute is absent,
 	 * inputType is -1 and the field keeps the layout's default input handling.
 	 */
 	final int TYPE_NULL=0;
