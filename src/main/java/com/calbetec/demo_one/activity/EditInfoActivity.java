@@ -619,13 +619,13 @@ public class EditInfoActivity extends BaseActivity2{
 	private void setUpData(String[] strs){
 		
 		for (int i = 0; i < strs.length&&i<10; i++) {
-			boolean b = true;
+			boolean unique = true;
 			for (int j = 0; j < i; j++) {
 				if(strs[j].equals(strs[i])){
-					b = false;
+					unique = false;
 				}
 			}
-			if(b){
+			if(unique){
 				Tag tag = new Tag();
 				tag.setId(mTags.size());
 				tag.setChecked(false);
