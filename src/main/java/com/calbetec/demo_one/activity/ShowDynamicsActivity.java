@@ -183,7 +183,7 @@ public class ShowDynamicsActivity extends BaseActivity2 implements
 					.setOnTouchInvalidPositionListener(new ViewGridview.OnTouchInvalidPositionListener() {
 
 						@Override
-						public boolean onTouchInvalidPosition(int motionEvent,
+						public boolean onTouchInvalidPosition(int action,
 								View child) {
 
 							return false;

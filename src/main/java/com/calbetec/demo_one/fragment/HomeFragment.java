@@ -728,7 +728,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.HomeAdapterCli
 	ViewGridview.OnTouchInvalidPositionListener positionListener=new ViewGridview.OnTouchInvalidPositionListener() {
 		
 		@Override
-		public boolean onTouchInvalidPosition(int index,View v) {
+		public boolean onTouchInvalidPosition(int action,View v) {
 			((Integer) v.getTag()).intValue();
 			return false;
 		}
